@@ -1,0 +1,28 @@
+package com.dallavan.mhealthp.zhuhai.adapter.transferConsultation;
+
+import android.content.Context;
+
+import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.adapter.base.CommonAdapter;
+import com.dallavan.mhealthp.zhuhai.adapter.base.ViewHolder;
+import com.dallavan.mhealthp.zhuhai.model.transferConsultation.DocVO;
+
+/**
+ * Lists transfer doctors with tv_hos from getOrganizCodeText and tv_dept from getOfficeCodeText,
+ * the reverse of InvitedDocAdapter.
+ */
+public class TransferDocAdapter extends CommonAdapter<DocVO> {
+
+    public TransferDocAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, DocVO item, int position) {
+        holder.setText(R.id.tv_name, item.getPersonName());
+        holder.setText(R.id.tv_hos, item.getOrganizCodeText());
+        holder.setText(R.id.tv_dept, item.getOfficeCodeText());
+    }
+
+
+}

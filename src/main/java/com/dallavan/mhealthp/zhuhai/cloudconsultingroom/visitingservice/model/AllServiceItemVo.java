@@ -1,0 +1,34 @@
+package com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.model;
+
+import com.dallavan.mhealthp.zhuhai.model.BaseVo;
+
+import java.util.List;
+
+/**
+ * 服务种类
+ */
+public class AllServiceItemVo extends BaseVo {
+    //typeId	Integer	类型id
+    public int typeId;
+    //typeName	String	类型名称
+    public String typeName;
+    //synopsis	String	简介
+    public String synopsis;
+    //isDelete	string	是否删除(0 = 未删除 , 1 = 已删除)
+    public String isDelete;
+    //createTime	String	创建时间yyyy-MM-dd HH:mm:ss
+    public String createTime;
+    /**
+     * Defaults to 0 until set.
+     */
+    public int count=0;
+    /**
+     * 该条目是否被选中
+     */
+    public boolean isSelected;
+
+    /**
+     * Service items belonging to this category.
+     */
+    public List<ServiceItemVo> consultationServiceList;
+}

@@ -1,0 +1,9 @@
+package com.dallavan.mhealthp.zhuhai.model;
+
+/**
+ * result holds the long value returned after a commit.
+ */
+public class CommitResultBean extends BaseVo {
+
+    public long result;
+}

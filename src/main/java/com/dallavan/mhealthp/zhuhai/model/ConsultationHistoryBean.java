@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model;
+
+/**
+ * Adds no fields to BaseVo.
+ */
+public class ConsultationHistoryBean extends BaseVo {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model;
+
+/**
+ * Description：评价状态变化
+ */
+public class EvaluationOpenUpdateEvent {
+}

@@ -1,0 +1,14 @@
+package com.dallavan.mhealthp.zhuhai.model.app.payment;
+
+import com.dallavan.mhealthp.zhuhai.model.BaseVo;
+
+//手术明细
+public class PMOperationDetailsVo extends BaseVo {
+    public String remark;//备注
+    public String itemName;//项目名称
+    public String price;//单价
+    public int quantity;//数量
+    public String totalFee;//总价
+    public String specification;//规格
+    public String itemCode;//项目编码
+}

@@ -1,0 +1,21 @@
+package com.dallavan.mhealthp.zhuhai.model.app.payment;
+
+import com.dallavan.mhealthp.zhuhai.model.BaseVo;
+
+import java.util.List;
+
+/**
+ * 西药
+ */
+public class PMWesMedMedicineVo extends BaseVo {
+    public String feeNo;
+    public String feeName;
+    public String feeType;
+    public String feeTypeCode;
+    public String doctorId;
+    public String doctorName;
+    public String deptId;
+    public String deptName;
+    public String totalFee;
+    public List<PMWesMedMedicineDetailsVo> details;
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 登录帐号失效的event
+ */
+public class LoginLoseEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 退出登录的Event
+ */
+public class LoginOutEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新就诊人
+ */
+public class RefreshAuthEvent {
+}

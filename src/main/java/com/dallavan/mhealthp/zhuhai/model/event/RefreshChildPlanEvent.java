@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新儿童计划
+ */
+public class RefreshChildPlanEvent {
+}

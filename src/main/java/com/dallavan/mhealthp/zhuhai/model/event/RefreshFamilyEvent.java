@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新家庭
+ */
+public class RefreshFamilyEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新消息
+ */
+public class RefreshMsgEvent {
+}

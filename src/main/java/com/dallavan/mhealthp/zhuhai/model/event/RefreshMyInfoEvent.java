@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新我的fragment的信息
+ */
+public class RefreshMyInfoEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallavan.mhealthp.zhuhai.model.event;
+
+/**
+ * 刷新 我的 fragment 的信息
+ */
+public class RefreshMyInfoEvent2 {
+}
