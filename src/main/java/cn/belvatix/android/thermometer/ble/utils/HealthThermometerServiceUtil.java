@@ -97,7 +97,7 @@ public class HealthThermometerServiceUtil {
 
         // Flag bit 0 set means the value is in Fahrenheit and is converted here before scaling.
         if ((flags & FIRST_BIT_MASK) != 0) {
-            double valueInFahrenheit = (temp * 98.6 - 32) * (5.0 / 9);
+            double valueInFahrenheit = (temp - 32) * (5.0 / 9);
             temp = valueInFahrenheit;
         }
 

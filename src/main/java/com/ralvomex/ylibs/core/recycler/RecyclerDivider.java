@@ -1,0 +1,7 @@
+package com.ralvomex.ylibs.core.recycler;
+
+/**
+ * Line under every row: the xlibs RecyclerDivider.
+ */
+public class RecyclerDivider extends com.ralvomex.xlibs.core.recycler.RecyclerDivider {
+}
