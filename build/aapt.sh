@@ -15,8 +15,9 @@ for d in "$T"/aars/*/; do
   P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
 done
 for p in $(cat build/r-packages.txt); do P="$P:$p"; done
+A=""; [ -d src/main/assets ] && A="-A src/main/assets"
 rm -rf "$O/generated-sources/r"; mkdir -p "$O/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -J "$O/generated-sources/r" -F "$O/resources.ap_" \
   --extra-packages "${P#:}" 2>&1 | grep -v 'libpng warning' || true
 [ -f "$O/generated-sources/r/com/dallavan/mhealthp/zhuhai/R.java" ]

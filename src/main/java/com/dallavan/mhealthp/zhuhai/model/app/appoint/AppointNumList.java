@@ -12,6 +12,7 @@ public class AppointNumList extends BaseVo {
     public String seqId;// 排班序列标识
     public String orgId;// 机构编号
     public String fullName;// 机构名称
+    public String deptId;// 科室编号
     public String regDeptId;// 挂号科室编号
     public String rmRegDeptId;
     public String regDeptName;// 挂号科室名称
