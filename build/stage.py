@@ -20,6 +20,8 @@ def fixpoint(cands, extra, cp, dest):
                             '@' + out + '/files.txt'], capture_output=True, text=True)
         bad = set(m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error:', r.stderr, re.M))
         if not bad:
+            if r.returncode != 0:
+                sys.exit('javac failed:\n' + r.stderr[-3000:])
             return cands
         print('dropping %d files' % len(bad), file=sys.stderr)
         cands = [c for c in cands if c not in bad]
@@ -72,6 +74,7 @@ for f in sorted(kept):
 man = open('src/main/AndroidManifest.xml').read()
 app = 'src/main/java/com/dallavan/mhealthp/zhuhai/AppApplication.java' in kept
 man = re.sub(r'<application( android:name="\.AppApplication")?', '<application android:name=".AppApplication"' if app else '<application', man)
-lines = ''.join('\n        <activity android:name="%s"/>' % a for a in acts if not a.endswith('.LoadingActivity'))
+fixed = re.sub(r'<!-- activities \(build/stage.py\) -->.*?<!-- end -->', '', man, flags=re.S)
+lines = ''.join('\n        <activity android:name="%s"/>' % a for a in acts if '"%s"' % a not in fixed and '"%s"' % a[len('com.dallavan.mhealthp.zhuhai'):] not in fixed)
 man = re.sub(r'(<!-- activities \(build/stage.py\) -->).*?(\n        <!-- end -->)', lambda m: m.group(1) + lines + m.group(2), man, flags=re.S)
 open('src/main/AndroidManifest.xml', 'w').write(man)

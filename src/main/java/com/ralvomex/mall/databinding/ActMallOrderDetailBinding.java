@@ -95,7 +95,7 @@ public abstract class ActMallOrderDetailBinding extends ViewDataBinding {
         , android.widget.TextView orderSurplusTime
         , android.widget.TextView packageName
     ) {
-        super(_bindingComponent, _root, _localFieldCount);
+        super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
         this.buyValidity = buyValidity;
         this.noteDescription = noteDescription;
         this.noteDescriptionLayout = noteDescriptionLayout;
@@ -140,7 +140,7 @@ public abstract class ActMallOrderDetailBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ActMallOrderDetailBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (ActMallOrderDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.act_mall_order_detail, root, attachToRoot, bindingComponent);
+        return (ActMallOrderDetailBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.act_mall_order_detail, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @NonNull
     public static ActMallOrderDetailBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -149,7 +149,7 @@ public abstract class ActMallOrderDetailBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ActMallOrderDetailBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (ActMallOrderDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.act_mall_order_detail, null, false, bindingComponent);
+        return (ActMallOrderDetailBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.act_mall_order_detail, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     /**
      * view must be the root of an inflated act_mall_order_detail layout, since the result is cast
@@ -164,6 +164,6 @@ public abstract class ActMallOrderDetailBinding extends ViewDataBinding {
      */
     @Deprecated
     public static ActMallOrderDetailBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
-        return (ActMallOrderDetailBinding)bind(bindingComponent, view, R.layout.act_mall_order_detail);
+        return (ActMallOrderDetailBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.act_mall_order_detail);
     }
 }

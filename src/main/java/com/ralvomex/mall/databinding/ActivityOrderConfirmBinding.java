@@ -120,7 +120,7 @@ public abstract class ActivityOrderConfirmBinding extends android.databinding.Vi
   ) {
     // The local field count passed here sizes the observable registration slots, so it has to
     // cover every slot index the subclass registers.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.addressDetail = addressDetail;
     this.addressImg = addressImg;
     this.addressMobile = addressMobile;
@@ -173,7 +173,7 @@ public abstract class ActivityOrderConfirmBinding extends android.databinding.Vi
   @NonNull
   public static ActivityOrderConfirmBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
     // With no parent the layout params of the root view are not resolved against a container.
-    return (ActivityOrderConfirmBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_order_confirm, null, false, bindingComponent);
+    return (ActivityOrderConfirmBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_order_confirm, null, false, (android.databinding.DataBindingComponent) bindingComponent);
   }
   @NonNull
   public static ActivityOrderConfirmBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
@@ -182,7 +182,7 @@ public abstract class ActivityOrderConfirmBinding extends android.databinding.Vi
   @Deprecated
   @NonNull
   public static ActivityOrderConfirmBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (ActivityOrderConfirmBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_order_confirm, root, attachToRoot, bindingComponent);
+    return (ActivityOrderConfirmBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_order_confirm, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
   }
   /**
    * Wraps an already inflated view; the view must come from the activity_order_confirm layout, or
@@ -193,6 +193,6 @@ public abstract class ActivityOrderConfirmBinding extends android.databinding.Vi
   }
   @Deprecated
   public static ActivityOrderConfirmBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (ActivityOrderConfirmBinding)bind(bindingComponent, view, R.layout.activity_order_confirm);
+    return (ActivityOrderConfirmBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.activity_order_confirm);
   }
 }

@@ -46,7 +46,7 @@ public abstract class FragmentOrderItemsBinding extends android.databinding.View
         , NetImageView orderImg, MaterialTextView orderLeftBtn, MaterialTextView orderRightBtn
         , TextView orderShopName, TextView orderShopNum, TextView orderShopPrice, TextView orderState
         , TextView packageName) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.orderImg = orderImg;
         this.orderLeftBtn = orderLeftBtn;
         this.orderRightBtn = orderRightBtn;
@@ -77,7 +77,7 @@ public abstract class FragmentOrderItemsBinding extends android.databinding.View
     @NonNull
     public static FragmentOrderItemsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast is checked, because the layout id ties the inflated view to this binding class.
-        return (FragmentOrderItemsBinding)android.databinding.ViewDataBinding.<FragmentOrderItemsBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.fragment_order_items, root, attachToRoot, bindingComponent);
+        return (FragmentOrderItemsBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.fragment_order_items, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @NonNull
     public static FragmentOrderItemsBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -87,7 +87,7 @@ public abstract class FragmentOrderItemsBinding extends android.databinding.View
     @NonNull
     public static FragmentOrderItemsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The view is never attached here. The caller adds the returned root to a parent itself.
-        return (FragmentOrderItemsBinding)android.databinding.ViewDataBinding.<FragmentOrderItemsBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.fragment_order_items, null, false, bindingComponent);
+        return (FragmentOrderItemsBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.fragment_order_items, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     public static FragmentOrderItemsBinding bind(@NonNull android.view.View view) {
         return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
@@ -96,6 +96,6 @@ public abstract class FragmentOrderItemsBinding extends android.databinding.View
     public static FragmentOrderItemsBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         // The view must have been inflated from fragment_order_items, or the binding lookup does
         // not match this class.
-        return (FragmentOrderItemsBinding)bind(bindingComponent, view, com.ralvomex.mall.R.layout.fragment_order_items);
+        return (FragmentOrderItemsBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, com.ralvomex.mall.R.layout.fragment_order_items);
     }
 }

@@ -30,7 +30,7 @@ public abstract class FragmentShopItemsBinding extends android.databinding.ViewD
      */
     protected FragmentShopItemsBinding(Object bindingComponent, android.view.View root_, int localFieldCount
         , NetImageView mallItemImg) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.mallItemImg = mallItemImg;
     }
     /**
@@ -58,7 +58,7 @@ public abstract class FragmentShopItemsBinding extends android.databinding.ViewD
     @Deprecated
     @NonNull
     public static FragmentShopItemsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (FragmentShopItemsBinding)android.databinding.ViewDataBinding.<FragmentShopItemsBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, root, attachToRoot, bindingComponent);
+        return (FragmentShopItemsBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @NonNull
     public static FragmentShopItemsBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -69,7 +69,7 @@ public abstract class FragmentShopItemsBinding extends android.databinding.ViewD
     public static FragmentShopItemsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The view is not attached to any parent, and null is passed as the root. The caller is
         // responsible for adding it.
-        return (FragmentShopItemsBinding)android.databinding.ViewDataBinding.<FragmentShopItemsBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, null, false, bindingComponent);
+        return (FragmentShopItemsBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.fragment_shop_items, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     public static FragmentShopItemsBinding bind(@NonNull android.view.View view) {
         return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
@@ -77,6 +77,6 @@ public abstract class FragmentShopItemsBinding extends android.databinding.ViewD
     @Deprecated
     public static FragmentShopItemsBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         // The view must come from fragment_shop_items, or this binding class does not match.
-        return (FragmentShopItemsBinding)bind(bindingComponent, view, com.ralvomex.mall.R.layout.fragment_shop_items);
+        return (FragmentShopItemsBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, com.ralvomex.mall.R.layout.fragment_shop_items);
     }
 }

@@ -59,7 +59,7 @@ public abstract class ItemGoodsAddressBinding extends android.databinding.ViewDa
         , TextView goodsAddressDefault, RelativeLayout goodsAddressItem, TextView goodsAddressMobile
         , TextView goodsAddressName, ImageView goodsIschoosed, TextView itemDelete
         , LinearLayout itemLayout, View line) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.goodsAddressAddress = goodsAddressAddress;
         this.goodsAddressAddress1 = goodsAddressAddress1;
         this.goodsAddressAddress2 = goodsAddressAddress2;
@@ -92,7 +92,7 @@ public abstract class ItemGoodsAddressBinding extends android.databinding.ViewDa
     public static ItemGoodsAddressBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // attachToRoot follows LayoutInflater rules. When it is false, the root parent is used
         // only for layout params, and the caller attaches the row.
-        return (ItemGoodsAddressBinding)android.databinding.ViewDataBinding.<ItemGoodsAddressBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.item_goods_address, root, attachToRoot, bindingComponent);
+        return (ItemGoodsAddressBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.item_goods_address, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @NonNull
     public static ItemGoodsAddressBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -103,7 +103,7 @@ public abstract class ItemGoodsAddressBinding extends android.databinding.ViewDa
     public static ItemGoodsAddressBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates without a parent, so layout params from the row's root element are not applied
         // until the row is added to a parent.
-        return (ItemGoodsAddressBinding)android.databinding.ViewDataBinding.<ItemGoodsAddressBinding>inflateInternal(inflater, com.ralvomex.mall.R.layout.item_goods_address, null, false, bindingComponent);
+        return (ItemGoodsAddressBinding)android.databinding.DataBindingUtil.inflate(inflater, com.ralvomex.mall.R.layout.item_goods_address, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     public static ItemGoodsAddressBinding bind(@NonNull android.view.View view) {
         return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
@@ -111,6 +111,6 @@ public abstract class ItemGoodsAddressBinding extends android.databinding.ViewDa
     @Deprecated
     public static ItemGoodsAddressBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         // Only valid for a view inflated from item_goods_address.
-        return (ItemGoodsAddressBinding)bind(bindingComponent, view, com.ralvomex.mall.R.layout.item_goods_address);
+        return (ItemGoodsAddressBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, com.ralvomex.mall.R.layout.item_goods_address);
     }
 }

@@ -527,7 +527,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                         consultationBean.status = "01";
                         consultationBean.dob = family.getDob();
                         consultationBean.sex = family.getSex();
-                        consultationBean.refRecordId = -1;
+                        consultationBean.refRecordId = -1L;
 
 
 

@@ -170,7 +170,7 @@ public class MyFeedbacksActivity extends BaseActivity implements WaterDropListVi
 
     }
 
-    class MyFeedbacksTask extends AsyncTask<Void, Void, ResultModel<MyFeedbacksVo>> {
+    class MyFeedbacksTask extends AsyncTask<Void, Void, ResultModel<List<MyFeedbacksVo>>> {
 
         @Override
         protected void onPreExecute() {
@@ -179,12 +179,12 @@ public class MyFeedbacksActivity extends BaseActivity implements WaterDropListVi
         }
 
         @Override
-        protected ResultModel<MyFeedbacksVo> doInBackground(Void... params) {
+        protected ResultModel<List<MyFeedbacksVo>> doInBackground(Void... params) {
             return HttpApi.parserArray(MyFeedbacksVo.class, "*.jsonRequest", "hcn.feedback", "getFeedbackList", null);
         }
 
         @Override
-        protected void onPostExecute(ResultModel<MyFeedbacksVo> result) {
+        protected void onPostExecute(ResultModel<List<MyFeedbacksVo>> result) {
             super.onPostExecute(result);
             // A status other than 1, a null list or an empty list leaves the list view without an
             // adapter; the loading dialog is closed in every case. result itself is assumed

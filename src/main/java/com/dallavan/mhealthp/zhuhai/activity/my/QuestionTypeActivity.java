@@ -15,7 +15,7 @@ import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
 import com.dallavan.mhealthp.zhuhai.adapter.my.QuestionTypeAdapter;
 import com.dallavan.mhealthp.zhuhai.api.HttpApi;
-import com.dallavan.mhealthp.zhuhai.model.ResponseVo;
+import com.app.tanklib.model.ResultModel;
 import com.dallavan.mhealthp.zhuhai.model.my.QuestionTypeItemsVo;
 import com.dallavan.mhealthp.zhuhai.model.my.QuestionTypeVo;
 
@@ -100,7 +100,7 @@ public class QuestionTypeActivity extends BaseActivity {
 
         @Override
         protected QuestionTypeVo doInBackground(String... params) {
-            ResponseVo resultJson = null;
+            ResultModel resultJson = null;
             try {
                 // An IOException is logged and treated like an empty reply, so the toast below is
                 // shown.

@@ -753,7 +753,7 @@ public class ApplyServiceActivity extends BaseActivity {
     private VisitServicePayInfoVo handleData() {
         VisitServicePayInfoVo visitServicePayInfoVo = new VisitServicePayInfoVo();
         // 15 * 60 gives 900.
-        visitServicePayInfoVo.remainTime = 15 * 60;
+        visitServicePayInfoVo.remainTime = 15 * 60L;
         visitServicePayInfoVo.serviceItemList = selectedList;
         for (ServiceItemVo serviceItemVo : visitServicePayInfoVo.serviceItemList) {
             if (serviceItemVo.packId != 0) {

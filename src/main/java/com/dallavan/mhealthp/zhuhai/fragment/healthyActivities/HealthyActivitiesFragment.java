@@ -131,7 +131,7 @@ public class HealthyActivitiesFragment extends MyBaseRecycleFragment<HealthyActi
 	public void loadData(boolean b) {
 		List<Object> paramsList = new ArrayList<>();
 		Map<String, Object> paramsMap = new HashMap<>();
-		paramsMap.put("pageNo", mPage);
+		paramsMap.put("pageNo", b ? mPage + 1 : 1);
 		paramsMap.put("pageSize", mPageCount);
 		paramsMap.put("atype", tagCode);
 		paramsList.add(paramsMap);

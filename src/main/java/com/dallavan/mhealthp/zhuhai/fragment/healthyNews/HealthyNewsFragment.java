@@ -130,7 +130,7 @@ public class HealthyNewsFragment extends MyBaseRecycleFragment<HealthyNewsVo> {
 	public void loadData(boolean b) {
 		List<Object> paramsList = new ArrayList<>();
 		Map<String, Object> paramsMap = new HashMap<>();
-		paramsMap.put("pageNo", mPage);
+		paramsMap.put("pageNo", b ? mPage + 1 : 1);
 		paramsMap.put("pageSize", mPageCount);
 		paramsMap.put("category", tagCode);
 		paramsList.add(paramsMap);

@@ -126,6 +126,7 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                 InPatientVo vo = new InPatientVo();
                 vo.patientName = et_name.getText().toString();
                 vo.idCard = et_idcard.getText().toString();
+                vo.inpatientSerialVo = et_hospital.getText().toString();
                 // hosVo is set only by the REQUEST_ORG result, so the non-empty institution text
                 // check is what guarantees it here.
                 vo.orgId=hosVo.orgId;
@@ -229,7 +230,7 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
         if (result) {
             Intent intent = new Intent(baseContext, RechargePayActivity.class);
             v.patientName = et_name.getText().toString();
-            v.idCard = et_name.getText().toString();
+            v.idCard = et_idcard.getText().toString();
             intent.putExtra("vo", v);
             startActivity(intent);
         } else {

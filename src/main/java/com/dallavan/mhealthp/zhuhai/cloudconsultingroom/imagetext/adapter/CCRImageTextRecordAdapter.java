@@ -421,7 +421,7 @@ public class CCRImageTextRecordAdapter extends ALDBaseAdapter<CCRImageTextListVo
         mImageView[4]= (ImageView) ViewHolder.get(view, R.id.drawee5);
         mImageView[5]= (ImageView) ViewHolder.get(view, R.id.drawee6);
 
-        List<String> images=vo.consultImageIds;
+        List<Integer> images=vo.consultImageIds;
         if(images==null){
             images=new ArrayList<>();
         }

@@ -113,7 +113,7 @@ public class CCRAddImageTextActivity extends CCRBaseAddActivity {
                     consultResultBean.consultType = consultType;
                     consultResultBean.consultId = rmodel.data + "";
                     // Fixed at 900 here, whatever the doctor or fee.
-                    consultResultBean.remainTimes = 900;
+                    consultResultBean.remainTimes = 900L;
                     consultResultBean.doctorId = doctorBean.doctorId;
                     consultResultBean.doctorAvatar = doctorBean.getAvatar();
                     consultResultBean.doctorJobTitle = doctorBean.getLevelName();

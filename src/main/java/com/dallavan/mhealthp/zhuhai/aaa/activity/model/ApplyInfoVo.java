@@ -1,0 +1,36 @@
+package com.dallavan.mhealthp.zhuhai.aaa.activity.model;
+
+import com.dallavan.mhealthp.zhuhai.model.BaseVo;
+
+/**
+ * The user's latest sign application (pcn.residentSignService querySignApplyInfo).
+ */
+public class ApplyInfoVo extends BaseVo {
+    private String applyId;
+    private String mpiId;
+    private String status;
+
+    public String getApplyId() {
+        return applyId;
+    }
+
+    public void setApplyId(String applyId) {
+        this.applyId = applyId;
+    }
+
+    public String getMpiId() {
+        return mpiId;
+    }
+
+    public void setMpiId(String mpiId) {
+        this.mpiId = mpiId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

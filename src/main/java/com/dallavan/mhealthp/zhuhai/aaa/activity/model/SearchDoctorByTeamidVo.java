@@ -1,0 +1,28 @@
+package com.dallavan.mhealthp.zhuhai.aaa.activity.model;
+
+import com.dallavan.mhealthp.zhuhai.model.BaseVo;
+import java.util.List;
+
+/**
+ * One page of a team's members (pcn.teamService queryTeamLeadersByTeamId).
+ */
+public class SearchDoctorByTeamidVo extends BaseVo {
+    private List<SearchDoctorDoctorModel> list;
+    private int total;
+
+    public List<SearchDoctorDoctorModel> getList() {
+        return list;
+    }
+
+    public void setList(List<SearchDoctorDoctorModel> list) {
+        this.list = list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dallavan.mhealthp.zhuhai.consultation;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.model.CCRDepartmentBean;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.CCRDoctorListActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnlineInquiryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The online consultation home: departments, recommended doctors, a department's doctors. */
+public class InquiryHomeTest extends ConsultationTestBase {
+
+    @Test
+    public void homeShowsDepartmentsAndRecommendedDoctorsAndOpensADepartment() throws Exception {
+        server.answer("pcn.consultAskDeptService|queryConsultAskDeptList",
+                "[{\"consultDeptId\":\"d1\",\"consultDeptName\":\"儿科\"}]");
+        server.answer("pcn.consultAskDeptService|getIndexConsult",
+                "{\"doctInfoListVoList\":[{\"doctorId\":\"doc1\",\"name\":\"李医生\",\"orgName\":\"第一医院\",\"consultNum\":3}]}");
+        NewCCROnlineInquiryActivity home = Robolectric.buildActivity(NewCCROnlineInquiryActivity.class).setup().get();
+        awaitCalls("pcn.consultAskDeptService", "getIndexConsult", 1);
+        await(() -> shows(home, "李医生"));
+        assertTrue(shows(home, "儿科"));
+        assertTrue(shows(home, "更多"));
+        assertTrue(shows(home, "问诊数量:3"));
+        assertEquals("[\"\"]", sent("pcn.consultAskDeptService", "queryConsultAskDeptList"));
+
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent list = next(home);
+        assertEquals(CCRDoctorListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("d1", ((CCRDepartmentBean) list.getSerializableExtra("paramType")).consultDeptId);
+    }
+}
