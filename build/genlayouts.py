@@ -275,7 +275,7 @@ def render(name, lo):
     if root in LEAVES and views:
         views = print('warning: %s: root %s cannot hold %s' % (name, root, [v['id'] for v in views]), file=sys.stderr) or []
     out = ['<?xml version="1.0" encoding="utf-8"?>', '<%s xmlns:android="http://schemas.android.com/apk/res/android"' % el(root),
-           '    android:layout_width="match_parent"', '    android:layout_height="match_parent"']
+           '    android:layout_width="match_parent"', '    android:layout_height="%s"' % ('wrap_content' if name.startswith('item') else 'match_parent')]
     out += ['    android:orientation="vertical"'] * (root == 'LinearLayout') + ['    android:tag="%s"' % lo['tag']] * bool(lo['tag'])
     out[-1] += '>' if views else ' />'
     ind = '        ' if views and root.endswith('ScrollView') else '    '   # a scroll view holds one child
@@ -283,7 +283,7 @@ def render(name, lo):
     for v in views:
         ty = v['type'] or 'View'
         at = ['<' + el(ty)] + ['android:id="@+id/%s"' % v['id']] * bool(v['id']) + ['android:layout_width="%s"' % (
-            'match_parent' if ty.endswith(WIDE) else 'wrap_content'), 'android:layout_height="wrap_content"'] + ['android:tag="%s"' % v['tag']] * bool(v['tag'])
+            'match_parent' if ty.endswith(WIDE) else 'wrap_content'), 'android:layout_height="%s"' % ('1dp' if ty == 'View' else 'wrap_content')] + ['android:tag="%s"' % v['tag']] * bool(v['tag'])
         if ty.rsplit('.', 1)[-1] == 'Button' or v['click'] and ty == 'TextView' and not v['text']:
             at.append('android:text="%s"' % next(w for k, w in WORDS if k in (v['id'] or '').lower()))
         out.append(ind + ' '.join(at) + ' />')

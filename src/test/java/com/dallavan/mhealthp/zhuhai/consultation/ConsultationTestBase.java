@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -61,10 +62,10 @@ public abstract class ConsultationTestBase {
         HPayApi.reset();
     }
 
-    /** Runs the main looper (where the screens' tasks report) until the condition holds. */
+    /** Runs the main looper (where the screens' tasks report), 10 ms of its clock at a time, until the condition holds. */
     protected void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,17 +6,8 @@ import com.dallavan.mhealthp.zhuhai.model.BaseVo;
  * The user's latest sign application (pcn.residentSignService querySignApplyInfo).
  */
 public class ApplyInfoVo extends BaseVo {
-    private String applyId;
     private String mpiId;
     private String status;
-
-    public String getApplyId() {
-        return applyId;
-    }
-
-    public void setApplyId(String applyId) {
-        this.applyId = applyId;
-    }
 
     public String getMpiId() {
         return mpiId;

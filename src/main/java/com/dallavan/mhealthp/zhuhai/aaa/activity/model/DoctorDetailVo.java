@@ -40,9 +40,6 @@ public class DoctorDetailVo extends BaseVo {
     public static class DocInfoBean extends BaseVo {
         private String doctorId;
         private String name;
-        private String docType;
-        private String avatarFileId;
-        private String introduce;
 
         public String getDoctorId() {
             return doctorId;
@@ -58,30 +55,6 @@ public class DoctorDetailVo extends BaseVo {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getDocType() {
-            return docType;
-        }
-
-        public void setDocType(String docType) {
-            this.docType = docType;
-        }
-
-        public String getAvatarFileId() {
-            return avatarFileId;
-        }
-
-        public void setAvatarFileId(String avatarFileId) {
-            this.avatarFileId = avatarFileId;
-        }
-
-        public String getIntroduce() {
-            return introduce;
-        }
-
-        public void setIntroduce(String introduce) {
-            this.introduce = introduce;
         }
     }
 

@@ -7,25 +7,7 @@ import java.util.List;
  * An organisation with its teams (pcn.teamService getOrgVOByOrgId).
  */
 public class GetOrgVOByOrgIdVo extends BaseVo {
-    private String orgId;
-    private String orgName;
     private List<TeamModel> teams;
-
-    public String getOrgId() {
-        return orgId;
-    }
-
-    public void setOrgId(String orgId) {
-        this.orgId = orgId;
-    }
-
-    public String getOrgName() {
-        return orgName;
-    }
-
-    public void setOrgName(String orgName) {
-        this.orgName = orgName;
-    }
 
     public List<TeamModel> getTeams() {
         return teams;

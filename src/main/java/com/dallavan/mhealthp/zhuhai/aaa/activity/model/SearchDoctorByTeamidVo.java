@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class SearchDoctorByTeamidVo extends BaseVo {
     private List<SearchDoctorDoctorModel> list;
-    private int total;
 
     public List<SearchDoctorDoctorModel> getList() {
         return list;
@@ -16,13 +15,5 @@ public class SearchDoctorByTeamidVo extends BaseVo {
 
     public void setList(List<SearchDoctorDoctorModel> list) {
         this.list = list;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

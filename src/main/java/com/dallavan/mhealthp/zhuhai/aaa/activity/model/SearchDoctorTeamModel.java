@@ -8,7 +8,6 @@ import com.dallavan.mhealthp.zhuhai.model.BaseVo;
 public class SearchDoctorTeamModel extends BaseVo {
     private String teamId;
     private String teamName;
-    private String orgId;
     private String orgName;
     private String teamDocCounts;
 
@@ -26,14 +25,6 @@ public class SearchDoctorTeamModel extends BaseVo {
 
     public void setTeamName(String teamName) {
         this.teamName = teamName;
-    }
-
-    public String getOrgId() {
-        return orgId;
-    }
-
-    public void setOrgId(String orgId) {
-        this.orgId = orgId;
     }
 
     public String getOrgName() {

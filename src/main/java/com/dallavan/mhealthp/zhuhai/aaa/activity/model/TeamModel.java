@@ -12,7 +12,6 @@ public class TeamModel extends BaseVo {
     private String orgName;
     private String teamLeaderId;
     private String teamLeaderName;
-    private String teamDocCounts;
 
     public String getTeamId() {
         return teamId;
@@ -60,13 +59,5 @@ public class TeamModel extends BaseVo {
 
     public void setTeamLeaderName(String teamLeaderName) {
         this.teamLeaderName = teamLeaderName;
-    }
-
-    public String getTeamDocCounts() {
-        return teamDocCounts;
-    }
-
-    public void setTeamDocCounts(String teamDocCounts) {
-        this.teamDocCounts = teamDocCounts;
     }
 }
