@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The forgotten password (Password1Activity, Password2Activity) and the change of password (SettingPwdActivity). */
 public class PasswordTest extends AccountTestBase {
-
-    private void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
 
     private Password2Activity secondStep() {
         Password1Activity first = Robolectric.buildActivity(Password1Activity.class).setup().get();
@@ -59,11 +50,11 @@ public class PasswordTest extends AccountTestBase {
         Password2Activity activity = secondStep();
         assertEquals("验证码将发送至手机138****8000", ((TextView) activity.findViewById(R.id.textphone)).getText().toString());
         click(activity, R.id.tv_checkcard);
-        awaitToast("已成功发送短信");
+        awaitLatestToast("已成功发送短信");
         assertEquals("[\"hcn.zhuhai\",\"patient\",\"" + sm4(PHONE) + "\",\"pwd\"]", server.lastCall().params.toString());
 
         reset(activity, "abc12345", "abc12345");
-        awaitToast("密码设置成功，请登录");
+        awaitLatestToast("密码设置成功，请登录");
         assertEquals("[\"" + sm4(PHONE) + "\",\"123456\"]",
                 server.callsTo("hcn.smsService", "validateCode").get(0).params.toString());
         assertEquals("[\"hcn.zhuhai\",\"patient\",\"" + sm4(PHONE) + "\",\"" + MD5.getMD5("abc12345") + "\"]",
@@ -89,7 +80,7 @@ public class PasswordTest extends AccountTestBase {
 
         server.answer("hcn.smsService|validateCode", "{\"code\":502,\"msg\":\"验证码错误\",\"body\":null}");
         reset(activity, "abc12345", "abc12345");
-        awaitToast("验证码错误");
+        awaitLatestToast("验证码错误");
         assertTrue(server.callsTo("hcn.register", "findPassword").isEmpty());
         assertFalse(activity.isFinishing());
     }
@@ -104,7 +95,7 @@ public class PasswordTest extends AccountTestBase {
         type(activity, R.id.newpwd, "new12345");
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.newpwd));
         click(activity, R.id.submit);
-        awaitToast("密码修改成功");
+        awaitLatestToast("密码修改成功");
         JsonObject sent = JsonParser.parseString(server.lastCall().body).getAsJsonObject();
         assertEquals("/hcn-web/logon/changepwd", server.lastCall().path);
         assertEquals(MD5.getMD5("old12345"), sent.get("originalPwd").getAsString());
@@ -129,7 +120,7 @@ public class PasswordTest extends AccountTestBase {
         server.answer("logon/changepwd", "{\"code\":403,\"msg\":\"原密码错误\",\"body\":null}");
         type(activity, R.id.newpwd, "new12345");
         click(activity, R.id.submit);
-        awaitToast("原密码错误");
+        awaitLatestToast("原密码错误");
         assertFalse(activity.isFinishing());
     }
 }

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,14 +20,6 @@ public class RegisterTest extends AccountTestBase {
     @Before
     public void open() {
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
     }
 
     private void register(String pwd) {
@@ -44,12 +35,12 @@ public class RegisterTest extends AccountTestBase {
         server.answer("hcn.register|registerPatientWithInviteCode", "null");
         type(activity, R.id.et_user, PHONE);
         click(activity, R.id.tv_checkcard);
-        awaitToast("已成功发送短信");
+        awaitLatestToast("已成功发送短信");
         assertEquals("[\"hcn.zhuhai\",\"patient\",\"" + sm4(PHONE) + "\",\"register\"]",
                 server.lastCall().params.toString());
 
         register("abc12345");
-        awaitToast("注册成功");
+        awaitLatestToast("注册成功");
         assertEquals("[\"hcn.zhuhai\",\"" + sm4(PHONE) + "\",\"" + MD5.getMD5("abc12345") + "\",\"123456\",\"\"]",
                 server.lastCall().params.toString());
         assertEquals(PHONE, AppApplication.phone);
@@ -74,7 +65,7 @@ public class RegisterTest extends AccountTestBase {
     public void aRefusedRegistrationShowsTheServersMessage() throws Exception {
         server.answer("hcn.register|registerPatientWithInviteCode", "{\"code\":601,\"msg\":\"该手机号已注册\",\"body\":null}");
         register("abc12345");
-        awaitToast("该手机号已注册");
+        awaitLatestToast("该手机号已注册");
         assertFalse(activity.isFinishing());
     }
 }

@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.model.CCRImageTextListVo;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.view.CCRImageTextInfoActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.view.PlayVideoActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.record.model.CCRRecordBean;
 import com.dallavan.mhealthp.zhuhai.model.photo.PhotoBean;
 
@@ -32,11 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImageTextConversationTest extends ConsultationTestBase {
     private static final String REPLY = "consultId\":\"c1\",\"replyType\":\"user\"";
 
+    private String replies = "{\"replyType\":\"doctor\",\"replyContentType\":\"text\",\"replyContent\":\"多喝水\","
+            + "\"replyUname\":\"李医生\",\"replyTime\":\"2024-05-09 10:00:00\"}";
+
     private CCRImageTextInfoActivity open(int status) throws Exception {
         server.answer("pcn.consultAskService|getConsultAskDetail", "{\"consultAskVo\":{\"consultId\":\"c1\",\"consultType\":\"image\",\"consultStatus\":" + status
                 + ",\"questionDesc\":\"咳嗽三天了\",\"personName\":\"张三\",\"sex\":\"1\",\"age\":\"30\"},\"fileId\":[5],"
-                + "\"consultAskImagsReply\":[{\"replyType\":\"doctor\",\"replyContentType\":\"text\",\"replyContent\":\"多喝水\","
-                + "\"replyUname\":\"李医生\",\"replyTime\":\"2024-05-09 10:00:00\"}]}");
+                + "\"consultAskImagsReply\":[" + replies + "]}");
         CCRRecordBean record = new CCRRecordBean();
         record.consultId = "c1";
         record.consultStatus = status;
@@ -113,6 +118,30 @@ public class ImageTextConversationTest extends ConsultationTestBase {
     }
 
     @Test
+    public void aVideoReplyPlaysFromTheServer() throws Exception {
+        replies = "{\"replyType\":\"doctor\",\"replyContentType\":\"video\",\"replyContent\":\"41\",\"replyUname\":\"李医生\"}";
+        CCRImageTextInfoActivity chat = open(32);
+        await(() -> chat.findViewById(R.id.iv_video) != null && chat.findViewById(R.id.iv_video).isShown());
+        chat.findViewById(R.id.iv_video).performClick();
+        Intent play = next(chat);
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        PlayVideoActivity page = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        VideoView video = findVideo(page.getWindow().getDecorView());
+        assertEquals(server.baseUrl() + "/hcn-web/upload/41", shadowOf(video).getVideoURIString());
+    }
+
+    private static VideoView findVideo(View v) {
+        if (v instanceof VideoView) return (VideoView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                VideoView found = findVideo(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void withoutStorageNoRecordingStarts() throws Exception {
         CCRImageTextInfoActivity chat = open(32);
         chat.findViewById(R.id.btn_set_mode_voice).performClick();
@@ -122,5 +151,6 @@ public class ImageTextConversationTest extends ConsultationTestBase {
         speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals("发送语音需要存储卡支持", toast());
         assertFalse(chat.findViewById(R.id.recording_container).isShown());
+        assertTrue(server.callsTo("pcn.consultAskService", "replyDoctorConsultAsk").isEmpty());
     }
 }

@@ -50,7 +50,7 @@ public class CostQueryTest extends HosTestBase {
         assertTrue(shows(a, THIS_YEAR + "年"));
         awaitShown(a, "¥300.5");
         assertTrue(shows(a, "门诊"));
-        assertEquals("[\"" + THIS_YEAR + "\",\"mpi-1\"]", paramsOf("hcn.hosCostQueryService", "listOutCostRecord"));
+        assertEquals("[\"" + THIS_YEAR + "\",\"mpi-1\"]", sent("hcn.hosCostQueryService", "listOutCostRecord"));
 
         Intent detail = firstRow(a);
         assertEquals(ClinicCostDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class CostQueryTest extends HosTestBase {
         awaitShown(d, "发票号F001");
         assertTrue(shows(d, "职工医保"));
         assertTrue(shows(d, "检查费"));
-        assertEquals("[\"A1\",\"h1\"]", paramsOf("hcn.hosCostQueryService", "detailOutCostRecord"));
+        assertEquals("[\"A1\",\"h1\"]", sent("hcn.hosCostQueryService", "detailOutCostRecord"));
     }
 
     @Test
@@ -67,13 +67,13 @@ public class CostQueryTest extends HosTestBase {
         server.answer("hcn.hosCostQueryService|detailHosRecord", DETAIL);
         InHosCostQueryActivity a = launch(InHosCostQueryActivity.class, openFromCostQuery(R.id.rl_his_zyfy));
         awaitShown(a, "¥300.5");
-        assertEquals("[\"" + THIS_YEAR + "\",\"mpi-1\"]", paramsOf("hcn.hosCostQueryService", "listHosRecord"));
+        assertEquals("[\"" + THIS_YEAR + "\",\"mpi-1\"]", sent("hcn.hosCostQueryService", "listHosRecord"));
 
         InHosCostDetailsActivity d = launch(InHosCostDetailsActivity.class, firstRow(a));
         awaitShown(d, "发票号F001");
         d.findViewById(R.id.ll_right).performClick();
         assertTrue(shows(d, "¥25.0 * 1次"));
-        assertEquals("[\"A1\",\"h1\"]", paramsOf("hcn.hosCostQueryService", "detailHosRecord"));
+        assertEquals("[\"A1\",\"h1\"]", sent("hcn.hosCostQueryService", "detailHosRecord"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class BillsTest extends PaymentTestBase {
         server.answer("hcn.person|getCardsByorgId", "[]");
         PMPayTypeActivity activity = Robolectric.buildActivity(PMPayTypeActivity.class, new Intent()
                 .putExtra("hosVo", hospital()).putExtra("familyVo", patient())).setup().get();
-        awaitCalls("hcn.diagnosisPayTrade", "getUnpayedRecords", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getUnpayedRecords", 1);
         return activity;
     }
 
@@ -65,7 +65,7 @@ public class BillsTest extends PaymentTestBase {
         firstBill(activity).findViewById(R.id.v_checkbox_parent).performClick();
         assertEquals("15.5", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
         activity.findViewById(R.id.btn_submit).performClick();
-        awaitCalls("hcn.diagnosisPayTrade", "getPrecalculatedFeeSsc", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getPrecalculatedFeeSsc", 1);
 
         String body = sent("hcn.diagnosisPayTrade", "getPrecalculatedFeeSsc");
         assertTrue(body, body.contains("\"orgId\":\"org-1\"") && body.contains("\"diagnosisRecordId\":\"d1\"")
@@ -95,7 +95,7 @@ public class BillsTest extends PaymentTestBase {
         PMPayTypeActivity activity = open();
         firstBill(activity).findViewById(R.id.v_checkbox_parent).performClick();
         activity.findViewById(R.id.btn_submit).performClick();
-        awaitCalls("hcn.diagnosisPayTrade", "getPrecalculatedFeeSsc", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getPrecalculatedFeeSsc", 1);
         assertTrue(toast(), toast().startsWith("预结算返回总金额与待支付选项总金额不等"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -108,7 +108,7 @@ public class BillsTest extends PaymentTestBase {
 
         server.answer("hcn.diagnosisPayTrade|getUnpayedRecords", BILLS);
         activity.findViewById(R.id.iv_refresh).performClick();
-        awaitCalls("hcn.diagnosisPayTrade", "getUnpayedRecords", 2);
+        awaitCall("hcn.diagnosisPayTrade", "getUnpayedRecords", 2);
         LinearLayout fees = (LinearLayout) firstBill(activity).findViewById(R.id.ll_item);
         fees.getChildAt(1).findViewById(R.id.v_middle).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

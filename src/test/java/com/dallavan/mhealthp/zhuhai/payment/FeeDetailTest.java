@@ -27,7 +27,7 @@ public class FeeDetailTest extends PaymentTestBase {
     public void showsTheFeesItemsForTheBill() throws Exception {
         server.answer("hcn.diagnosisPayTrade|getFeeDetail", DETAIL);
         Activity activity = Robolectric.buildActivity(PMPayDetailActivity.class, fee("23")).setup().get();
-        awaitCalls("hcn.diagnosisPayTrade", "getFeeDetail", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getFeeDetail", 1);
 
         assertEquals("[\"org-1\",\"p1\",\"23\",\"F3\"]", sent("hcn.diagnosisPayTrade", "getFeeDetail"));
         assertTrue(shows(activity, "支付明细"));
@@ -40,7 +40,7 @@ public class FeeDetailTest extends PaymentTestBase {
     public void aFailedDetailShowsTheServersMessage() throws Exception {
         server.answer("hcn.diagnosisPayTrade|getFeeDetail", "{\"code\":404,\"msg\":\"未找到费用\"}");
         Robolectric.buildActivity(PMPayDetailActivity.class, fee("5")).setup();
-        awaitCalls("hcn.diagnosisPayTrade", "getFeeDetail", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getFeeDetail", 1);
         assertEquals("未找到费用", toast());
     }
 
@@ -48,7 +48,7 @@ public class FeeDetailTest extends PaymentTestBase {
     public void theHerbalMedicineListShowsHerbsAndUsage() throws Exception {
         server.answer("hcn.diagnosisPayTrade|getFeeDetail", DETAIL);
         Activity activity = Robolectric.buildActivity(PMMedicineDetailActivity.class, fee("23")).setup().get();
-        awaitCalls("hcn.diagnosisPayTrade", "getFeeDetail", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getFeeDetail", 1);
         assertTrue(shows(activity, "药品清单"));
         assertTrue(shows(activity, "¥36"));
         assertTrue(shows(activity, "黄芪"));

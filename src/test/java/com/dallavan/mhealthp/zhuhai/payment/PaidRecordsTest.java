@@ -32,7 +32,7 @@ public class PaidRecordsTest extends PaymentTestBase {
                 + "\"totalFee\":\"12.5\",\"feeDate\":\"2024-05-01 09:00:00\",\"tollCollectorName\":\"王收费\",\"patientName\":\"张三\","
                 + "\"executeFlag\":\"2\",\"feeNo\":\"F1\",\"patientId\":\"p1\"}]");
         Activity activity = open("今日支付记录");
-        awaitCalls("hcn.diagnosisPayTrade", "getPayedRecords", 1);
+        awaitCall("hcn.diagnosisPayTrade", "getPayedRecords", 1);
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("[\"m1\",\"org-1\",\"" + today + "\",\"" + today + "\"]", sent("hcn.diagnosisPayTrade", "getPayedRecords"));
@@ -51,7 +51,7 @@ public class PaidRecordsTest extends PaymentTestBase {
     public void unexecutedRecordsAskTheFilterAndShowTheEmptyPage() throws Exception {
         server.answer("hcn.diagnosisPayTrade|filterPayedRecords", "[]");
         Activity activity = open("未执行记录");
-        awaitCalls("hcn.diagnosisPayTrade", "filterPayedRecords", 1);
+        awaitCall("hcn.diagnosisPayTrade", "filterPayedRecords", 1);
         assertEquals("[\"m1\",\"org-1\",\"2\"]", sent("hcn.diagnosisPayTrade", "filterPayedRecords"));
         assertTrue(shows(activity, "暂无记录"));
     }

@@ -65,7 +65,7 @@ public class PayTest extends PaymentTestBase {
         PMPayActivity activity = open("15.5");
         activity.findViewById(R.id.rl_alipay).performClick();
         activity.findViewById(R.id.btn_pay).performClick();
-        awaitCalls("hcn.payTradeV2", "createPaymentOrder", 1);
+        awaitCall("hcn.payTradeV2", "createPaymentOrder", 1);
         return activity;
     }
 
@@ -87,7 +87,7 @@ public class PayTest extends PaymentTestBase {
     public void paidShowsSuccessOnceTheServerConfirms() throws Exception {
         HPayApi.setPayResult("1001", "");
         PMPayActivity activity = payByAlipay();
-        awaitCalls("hcn.payTradeV2", "notifyPayResult", 1);
+        awaitCall("hcn.payTradeV2", "notifyPayResult", 1);
 
         assertEquals("[\"T1\"]", sent("hcn.payTradeV2", "notifyPayResult"));
         Intent success = shadowOf(activity).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class PayTest extends PaymentTestBase {
         HPayApi.setPayResult("1001", "");
         server.answer("hcn.payTradeV2|notifyPayResult", "\"0\"");
         PMPayActivity activity = payByAlipay();
-        awaitCalls("hcn.payTradeV2", "notifyPayResult", 1);
+        awaitCall("hcn.payTradeV2", "notifyPayResult", 1);
 
         Intent fail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PMPayFailActivity.class.getName(), fail.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class PayTest extends PaymentTestBase {
     public void weChatsResultBroadcastLeadsToTheServersConfirmation() throws Exception {
         PMPayActivity activity = payByAlipay();
         activity.sendBroadcast(new Intent("03").putExtra("errCode", 0));
-        awaitCalls("hcn.payTradeV2", "notifyPayResult", 1);
+        awaitCall("hcn.payTradeV2", "notifyPayResult", 1);
         assertEquals(PMPaySuccessActivity.class.getName(), next(activity));
     }
 
@@ -135,7 +135,7 @@ public class PayTest extends PaymentTestBase {
         PMPayActivity activity = open("0");
         assertEquals(View.GONE, activity.findViewById(R.id.rl_paytype).getVisibility());
         activity.findViewById(R.id.btn_pay).performClick();
-        awaitCalls("hcn.payTradeV2", "createPaymentOrder", 1);
+        awaitCall("hcn.payTradeV2", "createPaymentOrder", 1);
         assertTrue(sent("hcn.payTradeV2", "createPaymentOrder").contains("\"payType\":\"99\""));
         assertEquals(PMPaySuccessActivity.class.getName(), next(activity));
     }

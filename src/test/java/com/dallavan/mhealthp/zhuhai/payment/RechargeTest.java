@@ -2,7 +2,6 @@ package com.dallavan.mhealthp.zhuhai.payment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayFailActivity;
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Inpatient deposit recharge: the patient's details, paying, and the recharge history. */
 public class RechargeTest extends PaymentTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static InPatientVo inpatient() {
         InPatientVo vo = new InPatientVo();
         vo.patientName = "张三";
@@ -41,7 +36,7 @@ public class RechargeTest extends PaymentTestBase {
     public void takesThePatientIdCardInpatientNumberAndInstitution() throws Exception {
         server.answer("hcn.person|getFamilyMembers", "[]");
         HospitalRechargeActivity activity = Robolectric.buildActivity(HospitalRechargeActivity.class).setup().get();
-        awaitCalls("hcn.person", "getFamilyMembers", 1);
+        awaitCall("hcn.person", "getFamilyMembers", 1);
 
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入姓名", toast());
@@ -83,7 +78,7 @@ public class RechargeTest extends PaymentTestBase {
     @Test
     public void anUnpaidRechargeShowsTheFailurePage() throws Exception {
         RechargePayActivity activity = pay("500");
-        awaitCalls("hcn.payTradeV2", "createPaymentOrder", 1);
+        awaitCall("hcn.payTradeV2", "createPaymentOrder", 1);
         String order = sent("hcn.payTradeV2", "createPaymentOrder");
         assertTrue(order, order.contains("\"totalFee\":\"500\"") && order.contains("\"payType\":\"06-3\"")
                 && order.contains("\"inpatientSerialNo\":\"ZY001\"") && order.contains("\"orgId\":\"org-1\""));
@@ -95,7 +90,7 @@ public class RechargeTest extends PaymentTestBase {
     public void aPaidRechargeShowsSuccessOnceTheServerConfirms() throws Exception {
         HPayApi.setPayResult("1001", "");
         RechargePayActivity activity = pay("500");
-        awaitCalls("hcn.payTradeV2", "notifyPayResult", 1);
+        awaitCall("hcn.payTradeV2", "notifyPayResult", 1);
         assertEquals("[\"T9\"]", sent("hcn.payTradeV2", "notifyPayResult"));
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals(PMPaySuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -114,7 +109,7 @@ public class RechargeTest extends PaymentTestBase {
         server.answer("hcn.payTrade|getRechargeRecords",
                 "[{\"patientName\":\"张三\",\"payTypeText\":\"微信\",\"totalFee\":\"500\",\"finishTime\":\"2024-05-02 10:00\"}]");
         Activity activity = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
-        awaitCalls("hcn.payTrade", "getRechargeRecords", 1);
+        awaitCall("hcn.payTrade", "getRechargeRecords", 1);
         assertTrue(shows(activity, "¥500"));
         assertTrue(shows(activity, "2024-05-02 10:00"));
         assertTrue(shows(activity, "微信"));

@@ -43,7 +43,7 @@ public class SelectHospitalTest extends PaymentTestBase {
         server.answer("hcn.serviceOpen|getOrgByServiceCode",
                 "[{\"orgId\":\"org-1\",\"fullName\":\"第一医院\"},{\"orgId\":\"org-2\",\"fullName\":\"第二医院\"}]");
         PMSelectHospitalActivity activity = open();
-        awaitCalls("hcn.serviceOpen", "getOrgByServiceCode", 1);
+        awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
 
         assertTrue(shows(activity, "已开通诊间支付医院"));
         assertTrue(shows(activity, "第二医院"));
@@ -60,7 +60,7 @@ public class SelectHospitalTest extends PaymentTestBase {
     public void aFailedLookupShowsTheServersMessage() throws Exception {
         server.answer("hcn.serviceOpen|getOrgByServiceCode", "{\"code\":500,\"msg\":\"服务繁忙\"}");
         open();
-        awaitCalls("hcn.serviceOpen", "getOrgByServiceCode", 1);
+        awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
         assertEquals("服务繁忙", toast());
     }
 }

@@ -29,7 +29,7 @@ public class DoctorTest extends AreaTestBase {
         vo.doctorId = "doc1";
         vo.orgId = "o1";
         DoctorActivity activity = Robolectric.buildActivity(DoctorActivity.class, new Intent().putExtra("vo", vo)).setup().get();
-        awaitCalls("hcn.easyDoctor", "getDoctorDetail", 1);
+        awaitCall("hcn.easyDoctor", "getDoctorDetail", 1);
         return activity;
     }
 

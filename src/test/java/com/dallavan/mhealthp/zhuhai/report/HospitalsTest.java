@@ -58,7 +58,7 @@ public class HospitalsTest extends AreaTestBase {
         HotHospitalVo vo = new HotHospitalVo();
         vo.orgId = "o1";
         HospitalActivity activity = Robolectric.buildActivity(HospitalActivity.class, new Intent().putExtra("vo", vo)).setup().get();
-        awaitCalls("hcn.serviceOpen", "getOrgServiceList", 1);
+        awaitCall("hcn.serviceOpen", "getOrgServiceList", 1);
         assertEquals("[\"o1\"]", sent("hcn.easyDoctor", "getHospitalDetail"));
         assertEquals("[\"u1\",\"o1\",\"021\"]", sent("hcn.easyDoctor", "getPatientCollectByObjectId"));
         assertTrue(shows(activity, "第一医院"));
@@ -85,7 +85,7 @@ public class HospitalsTest extends AreaTestBase {
                 + "{shortName:'二楼',navigatorField:'f2',navigatorUrl:'https://nav.example/o1'}]}");
         HospitalNavigationActivity activity = Robolectric.buildActivity(HospitalNavigationActivity.class,
                 new Intent().putExtra("vo", detail())).setup().get();
-        awaitCalls("hcn.easyDoctor", "getHospitalRrawing", 1);
+        awaitCall("hcn.easyDoctor", "getHospitalRrawing", 1);
         assertEquals("[\"o1\"]", sent("hcn.easyDoctor", "getHospitalRrawing"));
         assertTrue(shows(activity, "打开院内导航"));
         GridView grid = (GridView) activity.findViewById(R.id.grid_nav);
@@ -117,7 +117,7 @@ public class HospitalsTest extends AreaTestBase {
         vo.fullName = "第一医院";
         HospitalEvaluateActivity activity = Robolectric.buildActivity(HospitalEvaluateActivity.class,
                 new Intent().putExtra("vo", vo)).setup().get();
-        awaitCalls("hcn.evaluation", "queryOrgEvaluateList", 1);
+        awaitCall("hcn.evaluation", "queryOrgEvaluateList", 1);
         assertEquals("[\"o1\"]", sent("hcn.evaluation", "queryOrgEvaluateList"));
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
@@ -130,7 +130,7 @@ public class HospitalsTest extends AreaTestBase {
         server.answer("hcn.easyDoctor|getDeptDoctors", "[{doctorId:'doc1',doctorName:'王医生',deptName:'心内科',departmentId:'d1'}]");
         DepartmentDoctorActivity depts = Robolectric.buildActivity(DepartmentDoctorActivity.class,
                 new Intent().putExtra("vo", detail())).setup().get();
-        awaitCalls("hcn.department", "getDeptListByHospitalCode", 1);
+        awaitCall("hcn.department", "getDeptListByHospitalCode", 1);
         String query = sent("hcn.department", "getDeptListByHospitalCode");
         assertTrue(query, query.contains("\"orgId\":\"o1\"") && query.contains("\"hospitalAreaCode\":\"00\""));
         ((ListView) depts.findViewById(R.id.listView)).performItemClick(null, 0, 0);
@@ -138,7 +138,7 @@ public class HospitalsTest extends AreaTestBase {
         assertEquals(DeptActivity.class.getName(), deptIntent.getComponent().getClassName());
 
         DeptActivity dept = Robolectric.buildActivity(DeptActivity.class, deptIntent).setup().get();
-        awaitCalls("hcn.easyDoctor", "getDeptDoctors", 1);
+        awaitCall("hcn.easyDoctor", "getDeptDoctors", 1);
         assertEquals("[\"o1\",\"d1\"]", sent("hcn.easyDoctor", "getDeptDoctors"));
         assertTrue(shows(dept, "第一医院"));
         ListView doctors = (ListView) dept.findViewById(R.id.listView);
@@ -152,7 +152,7 @@ public class HospitalsTest extends AreaTestBase {
         server.answer("hcn.easyDoctor|getHotOrgDoctors", "[{doctorId:'a',doctorName:'王医生',deptName:'心内科'},"
                 + "{doctorId:'b',doctorName:'赵医生',deptName:'儿科'}]");
         HotDoctorActivity hot = Robolectric.buildActivity(HotDoctorActivity.class).setup().get();
-        awaitCalls("hcn.easyDoctor", "getHotOrgDoctors", 1);
+        awaitCall("hcn.easyDoctor", "getHotOrgDoctors", 1);
         assertEquals("[1,50]", sent("hcn.easyDoctor", "getHotOrgDoctors"));
         ListView list = (ListView) hot.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -170,7 +170,7 @@ public class HospitalsTest extends AreaTestBase {
         assertEquals(HotDoctorActivity.class.getName(), byDisease.getComponent().getClassName());
         server.answer("hcn.easyDoctor|searchSpecialitys", "[]");
         HotDoctorActivity found = Robolectric.buildActivity(HotDoctorActivity.class, byDisease).setup().get();
-        awaitCalls("hcn.easyDoctor", "searchSpecialitys", 1);
+        awaitCall("hcn.easyDoctor", "searchSpecialitys", 1);
         assertEquals("[\"高血压\",1,50]", sent("hcn.easyDoctor", "searchSpecialitys"));
         awaitShown(found, "暂无数据");
     }
@@ -183,7 +183,7 @@ public class HospitalsTest extends AreaTestBase {
         hos.orgId = "o1";
         hos.fullName = "第一医院";
         BedActivity activity = Robolectric.buildActivity(BedActivity.class, new Intent().putExtra("vo", hos)).setup().get();
-        awaitCalls("hcn.bedService", "queryBedsList", 1);
+        awaitCall("hcn.bedService", "queryBedsList", 1);
         assertEquals("[{\"orgId\":\"o1\"}]", sent("hcn.bedService", "queryBedsList"));
         assertEquals("100", text(activity, R.id.tv_all));
         assertEquals("20", text(activity, R.id.tv_free));

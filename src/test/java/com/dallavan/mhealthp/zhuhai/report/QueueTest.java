@@ -42,7 +42,7 @@ public class QueueTest extends AreaTestBase {
         LocalDataUtil.getInstance().saveVisitHos(hos, "0102");
         server.answer("hcn.serviceOpen|getOrgServiceList", services);
         QueueOfHosActivity activity = Robolectric.buildActivity(QueueOfHosActivity.class).setup().get();
-        awaitCalls("hcn.serviceOpen", "getOrgServiceList", 1);
+        awaitCall("hcn.serviceOpen", "getOrgServiceList", 1);
         return activity;
     }
 
@@ -70,9 +70,9 @@ public class QueueTest extends AreaTestBase {
         assertEquals("第一医院", text(activity, R.id.tv_hospital_name));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.id_viewpager)).getAdapter().getCount());
 
-        awaitCalls("hcn.queue", "getMyQueue", 1);
-        awaitCalls("hcn.queue", "getDeptQueue", 1);
-        awaitCalls("hcn.queue", "getSignList", 1);
+        awaitCall("hcn.queue", "getMyQueue", 1);
+        awaitCall("hcn.queue", "getDeptQueue", 1);
+        awaitCall("hcn.queue", "getSignList", 1);
         assertEquals("[\"o1\",\"m1\"]", sent("hcn.queue", "getMyQueue"));
         assertEquals("[\"o1\",\"m1\"]", sent("hcn.queue", "getSignList"));
         assertEquals("我的序号：12", text(row(activity, FragmentQueueMy.class), R.id.tv_my_no));
@@ -81,10 +81,10 @@ public class QueueTest extends AreaTestBase {
 
         server.answer("hcn.queue|signIn", "{queueNo:'15'}");
         row(activity, FragmentSignNumber.class).findViewById(R.id.tv_sign).performClick();
-        awaitCalls("hcn.queue", "signIn", 1);
+        awaitCall("hcn.queue", "signIn", 1);
         assertEquals("[\"o1\",\"p1\"]", sent("hcn.queue", "signIn"));
         assertEquals("签到成功，您的序号为15", toast());
-        awaitCalls("hcn.queue", "getSignList", 2);          // the list is fetched again
+        awaitCall("hcn.queue", "getSignList", 2);          // the list is fetched again
     }
 
     @Test
@@ -106,7 +106,7 @@ public class QueueTest extends AreaTestBase {
         LocalDataUtil.getInstance().saveVisitHos(hos, "0102");
         server.answer("hcn.queue|getMyQueue", "[]");
         QueueListActivity activity = Robolectric.buildActivity(QueueListActivity.class).setup().get();
-        awaitCalls("hcn.queue", "getMyQueue", 1);
+        awaitCall("hcn.queue", "getMyQueue", 1);
         assertEquals("[\"o1\",\"m1\"]", sent("hcn.queue", "getMyQueue"));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.id_viewpager)).getAdapter().getCount());
         awaitShown(activity, "该医院暂无您的排队信息");
@@ -130,12 +130,12 @@ public class QueueTest extends AreaTestBase {
         EditText search = (EditText) activity.findViewById(R.id.et_search);
         search.setText("内");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCalls("hcn.hospitalResourceManager", "searchBizDepartment", 1);
+        awaitCall("hcn.hospitalResourceManager", "searchBizDepartment", 1);
         assertEquals("[\"o1\",\"内\",\"-1\",1,50]", sent("hcn.hospitalResourceManager", "searchBizDepartment"));
 
         ListView list = (ListView) activity.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).performClick();
-        awaitCalls("hcn.queue", "getDeptQueue", 1);
+        awaitCall("hcn.queue", "getDeptQueue", 1);
         assertEquals("[\"o1\",\"d1\"]", sent("hcn.queue", "getDeptQueue"));
         assertEquals("剩余2人", text(list.getAdapter().getView(0, null, list), R.id.tv_remainder));
     }
@@ -153,7 +153,7 @@ public class QueueTest extends AreaTestBase {
     public void choosesAHospitalForTheCaller() throws Exception {
         server.answer("hcn.serviceOpen|getOrgByServiceCode", "[{orgId:'o1',fullName:'第一医院'}]");
         QueueActivity activity = Robolectric.buildActivity(QueueActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        awaitCalls("hcn.serviceOpen", "getOrgByServiceCode", 1);
+        awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
         assertEquals("[\"hcn.zhuhai\",\"0111\",\"0\",\"0\"]", sent("hcn.serviceOpen", "getOrgByServiceCode"));
         ((ListView) activity.findViewById(R.id.lv_listview)).performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -51,7 +51,7 @@ public class ReportsTest extends AreaTestBase {
         server.answer("hcn.serviceOpen|getOrgByServiceCode", HOSPITALS);
         ReportHosActivity activity = Robolectric.buildActivity(ReportHosActivity.class,
                 new Intent().putExtra("action", "com.dallavan.mhealthp.app.report.hos2")).setup().get();
-        awaitCalls("hcn.serviceOpen", "getOrgByServiceCode", 1);
+        awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
         assertEquals("[\"hcn.zhuhai\",\"0104\",\"0\",\"0\"]", sent("hcn.serviceOpen", "getOrgByServiceCode"));
 
         ListView list = (ListView) activity.findViewById(R.id.lv_listview);
@@ -68,7 +68,7 @@ public class ReportsTest extends AreaTestBase {
     public void noHospitalWithReportsSaysSo() throws Exception {
         ReportHosActivity activity = Robolectric.buildActivity(ReportHosActivity.class,
                 new Intent().putExtra("action", "com.dallavan.mhealthp.app.report.hos2")).setup().get();
-        awaitCalls("hcn.serviceOpen", "getOrgByServiceCode", 1);
+        awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
         assertEquals("暂无开通报告查询的医院", toast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.lv_listview)).getAdapter().getCount());
     }
@@ -82,8 +82,8 @@ public class ReportsTest extends AreaTestBase {
         hos.fullName = "第一医院";
         InstantReportActivity activity = Robolectric.buildActivity(InstantReportActivity.class,
                 new Intent().putExtra("hosVo", hos)).setup().get();
-        awaitCalls("hcn.person", "getCardsByorgId", 1);
-        awaitCalls("hcn.reportGuideService", "queryOrgReportGuide", 1);
+        awaitCall("hcn.person", "getCardsByorgId", 1);
+        awaitCall("hcn.reportGuideService", "queryOrgReportGuide", 1);
         return activity;
     }
 
@@ -100,7 +100,7 @@ public class ReportsTest extends AreaTestBase {
                 + "orgName:'第一医院',reportDt:'2024-05-01 10:00:00',readFlag:'0'},{reportType:'1',odsId:'s2',itemName:'胸部CT'}]");
         ((TextView) activity.findViewById(R.id.et_barcode)).setText("B001");
         activity.findViewById(R.id.submit).performClick();
-        awaitCalls("hcn.report", "directQueryReportData", 1);
+        awaitCall("hcn.report", "directQueryReportData", 1);
         String query = sent("hcn.report", "directQueryReportData");
         assertTrue(query, query.contains("\"orgId\":\"o1\"") && query.contains("\"reportType\":\"2\"")
                 && query.contains("\"name\":\"张三\"") && query.contains("\"barCode\":\"B001\"")
@@ -126,7 +126,7 @@ public class ReportsTest extends AreaTestBase {
         InstantReportActivity activity = openQuery();
         server.answer("hcn.report|directQueryReportData", "[]");
         activity.findViewById(R.id.submit).performClick();
-        awaitCalls("hcn.report", "directQueryReportData", 1);
+        awaitCall("hcn.report", "directQueryReportData", 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("1.请确认查询条件是否正确\n\n2.报告可能未出，请耐心等候",
@@ -140,7 +140,7 @@ public class ReportsTest extends AreaTestBase {
                 + "{labName:'白细胞',result:'12.5',referLower:'4',referUpper:'10'},{labName:'红细胞',result:'4.5',referLower:'3.5',referUpper:'5.5'}]}");
         LisReptorActivity activity = Robolectric.buildActivity(LisReptorActivity.class,
                 new Intent().putExtra("listVo", listVo("2", "01"))).setup().get();
-        awaitCalls("hcn.labReport", "getLabReport", 1);
+        awaitCall("hcn.labReport", "getLabReport", 1);
         assertEquals("[\"s1\",\"0\"]", sent("hcn.labReport", "getLabReport"));
         assertEquals("张三", text(activity, R.id.tv_name));
         ListView rows = (ListView) activity.findViewById(R.id.listView);
@@ -158,7 +158,7 @@ public class ReportsTest extends AreaTestBase {
                 + "plantDetails:[{labName:'白色念珠菌',plantResult:'阳性'}]}");
         LisMicroReportActivity activity = Robolectric.buildActivity(LisMicroReportActivity.class,
                 new Intent().putExtra("listVo", listVo("2", "02"))).setup().get();
-        awaitCalls("hcn.labReport", "getLabReport", 1);
+        awaitCall("hcn.labReport", "getLabReport", 1);
         assertEquals("痰培养", text(activity, R.id.tv_labName));
         ListView bio = (ListView) activity.findViewById(R.id.lv_bio);
         View row = bio.getAdapter().getView(0, null, bio);
@@ -172,7 +172,7 @@ public class ReportsTest extends AreaTestBase {
         server.answer("hcn.examReport|getExamReport", "{examName:'胸部CT',examView:'双肺纹理清晰',diagnose:'未见异常',pacs:['https://pacs.example/1']}");
         RisReptorActivity activity = Robolectric.buildActivity(RisReptorActivity.class,
                 new Intent().putExtra("listVo", listVo("1", null))).setup().get();
-        awaitCalls("hcn.examReport", "getExamReport", 1);
+        awaitCall("hcn.examReport", "getExamReport", 1);
         assertEquals("[\"s1\",\"0\"]", sent("hcn.examReport", "getExamReport"));
         assertTrue(shows(activity, "未见异常"));
         assertTrue(shows(activity, "无"));                   // no patient in the answer

@@ -104,7 +104,7 @@ public class BodyTestTest extends ServicesTestBase {
     public void noQuestionsSaysSo() throws Exception {
         answer("hcn.physiqueService|getTcmQuestions", "{}");
         BodyTestActivity test = launch(BodyTestActivity.class, new Intent().putExtra("sex", 2));
-        awaitToast("暂无测试内容");
+        awaitLatestToast("暂无测试内容");
         assertEquals(View.GONE, ((LinearLayout) test.findViewById(R.id.ll_content)).getVisibility());
     }
 

@@ -2,7 +2,6 @@ package com.dallavan.mhealthp.zhuhai.services;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMSelectHospitalActivity;
@@ -19,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 体检预约：医院、套餐类型、套餐、日期、号源依次选择。 */
 public class BookingTest extends ServicesTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void choosesHospitalLevelPackageDateAndSlotInTurn() throws Exception {
@@ -79,6 +74,6 @@ public class BookingTest extends ServicesTestBase {
     public void aHospitalWithoutPackagesSaysSo() throws Exception {
         answer("hcn.examinationRegister|queryPackagesList", "[]");
         launch(BookPackagesActivity.class, new Intent().putExtra("orgId", "o2").putExtra("levelId", "L9"));
-        awaitToast("当前医院暂无可选套餐类型");
+        awaitLatestToast("当前医院暂无可选套餐类型");
     }
 }

@@ -40,7 +40,7 @@ public class DeliveryTest extends ServicesTestBase {
     public void noRecordsSaysSo() throws Exception {
         answer("hcn.deliveryRecord|queryDeliveryRecords", "[]");
         launch(DeliveryMainActivity.class);
-        awaitToast("暂无分娩记录");
+        awaitLatestToast("暂无分娩记录");
         assertTrue(server.callsTo("hcn.deliveryRecord", "queryDeliveryChildren").isEmpty());
     }
 }

@@ -136,7 +136,7 @@ public class EncyclopediaTest extends ServicesTestBase {
         EditText box = search.findViewById(R.id.et_search);
         box.setText("胃镜");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitToast("暂无搜索结果");
+        awaitLatestToast("暂无搜索结果");
         assertEquals("[\"胃镜\",1,15]", sent("ckb.inspectionRpcServer", "queryItemByKey"));
     }
 

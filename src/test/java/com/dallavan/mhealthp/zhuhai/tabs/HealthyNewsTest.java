@@ -29,7 +29,7 @@ public class HealthyNewsTest extends TabsTestBase {
         final HealthyNewsFragment news = (HealthyNewsFragment) screen.getSupportFragmentManager().getFragments().get(0);
         news.loadData(false);
         awaitShown(screen, "资讯3");
-        assertTrue(awaitCall("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp").contains("\"pageNo\":1"));
+        assertTrue(awaitFirstParams("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp").contains("\"pageNo\":1"));
 
         news.onPullUpToRefresh(null);
         await(new Callable<Boolean>() {

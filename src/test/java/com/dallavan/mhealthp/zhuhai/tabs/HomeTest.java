@@ -12,6 +12,11 @@ import com.dallavan.mhealthp.zhuhai.activity.service.healthyNews.HealthyNewsDeta
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,14 +35,19 @@ public class HomeTest extends TabsTestBase {
         View home = main.findViewById(R.id.healthy_news).getRootView();
 
         awaitShown(home, "春季防流感");
-        assertEquals("[\"hcn.zhuhai.patient_android\",\"0102\"]", awaitCall("hcn.productBannerService", "queryProductBannerList"));
+        awaitFirstParams("hcn.productBannerService", "queryProductBannerList");
+        List<String> asked = new ArrayList<>();
+        for (BackendStandIn.Recorded call : server.callsTo("hcn.productBannerService", "queryProductBannerList")) {
+            asked.add(String.valueOf(call.params));
+        }
+        assertTrue(asked.toString(), asked.contains("[\"hcn.zhuhai.patient_android\",\"0102\"]"));
         assertTrue(shows(home, "预约挂号"));
         assertTrue(shows(home, "报告查询"));
 
         ViewPager banners = (ViewPager) main.findViewById(R.id.vp_viewpager);
         View page = banners.getChildAt(0);
         page.findViewById(R.id.iv_banner).performClick();
-        String clicked = awaitCall("hcn.productBannerService", "countClicks");
+        String clicked = awaitFirstParams("hcn.productBannerService", "countClicks");
         assertTrue(clicked, clicked.equals("[7]") || clicked.equals("[8]"));
 
         ((RecyclerView) main.findViewById(R.id.healthy_news)).getChildAt(0).performClick();

@@ -29,7 +29,7 @@ public class MainTabTest extends TabsTestBase {
         ((RadioButton) main.findViewById(R.id.rb_message)).setChecked(true);
         Fragment messages = shown(main, MessageFragment.class);
         assertTrue(home.isHidden());
-        awaitCall("hcn.notification", "getAllNotificationCount");
+        awaitFirstParams("hcn.notification", "getAllNotificationCount");
 
         ((RadioButton) main.findViewById(R.id.rb_service)).setChecked(true);
         shown(main, ServiceFragment1.class);

@@ -40,7 +40,7 @@ public class MessagesTest extends TabsTestBase {
         View row = list.getChildAt(list.getHeaderViewsCount());
         row.findViewById(R.id.holder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        assertEquals("[\"003\"]", awaitCall("hcn.notification", "deleteAllNotifications"));
+        assertEquals("[\"003\"]", awaitFirstParams("hcn.notification", "deleteAllNotifications"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class MessagesTest extends TabsTestBase {
         MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent().putExtra("vo", type)).setup().get();
         awaitShown(screen, "您已预约成功");
-        String sent = awaitCall("hcn.notification", "getAllNotifications");
+        String sent = awaitFirstParams("hcn.notification", "getAllNotifications");
         assertTrue(sent, sent.endsWith("\"003\",1,10]"));
 
         ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
@@ -67,7 +67,7 @@ public class MessagesTest extends TabsTestBase {
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
-        assertEquals("[[\"n1\"]]", awaitCall("hcn.notification", "deleteNotification"));
+        assertEquals("[[\"n1\"]]", awaitFirstParams("hcn.notification", "deleteNotification"));
     }
 
     @Test
