@@ -2,7 +2,6 @@ package com.app.tanklib.activity.common;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.app.tanklib.model.ChoiceItem;
 import com.app.tanklib.model.sf.SFRelationVo;
@@ -16,38 +15,22 @@ import java.util.ArrayList;
  * fx, when given, the codes of the items that may be combined: marking any other item leaves it
  * the only one marked, and marking one of these unmarks the others.
  */
-public class MulChoiceAdapter extends BaseAdapter {
+public class MulChoiceAdapter extends ChoiceAdapter {
     private final AbsMulChoiceActivity activity;
-    private final ArrayList<ChoiceItem> dataList;
     private final ArrayList<SFRelationVo> hc;
     private final ArrayList<String> fx;
 
     public MulChoiceAdapter(AbsMulChoiceActivity activity, ArrayList<ChoiceItem> dataList,
                             ArrayList<SFRelationVo> hc, ArrayList<String> fx) {
+        super(activity, dataList);
         this.activity = activity;
-        this.dataList = dataList;
         this.hc = hc;
         this.fx = fx;
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public ChoiceItem getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = ChoiceRowBinder.bind(activity, convertView, parent, getItem(position));
+        View view = super.getView(position, convertView, parent);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +72,6 @@ public class MulChoiceAdapter extends BaseAdapter {
 
     /** Writes the marked items into the screen's result. */
     public void setValue() {
-        for (ChoiceItem item : dataList) {
-            if (item.isChoice) {
-                activity.getResult().addResult(item);
-            }
-        }
+        addChosenTo(activity.getResult());
     }
 }

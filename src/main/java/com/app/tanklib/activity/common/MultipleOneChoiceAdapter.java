@@ -2,7 +2,6 @@ package com.app.tanklib.activity.common;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.app.tanklib.model.ChoiceItem;
 
@@ -13,36 +12,20 @@ import java.util.ArrayList;
  * the items whose codes are in hc stand alone, so marking one of them unmarks every other item,
  * and marking any other item unmarks them.
  */
-public class MultipleOneChoiceAdapter extends BaseAdapter {
+public class MultipleOneChoiceAdapter extends ChoiceAdapter {
     private final AbsMultipleOneChoiceActivity activity;
-    private final ArrayList<ChoiceItem> dataList;
     private final ArrayList<String> hc;
 
     public MultipleOneChoiceAdapter(AbsMultipleOneChoiceActivity activity, ArrayList<ChoiceItem> dataList,
                                     ArrayList<String> hc) {
+        super(activity, dataList);
         this.activity = activity;
-        this.dataList = dataList;
         this.hc = hc;
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public ChoiceItem getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = ChoiceRowBinder.bind(activity, convertView, parent, getItem(position));
+        View view = super.getView(position, convertView, parent);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,10 +56,6 @@ public class MultipleOneChoiceAdapter extends BaseAdapter {
 
     /** Writes the marked items into the screen's result. */
     public void setValue() {
-        for (ChoiceItem item : dataList) {
-            if (item.isChoice) {
-                activity.getResult().addResult(item);
-            }
-        }
+        addChosenTo(activity.getResult());
     }
 }

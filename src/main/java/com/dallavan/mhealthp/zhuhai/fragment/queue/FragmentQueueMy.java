@@ -31,7 +31,7 @@ public class FragmentQueueMy extends QueuePageFragment<QueueVo> {
 
     @Override
     protected void show(List<QueueVo> list) {
-        adapter.refresh(list);
+        adapter.setmList(list);
     }
 
     @Override

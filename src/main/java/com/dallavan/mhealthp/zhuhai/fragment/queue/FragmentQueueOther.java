@@ -30,7 +30,7 @@ public class FragmentQueueOther extends QueuePageFragment<DeptQueueVo> {
 
     @Override
     protected void show(List<DeptQueueVo> list) {
-        adapter.refresh(list);
+        adapter.setmList(list);
     }
 
     @Override

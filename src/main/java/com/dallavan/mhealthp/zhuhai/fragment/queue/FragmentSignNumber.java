@@ -44,7 +44,7 @@ public class FragmentSignNumber extends QueuePageFragment<QueueVo> {
 
     @Override
     protected void show(List<QueueVo> list) {
-        adapter.refresh(list);
+        adapter.setmList(list);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class DeptSearchActivity extends BaseSearchActivity {
             closeLoadingDialog();
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {
-                    queueAdapter.refresh(result.list);
+                    queueAdapter.setmList(result.list);
                     listView.setAdapter(queueAdapter);
                 } else {
                     Toast.makeText(baseContext, "该科室暂无排队信息", Toast.LENGTH_SHORT).show();
