@@ -1,6 +1,7 @@
 package com.dallavan.mhealthp.zhuhai.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +17,10 @@ import com.dallavan.mhealthp.zhuhai.fragment.HomeFragmentHC;
 import com.dallavan.mhealthp.zhuhai.fragment.MessageFragment;
 import com.dallavan.mhealthp.zhuhai.fragment.MyFragmentV2;
 import com.dallavan.mhealthp.zhuhai.fragment.ServiceFragment1;
+import com.dallavan.mhealthp.zhuhai.model.event.RefreshAvaterEvent;
+import com.dallavan.mhealthp.zhuhai.util.PhotoPicker;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: a bottom bar of five tabs (home, service, messages, mall, my), each showing its
@@ -89,6 +94,27 @@ public class MainTabActivity extends BaseActivity {
             fragments[index].setUserVisibleHint(true);
         }
         current = index;
+    }
+
+    /** The my tab asks for the camera (request 7) before its avatar is changed. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 7 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PhotoPicker.chooseAlertDialog(this);
+        }
+    }
+
+    /** The photo picked for the avatar goes to the my tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_ALBUM || requestCode == PhotoPicker.REQUEST_CAMERA)) {
+            String path = PhotoPicker.getPickerImagePath(this, requestCode, data);
+            if (path != null) {
+                EventBus.getDefault().post(new RefreshAvaterEvent(path));
+            }
+        }
     }
 
     /** The home tab's scan, once the camera may be used. */

@@ -6,8 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dallavan.mhealthp.zhuhai.AppApplication;
+import com.dallavan.mhealthp.zhuhai.model.event.Event;
+import com.dallavan.mhealthp.zhuhai.model.event.RefreshAuthEvent;
 import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 import com.dallavan.mhealthp.zhuhai.model.my.UserInfoVo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Starts real-name verification of a person (the user or a family member) by name and certificate
@@ -32,6 +37,9 @@ public class AuthUtis {
         if (familyVo != null) {
             intent.putExtra("familyVo", familyVo);
         }
+        if (AppApplication.isIdenlityAuth && !EventBus.getDefault().isRegistered(RELAY)) {
+            EventBus.getDefault().register(RELAY);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -39,6 +47,22 @@ public class AuthUtis {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastSingle.showToast(context, "暂不支持实名认证");
+        }
+    }
+
+    private static final Relay RELAY = new Relay();
+
+    /**
+     * Reports a verification passed while the identity check of the user's own information runs
+     * (AppApplication.isIdenlityAuth) as Event("idenlityAuthSussecc").
+     */
+    public static class Relay {
+        @Subscribe
+        public void onVerified(RefreshAuthEvent event) {
+            EventBus.getDefault().unregister(this);
+            if (AppApplication.isIdenlityAuth) {
+                EventBus.getDefault().post(new Event("idenlityAuthSussecc"));
+            }
         }
     }
 
@@ -58,6 +82,10 @@ public class AuthUtis {
             return selected;
         }
         FamilyVo vo = new FamilyVo();
+        if (AppApplication.isIdenlityAuth && user != null) {
+            // The identity check of the user's own, changed information.
+            vo.mpiId = user.mpiId;
+        }
         vo.personName = personName;
         vo.certificate.certificateNo = certificateNo;
         return vo;

@@ -2,6 +2,7 @@ package com.dallavan.mhealthp.zhuhai.consultation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dallavan.mhealthp.zhuhai.R;
@@ -13,7 +14,6 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.CCRPayConfir
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.phone.view.CCRAddPhoneActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.video.view.CCRAddVideoActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.video.view.CCRVideoInviteActivity;
-import com.dallavan.mhealthp.zhuhai.push.PushReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Phone and video consultations on a chosen schedule (the schedule is locked first), and the doctor's video invitation. */
 public class PhoneAndVideoConsultTest extends ConsultationTestBase {
@@ -83,10 +84,11 @@ public class PhoneAndVideoConsultTest extends ConsultationTestBase {
 
     @Test
     public void theDoctorsVideoInvitationOpensAndCanBeDeclined() {
-        Activity host = Robolectric.buildActivity(CCRAddVideoActivity.class, booking(CCRConsultType.CCRTypeOfVideo)).setup().get();
-        assertTrue(new PushReceiver().toOpenVideoInvate(host,
+        // The push service's broadcast when the user opens its notification.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA",
                 "{\"t\":\"624\",\"consultId\":\"c9\",\"serverIP\":\"10.0.0.1\",\"serverPort\":\"8000\",\"roomId\":\"\",\"doctName\":\"李医生\"}"));
-        Intent invite = next(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CCRVideoInviteActivity.class.getName(), invite.getComponent().getClassName());
         CCRVideoInviteActivity page = Robolectric.buildActivity(CCRVideoInviteActivity.class, invite).setup().get();
         page.findViewById(R.id.btnAccept).performClick();

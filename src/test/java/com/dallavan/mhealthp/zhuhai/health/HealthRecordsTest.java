@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.dallavan.mhealthp.zhuhai.R;
-import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
+import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
 import com.dallavan.mhealthp.zhuhai.activity.jkda.MyFileActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.evaluate.EvaluateActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.AddMedicalEvaluationActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.HealthRecordListsActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.HosOutDetailsActivity;
@@ -18,6 +20,7 @@ import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.MedicalEvaluationL
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.MyRecordsActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.PhysicalDetailsActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.healthRecords.VisitDetailsActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceListActivity;
 import com.dallavan.mhealthp.zhuhai.model.my.healthRecords.RecordSubItemVo;
 
 import org.junit.Test;
@@ -29,7 +32,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My file and my records (on a tall screen, so every row of a list is laid out): the year lists, a visit, a discharge summary, an exam report and medical evaluations. */
+/**
+ * My records (on a tall screen, so every row of a list is laid out): the year lists, a visit, a discharge summary,
+ * an exam report and medical evaluations; and what the My tab opens: my file (after its notice), the service and
+ * the evaluation records.
+ */
 @Config(qualifiers = "h1600dp")
 public class HealthRecordsTest extends HealthTestBase {
 
@@ -148,23 +155,24 @@ public class HealthRecordsTest extends HealthTestBase {
     }
 
     @Test
-    public void myFileOpensTheRecordPortalForTheUserAfterTheNotice() throws Exception {
-        HostScreen host = launch(HostScreen.class, new Intent());
-        MyFileActivity.start(host);
+    public void theMyTabOpensMyFileAfterTheNoticeAndTheServiceAndEvaluationRecords() throws Exception {
+        MainTabActivity main = launch(MainTabActivity.class, new Intent());
+        ((RadioButton) main.findViewById(R.id.rb_my)).setChecked(true);
+        tap(main, "电子健康档案");
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(shows(notice.getWindow().getDecorView(), "温馨提示"));
-        assertEquals(null, started(host));
+        assertEquals(null, started(main));
         find(notice.getWindow().getDecorView(), "确定").performClick();
-        MyFileActivity file = follow(started(host), MyFileActivity.class);
+        MyFileActivity file = follow(started(main), MyFileActivity.class);
         String url = shadowOf((WebView) ((FrameLayout) file.findViewById(R.id.web_layout)).getChildAt(0)).getLastLoadedUrl();
         assertTrue(url, url.contains("certificateType=01&certificateNo=" + ID_NO + "&nationality=01&token=tk-1&mpiId=mpi-1&userId=u1"));
         assertTrue(shows(file, "我的档案"));
-    }
 
-    /** A plain screen of the app to start my file from. */
-    public static class HostScreen extends BaseActivity {
-        @Override
-        public void findView() {
-        }
+        tap(main, "服务记录");
+        Intent services = started(main);
+        assertEquals(ServiceListActivity.class.getName(), services.getComponent().getClassName());
+        assertEquals("mpi-1", services.getStringExtra("Key1"));
+        tap(main, "健康评价");
+        assertEquals(EvaluateActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }

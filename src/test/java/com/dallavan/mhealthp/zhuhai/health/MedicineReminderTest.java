@@ -15,6 +15,7 @@ import com.dallavan.mhealthp.zhuhai.activity.medicineservice.MedicineServiceActi
 import com.dallavan.mhealthp.zhuhai.activity.medicineservice.NewDrugDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.medicineservice.YpkSearchMoreMedicineAcitivty;
 import com.dallavan.mhealthp.zhuhai.model.medicineservice.MedicineRemindListVo;
+import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Medicine reminders: the list, adding one with a drug from the library, and the save rules. */
+/** Medicine reminders: the list, adding one for a family member with a drug from the library, and the save rules. */
 public class MedicineReminderTest extends HealthTestBase {
 
     private static Calendar day(int fromToday) {
@@ -90,6 +91,16 @@ public class MedicineReminderTest extends HealthTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
         shadowOf(add).receiveResult(toLibrary, Activity.RESULT_OK, shadowOf(library).getResultIntent());
         assertTrue(shows(add, "药品说明"));
+        // It is for a family member instead; the picker, opened again, marks the one picked.
+        click(add, R.id.ivAvatar);
+        Intent toPicker = started(add);
+        FamilyVo son = new FamilyVo();
+        son.mpiId = "mpi-2";
+        son.personName = "张小明";
+        shadowOf(add).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("data", son));
+        assertTrue(shows(add, "张小明"));
+        click(add, R.id.ivAvatar);
+        assertEquals("mpi-2", ((FamilyVo) started(add).getSerializableExtra("vo")).mpiId);
 
         Calendar tomorrow = day(1);
         fill(add, tomorrow);
@@ -105,7 +116,7 @@ public class MedicineReminderTest extends HealthTestBase {
         assertEquals("08:00", sent.get("remindTime").getAsString());
         assertEquals(text(tomorrow), sent.get("startDate").getAsString());
         assertEquals(text(tomorrow) + " 08:00:00", sent.get("endDate").getAsString());
-        assertEquals("mpi-1", sent.get("mpiId").getAsString());
+        assertEquals("mpi-2", sent.get("mpiId").getAsString());
         assertEquals("1", sent.get("remind").getAsString());
         assertEquals(0, sent.get("remindId").getAsInt());
         assertEquals(MedicineServiceActivity.class.getName(), started(add).getComponent().getClassName());

@@ -9,6 +9,7 @@ import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceDetailActiv
 import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceHistoryListActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceListActivity;
 import com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceEvaluateActivity;
+import com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceEvaluateResultActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -16,10 +17,14 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Service records: a member's packages, a package's services, a service's visits and evaluating one. */
+/** Service records: a member's packages, a package's services, a service's visits, evaluating one and its result. */
 @Config(qualifiers = "h1600dp")
 public class ServiceRecordsTest extends HealthTestBase {
+
+    private static final String DEFINITION = "{\"id\":\"df1\",\"businessType\":\"004\",\"contentFlag\":\"1\","
+            + "\"itemList\":[{\"itemId\":\"1\",\"itemName\":\"服务态度\"}]}";
 
     @Test
     public void aServiceIsFollowedFromThePackageToItsEvaluation() throws Exception {
@@ -33,8 +38,7 @@ public class ServiceRecordsTest extends HealthTestBase {
         server.answer("pcn.pcnSignServiceService|queryPcnSignServiceAndExecs", "{\"evaluationEnable\":\"1\",\"execList\":[{\"exeId\":\"e1\","
                 + "\"serviceId\":\"s1\",\"serviceName\":\"血压测量\",\"exeUserId\":9,\"exeUserName\":\"陈护士\",\"exeUserType\":\"2\","
                 + "\"exeAddr\":\"社区卫生站\",\"exeDt\":\"2024-05-01 09:00:00\",\"exeWay\":\"01\",\"exeDesc\":\"血压130/85\",\"evaluateFalg\":\"0\",\"attas\":[]}]}");
-        server.answer("pcn.baseEvaluationDefineService|queryEvaluationDefineAndItemsByBussinessType",
-                "{\"id\":\"df1\",\"businessType\":\"004\",\"contentFlag\":\"1\",\"itemList\":[{\"itemId\":\"1\",\"itemName\":\"服务态度\"}]}");
+        server.answer("pcn.baseEvaluationDefineService|queryEvaluationDefineAndItemsByBussinessType", DEFINITION);
         server.answer("pcn.baseEvaluationRecordService|saveEvaluation", null);
 
         ServiceListActivity list = launch(ServiceListActivity.class, new Intent().putExtra("Key1", "mpi-1"));
@@ -59,7 +63,8 @@ public class ServiceRecordsTest extends HealthTestBase {
         assertEquals("[\"ss1\"]", paramsOf("pcn.pcnSignServiceService", "queryPcnSignServiceAndExecs").toString());
 
         tap(detail, "评价");
-        ServiceEvaluateActivity evaluate = follow(started(detail), ServiceEvaluateActivity.class);
+        Intent toEvaluate = started(detail);
+        ServiceEvaluateActivity evaluate = follow(toEvaluate, ServiceEvaluateActivity.class);
         awaitShown(evaluate, "服务态度");
         ((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(1);
         click(evaluate, R.id.submit);
@@ -76,5 +81,41 @@ public class ServiceRecordsTest extends HealthTestBase {
         assertEquals("来晚了", record.get("content").getAsString());
         assertEquals(1, sent.getAsJsonArray("itemList").get(0).getAsJsonObject().get("level").getAsInt());
         awaitToast("评价成功");
+        // The evaluated visit reloads when the evaluation comes back done.
+        shadowOf(detail).receiveResult(toEvaluate, shadowOf(evaluate).getResultCode(), null);
+        awaitCall("pcn.pcnSignServiceService", "queryPcnSignServiceAndExecs", 2);
+    }
+
+    /** A visit opened by its execution id closes once it is evaluated; the result screen reads an evaluation back (screens nothing opens yet). */
+    @Test
+    public void aVisitByItsIdClosesOnceEvaluatedAndTheResultIsShown() throws Exception {
+        server.answer("pcn.pcnServiceExecService|queryByExecId", "{\"exeId\":\"e1\",\"serviceId\":\"s1\",\"serviceName\":\"血压测量\","
+                + "\"spPackName\":\"老年人服务包\",\"exeUserId\":9,\"exeUserName\":\"陈护士\",\"exeDt\":\"2024-05-01 09:00:00\",\"exeWay\":\"02\"}");
+        server.answer("pcn.baseEvaluationDefineService|queryEvaluationDefineAndItemsByBussinessType", DEFINITION);
+        server.answer("pcn.baseEvaluationRecordService|saveEvaluation", null);
+        server.answer("pcn.baseEvaluationRecordService|queryEvaluationRecordDetail", "{\"userName\":\"张三\",\"addTime\":\"2024-05-02\","
+                + "\"content\":\"很准时\",\"itemList\":[{\"itemId\":1,\"level\":4,\"content\":\"服务态度\"}]}");
+        com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceDetailActivity visit = launch(
+                com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceDetailActivity.class, new Intent().putExtra("Key1", "e1"));
+        awaitShown(visit, "陈护士");
+        assertTrue(shows(visit, "电话服务"));
+        assertTrue(shows(visit, "2024-05-01"));
+        assertEquals("[\"e1\"]", paramsOf("pcn.pcnServiceExecService", "queryByExecId").toString());
+
+        click(visit, R.id.submit);
+        ServiceEvaluateActivity evaluate = follow(started(visit), ServiceEvaluateActivity.class);
+        awaitShown(evaluate, "服务态度");
+        ((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(5);
+        click(evaluate, R.id.submit);
+        awaitCall("pcn.baseEvaluationRecordService", "saveEvaluation");
+        assertEquals("e1", paramsOf("pcn.baseEvaluationRecordService", "saveEvaluation").get(0).getAsJsonObject()
+                .getAsJsonObject("evaluationRecord").get("businessId").getAsString());
+        assertTrue(visit.isFinishing());
+
+        ServiceEvaluateResultActivity result = launch(ServiceEvaluateResultActivity.class, new Intent());
+        awaitShown(result, "很准时");
+        assertTrue(shows(result, "张三"));
+        assertEquals(4f, ((RatingBar) result.findViewById(R.id.ratingBar)).getRating(), 0f);
+        assertTrue(!result.findViewById(R.id.submit).isShown());
     }
 }

@@ -1,25 +1,57 @@
 package com.dallavan.mhealthp.zhuhai.my;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.CallCenterActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.FeedbackActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.HelpInstructionActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.MyFeedbacksActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.MyTwoBarActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.QuestionTypeActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.SatisficingActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.SettingActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.SettingMsgActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.TransactionRecordActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.ZxlyActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.card.MyCardsActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.family.MyFamilyActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.info.MyInfoActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.set.AboutActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.set.FunctionActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.set.UpdateExplainActivity;
+import com.dallavan.mhealthp.zhuhai.activity.webview.WebActivity;
 import com.dallavan.mhealthp.zhuhai.model.ModulePermissionVo;
+import com.dallavan.mhealthp.zhuhai.model.event.RefreshAvaterEvent;
+import com.dallavan.mhealthp.zhuhai.model.my.PropertiesVo;
 import com.dallavan.mhealthp.zhuhai.model.my.QuestionTypeItemsVo;
 import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
+import com.dallavan.mhealthp.zhuhai.util.PhotoPicker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +80,11 @@ public class SettingTest extends MyTestBase {
         assertEquals(AboutActivity.class.getName(), started(setting));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(shows(about, "V3.2"));
+        click(about, R.id.ll_function);
+        assertEquals(FunctionActivity.class.getName(), started(about));
+        server.answer("hcn.tenantProductsService|getProductTenantByTenantPCode", "\"预约挂号、诊间支付、报告查询\"");
+        FunctionActivity functions = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        awaitShown(functions, "预约挂号、诊间支付、报告查询");
 
         server.answer("hcn.version|findVersions", "[{\"version\":\"3.1\",\"createDt\":\"2020-05-01 10:00:00\"},"
                 + "{\"version\":\"9.0\",\"createDt\":\"2030-01-01 10:00:00\"}]");
@@ -120,5 +157,128 @@ public class SettingTest extends MyTestBase {
         vo.setParamName(name);
         vo.setParamValue(value);
         return vo;
+    }
+
+    @Test
+    public void theMyTabOpensTheAccountScreens() {
+        MainTabActivity main = launch(MainTabActivity.class, null);
+        ((RadioButton) main.findViewById(R.id.rb_my)).setChecked(true);
+        shadowOf(main.getMainLooper()).idle();
+        int[] entries = {R.id.info, R.id.iv_setting, R.id.iv_qr_code, R.id.rl_card_manage, R.id.rl_myFamily,
+                R.id.rl_tradeRecord, R.id.rl_satisficing, R.id.rl_feedback};
+        Class<?>[] screens = {MyInfoActivity.class, SettingActivity.class, MyTwoBarActivity.class, MyCardsActivity.class,
+                MyFamilyActivity.class, TransactionRecordActivity.class, SatisficingActivity.class, HelpInstructionActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), started(main));
+        }
+    }
+
+    public static class AvatarSeen {
+        String file;
+
+        @Subscribe
+        public void onAvatar(RefreshAvaterEvent event) {
+            file = event.getFile();
+        }
+    }
+
+    @Test
+    public void aPhotoPickedForTheAvatarGoesToTheMyTab() throws Exception {
+        MainTabActivity main = launch(MainTabActivity.class, null);
+        ((RadioButton) main.findViewById(R.id.rb_my)).setChecked(true);
+        shadowOf(main.getMainLooper()).idle();
+        main.findViewById(R.id.iv_avatar).performClick();
+        main.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PhotoPicker.REQUEST_ALBUM, album.requestCode);
+        File photo = File.createTempFile("avatar", ".jpg");
+        AvatarSeen seen = new AvatarSeen();
+        EventBus.getDefault().register(seen);
+        try {
+            shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        } finally {
+            EventBus.getDefault().unregister(seen);
+        }
+        assertEquals(photo.getAbsolutePath(), seen.file);
+    }
+
+    @Test
+    public void messageSettingsAreLoadedAndSavedOnLeaving() throws Exception {
+        server.answer("hcn.userPreference|getUserPreference", "{\"globalSwitch\":\"1\",\"systemSwitch\":\"1\","
+                + "\"medicalSwitch\":\"0\",\"servicePatientSwitch\":\"1\",\"soundSwitch\":\"1\",\"vibrateSwitch\":\"1\"}");
+        server.answer("hcn.userPreference|saveUserPreference", "null");
+        final SettingMsgActivity settings = launch(SettingMsgActivity.class, null);
+        awaitCall("hcn.userPreference", "getUserPreference");
+        assertTrue(((CheckBox) settings.findViewById(R.id.cb_news)).isChecked());
+        assertFalse(((CheckBox) settings.findViewById(R.id.cb_medical)).isChecked());
+        click(settings, R.id.cb_system);
+        ((ViewGroup) settings.findViewById(R.id.actionbar)).getChildAt(0).performClick();
+        awaitCall("hcn.userPreference", "saveUserPreference");
+        String sent = paramsOf("hcn.userPreference", "saveUserPreference");
+        assertTrue(sent, sent.contains("\"systemSwitch\":\"0\"") && sent.contains("\"medicalSwitch\":\"0\"")
+                && sent.contains("\"globalSwitch\":\"1\""));
+    }
+
+    @Test
+    public void theTransactionRecordsAreListedAPageAtATime() throws Exception {
+        server.answer("hcn.payTradeV2|getAllPayTradeHistory", "[{\"finishedTime\":\"2020-05-01 10:00\",\"totalFee\":\"12.00\","
+                + "\"tradeTypeText\":\"挂号费\",\"tradeStatus\":\"1\",\"payType\":\"1\"}]");
+        TransactionRecordActivity records = launch(TransactionRecordActivity.class, null);
+        awaitShown(records, "挂号费");
+        assertTrue(shows(records, "12.00"));
+        assertEquals("[1,5]", paramsOf("hcn.payTradeV2", "getAllPayTradeHistory"));
+    }
+
+    @Test
+    public void myInviteCodeShowsHowManyWereInvited() throws Exception {
+        PropertiesVo properties = new PropertiesVo();
+        properties.inviteCode = "ABC123";
+        LocalDataUtil.getInstance().setProperties(properties);
+        server.answer("hcn.userService|getCountByRequestPCode", "3");
+        MyTwoBarActivity code = launch(MyTwoBarActivity.class, null);
+        assertTrue(shows(code, "ABC123"));
+        awaitShown(code, "我成功邀请了3人");
+        assertEquals("[\"ABC123\"]", paramsOf("hcn.userService", "getCountByRequestPCode"));
+        final ImageView qr = (ImageView) code.findViewById(R.id.iv_twobar_pic);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return qr.getDrawable() != null;
+            }
+        });
+    }
+
+    @Test
+    public void theSatisfactionSurveysOpenTheirPages() {
+        SatisficingActivity survey = launch(SatisficingActivity.class, null);
+        click(survey, R.id.layout2);
+        Intent page = next(survey, WebActivity.class);
+        assertEquals("住院满意度调查", page.getStringExtra("title"));
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("token=tk-1") && url.contains("mpiId=mpi-1") && url.endsWith("&model=2"));
+    }
+
+    @Test
+    public void feedbackIsSentWithItsKind() throws Exception {
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        click(feedback, R.id.rl_question_type);
+        ShadowActivity.IntentForResult types = shadowOf(feedback).getNextStartedActivityForResult();
+        assertEquals(QuestionTypeActivity.class.getName(), types.intent.getComponent().getClassName());
+        QuestionTypeItemsVo type = new QuestionTypeItemsVo();
+        type.key = "2";
+        type.text = "意见建议";
+        shadowOf(feedback).receiveResult(types.intent, Activity.RESULT_CANCELED, new Intent().putExtra("vo", type));
+        assertTrue(shows(feedback, "意见建议"));
+
+        server.answer("hcn.feedback|addFeedback", "null");
+        type(feedback, R.id.et_feedback, "挂号页面打不开");
+        click(feedback, R.id.cb_problem);
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback");
+        String sent = paramsOf("hcn.feedback", "addFeedback");
+        assertTrue(sent, sent.contains("\"classify\":\"02\"")
+                && sent.contains("\"content\":\"" + URLEncoder.encode("挂号页面打不开", "UTF-8") + "\""));
+        assertEquals("", text(feedback, R.id.et_feedback));
     }
 }

@@ -2,6 +2,8 @@ package com.dallavan.mhealthp.zhuhai.payment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMAlreadyPayRecordActiv
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayTypeActivity;
+import com.dallavan.mhealthp.zhuhai.model.HosVo;
 import com.dallavan.mhealthp.zhuhai.model.app.payment.PMPreSettlementResultVo;
 
 import org.junit.Test;
@@ -128,5 +131,34 @@ public class BillsTest extends PaymentTestBase {
         Intent records = shadowOf(activity).getNextStartedActivity();
         assertEquals(PMAlreadyPayRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("今日支付记录", records.getStringExtra("type"));
+    }
+
+    @Test
+    public void aHospitalWithWebBillsLoadsItsPageAndThePagesPayLinkOpensThePayment() throws Exception {
+        server.answer("hcn.hospitalAreaService|queryHospitalAreaByOrgId", "[{\"hospitalAreaCode\":\"A1\",\"hospitalAreaName\":\"本部\"}]");
+        HosVo hos = hospital();
+        hos.orgId = "edf8cd6e-2b15-43b6-a881-ed39b4bfaba6";
+        PMPayTypeActivity activity = Robolectric.buildActivity(PMPayTypeActivity.class, new Intent()
+                .putExtra("hosVo", hos).putExtra("familyVo", patient())).setup().get();
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("app_fy_mzjf1_box") && url.contains("orgId=" + hos.orgId) && url.contains("hospitalAreaCode=A1"));
+        assertEquals("本部", ((TextView) activity.findViewById(R.id.tv_hos_area)).getText().toString());
+
+        activity.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://fypaymoney.html/?totalFee=20&clinicFeeId=C1&payTypeName=%E8%87%AA%E8%B4%B9");
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PMPayActivity.class.getName(), pay.getComponent().getClassName());
+        PMPreSettlementResultVo vo = (PMPreSettlementResultVo) pay.getSerializableExtra("PMPreSettlementResultVo");
+        assertEquals("20", vo.totalFee);
+        assertEquals("C1", vo.clinicFeeId);
+        assertEquals("自费", vo.payTypeName);
+        assertEquals(hos.orgId, vo.hospitalId);
+        assertEquals("A1", vo.hospitalAreaCode);
+        assertTrue(server.callsTo("hcn.diagnosisPayTrade", "getUnpayedRecords").isEmpty());
     }
 }

@@ -39,6 +39,7 @@ public class PaidRecordsTest extends PaymentTestBase {
         assertTrue(shows(activity, "第一医院"));
         assertTrue(shows(activity, "发票号: INV1"));
         assertTrue(shows(activity, "\u00A5 12.5"));
+        assertTrue(shows(activity, "09:00:00"));
         assertTrue(shows(activity, "收款人: 王收费"));
 
         shadowOf((ListView) activity.findViewById(R.id.lv_listview)).performItemClick(0);

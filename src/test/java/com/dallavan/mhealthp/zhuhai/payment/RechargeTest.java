@@ -2,8 +2,12 @@ package com.dallavan.mhealthp.zhuhai.payment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.activity.app.appoint.area.AppointChangePatientActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayFailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.queue.QueueActivity;
@@ -11,10 +15,13 @@ import com.dallavan.mhealthp.zhuhai.activity.app.recharge.HospitalRechargeActivi
 import com.dallavan.mhealthp.zhuhai.activity.app.recharge.RechargeHistoryActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.recharge.RechargePayActivity;
 import com.dallavan.mhealthp.zhuhai.model.app.recharge.InPatientVo;
+import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 import com.healthpay.payment.hpaysdk.HPayApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +66,31 @@ public class RechargeTest extends PaymentTestBase {
         assertEquals("440402199001011234", vo.idCard);
         assertEquals("ZY001", vo.inpatientSerialVo);
         assertEquals("org-1", vo.orgId);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMemberChosenFromTheWholeFamilyFillsTheFormAndIsMarkedFirst() throws Exception {
+        StringBuilder family = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            family.append(i > 1 ? "," : "").append("{\"mpiId\":\"m").append(i).append("\",\"personName\":\"成员").append(i)
+                    .append("\",\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"44040219900101000").append(i).append("\"}}");
+        }
+        server.answer("hcn.person|getFamilyMembers", family.append("]").toString());
+        HospitalRechargeActivity activity = Robolectric.buildActivity(HospitalRechargeActivity.class).setup().get();
+        awaitCall("hcn.person", "getFamilyMembers", 1);
+
+        LinearLayout slots = (LinearLayout) activity.findViewById(R.id.ll_family);
+        slots.getChildAt(3).findViewById(R.id.header).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppointChangePatientActivity.class.getName(), more.getComponent().getClassName());
+        FamilyVo fifth = ((List<FamilyVo>) more.getSerializableExtra("familyList")).get(4);
+        shadowOf(activity).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("data", fifth).putExtra("position", 4));
+
+        assertEquals("成员5", ((TextView) activity.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("440402199001010005", ((TextView) activity.findViewById(R.id.et_idcard)).getText().toString());
+        assertEquals("成员5", ((TextView) slots.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, slots.getChildAt(0).findViewById(R.id.headerImage).getVisibility());
     }
 
     private RechargePayActivity pay(String money) throws Exception {

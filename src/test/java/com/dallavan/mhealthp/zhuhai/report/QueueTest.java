@@ -1,7 +1,9 @@
 package com.dallavan.mhealthp.zhuhai.report;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.queue.DeptSearchActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.queue.QueueActivity;
@@ -27,6 +31,7 @@ import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +152,24 @@ public class QueueTest extends AreaTestBase {
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
         assertEquals("https://wx.health-portal.example/wechat/wx_hcn-v2.html#/queue-call-main?token=tk-1&orgId=o1&orgName=第一医院&flag=1",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void queuePageOfTheHomeTileCarriesTheUsersPlace() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BDLocation here = new BDLocation();
+        here.setLongitude(113.57);
+        here.setLatitude(22.27);
+        LocationClient.setLocationForRun(here);
+        try {
+            QueueWebActivity activity = Robolectric.buildActivity(QueueWebActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
+            assertEquals("https://wx.health-portal.example/wechat/wx_hcn-v2.html#/queue-call-main?token=tk-1&lng=113.57&lat=22.27",
+                    shadowOf(web).getLastLoadedUrl());
+        } finally {
+            LocationClient.setLocationForRun(null);
+        }
     }
 
     @Test

@@ -23,10 +23,7 @@ import com.dallavan.mhealthp.zhuhai.model.app.report.ReportListVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,19 +46,21 @@ public class ReportsTest extends AreaTestBase {
     @Test
     public void choosesAHospitalWithSelfServiceReports() throws Exception {
         server.answer("hcn.serviceOpen|getOrgByServiceCode", HOSPITALS);
+        server.answer("hcn.person|getCardsByorgId", "[]");
+        InstantReportActivity query = Robolectric.buildActivity(InstantReportActivity.class).setup().get();   // as the home tile opens it
+        query.findViewById(R.id.rl_hospital).performClick();
         ReportHosActivity activity = Robolectric.buildActivity(ReportHosActivity.class,
-                new Intent().putExtra("action", "com.dallavan.mhealthp.app.report.hos2")).setup().get();
+                shadowOf(query).getNextStartedActivity()).setup().get();
         awaitCall("hcn.serviceOpen", "getOrgByServiceCode", 1);
         assertEquals("[\"hcn.zhuhai\",\"0104\",\"0\",\"0\"]", sent("hcn.serviceOpen", "getOrgByServiceCode"));
 
         ListView list = (ListView) activity.findViewById(R.id.lv_listview);
         assertEquals(1, list.getAdapter().getCount());        // only the hospital with 010401 = 1
         list.performItemClick(null, 0, 0);
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent chosen = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("com.dallavan.mhealthp.app.report.hos2", chosen.getAction());
-        assertEquals("o1", ((HosVo) chosen.getSerializableExtra("result")).orgId);
         assertTrue(activity.isFinishing());
+        awaitCall("hcn.person", "getCardsByorgId", 1);        // the query page takes the chosen hospital
+        assertEquals("[\"m1\",\"o1\"]", sent("hcn.person", "getCardsByorgId"));
+        assertEquals("第一医院", text(query, R.id.tv_hospital));
     }
 
     @Test
@@ -76,7 +75,7 @@ public class ReportsTest extends AreaTestBase {
     private InstantReportActivity openQuery() throws Exception {
         server.answer("hcn.person|getCardsByorgId", "[]");
         server.answer("hcn.reportGuideService|queryOrgReportGuide",
-                "[{reportCatalog:'2',instructionTitle:'检验报告说明',remark:'空腹抽血'},{reportCatalog:'1',instructionTitle:'检查报告说明'}]");
+                "[{reportCatalog:'2',instructionTitle:'检验报告说明',remark:'空腹抽血',instructionPicture:'p1'},{reportCatalog:'1',instructionTitle:'检查报告说明'}]");
         HosVo hos = new HosVo();
         hos.orgId = "o1";
         hos.fullName = "第一医院";
@@ -183,13 +182,12 @@ public class ReportsTest extends AreaTestBase {
     }
 
     @Test
-    public void explanationShowsItsTextAndOpensThePicture() {
-        ReportExplainVo vo = new ReportExplainVo();
-        vo.instructionTitle = "检验报告说明";
-        vo.remark = "空腹抽血";
-        vo.instructionPicture = "p1";
-        ReportExplainActivity activity = Robolectric.buildActivity(ReportExplainActivity.class,
-                new Intent().putExtra("vo", vo)).setup().get();
+    public void explanationShowsItsTextAndOpensThePicture() throws Exception {
+        InstantReportActivity query = openQuery();
+        ((View) find(query, "检验报告说明").getParent()).performClick();
+        Intent explain = shadowOf(query).getNextStartedActivity();
+        assertEquals(ReportExplainActivity.class.getName(), explain.getComponent().getClassName());
+        ReportExplainActivity activity = Robolectric.buildActivity(ReportExplainActivity.class, explain).setup().get();
         assertTrue(shows(activity, "空腹抽血"));
         activity.findViewById(R.id.iv_explain).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,10 @@
 package com.dallavan.mhealthp.zhuhai.services;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,6 +17,7 @@ import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.disease.CollectD
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.disease.CommonDiseaseActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.disease.CycloDiseaseActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.disease.CycloDiseaseDetailActivity;
+import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.drug.CaptureActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.drug.CycloDrugDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.testorcheck.CycloTestOrCheckActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.testorcheck.TestItemDetailActivity;
@@ -20,14 +25,19 @@ import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.testorcheck.Test
 import com.dallavan.mhealthp.zhuhai.model.cyclopedia.DiseaseVo;
 import com.dallavan.mhealthp.zhuhai.model.cyclopedia.TestOrCheckItemVo;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 疾病、检验检查和药品百科：列表、详情、收藏和检索。 */
+/** 疾病、检验检查和药品百科：列表、详情、收藏、检索和扫码。 */
 public class EncyclopediaTest extends ServicesTestBase {
     private static final String DETAIL = "{\"name\":\"%s\",\"sections\":[{\"title\":\"%s\",\"content\":\"%s\"},{\"title\":\"空段\",\"content\":\"\"}]}";
 
@@ -57,6 +67,19 @@ public class EncyclopediaTest extends ServicesTestBase {
         clickText(detail, "流行性感冒");     // another disease of the common one
         await(() -> server.callsTo("ckb.diseaseRpcServer", "queryDiseaseEntityDetail").size() == 2);
         assertEquals("[\"d2\"]", sent("ckb.diseaseRpcServer", "queryDiseaseEntityDetail"));
+    }
+
+    @Test
+    public void aDiseaseOpenedByALinkIsCollectedUnderTheNameItsDetailsGive() throws Exception {
+        answer("ckb.diseaseRpcServer|queryDiseaseEntityDetail", String.format(DETAIL, "糖尿病", "概述", "血糖升高"));
+        answer("hcn.diseaseLibrary|isCollectDisease", "false");
+        answer("hcn.diseaseLibrary|collectDisease", "true");
+        Intent link = CycloDetailView.linkIntent(RuntimeEnvironment.getApplication(), "{\"type\":2,\"id\":\"d9\"}");
+        CycloDiseaseDetailActivity detail = launch(CycloDiseaseDetailActivity.class, link);
+        awaitShown(detail, "糖尿病");
+        awaitShown(detail, "收藏");
+        clickText(detail, "收藏");
+        assertEquals("[\"mpi-1\",\"d9\",\"糖尿病\"]", sent("hcn.diseaseLibrary", "collectDisease"));
     }
 
     @Test
@@ -128,6 +151,24 @@ public class EncyclopediaTest extends ServicesTestBase {
         CycloDrugDetailActivity drug = launch(CycloDrugDetailActivity.class, nextStarted());
         awaitShown(drug, "口服，一日一次");
         assertEquals("[\"m1\"]", sent("ckb.medicationRpcServer", "queryMedicationDetail"));
+    }
+
+    @Test
+    public void aScanGivesTheCallerTheCodeInThePicture() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("card-123", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CaptureActivity scan = launch(CaptureActivity.class, new Intent().putExtra("type", "04"));
+        Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("card-123", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }
 
     @Test

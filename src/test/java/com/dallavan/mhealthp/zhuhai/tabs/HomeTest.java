@@ -31,10 +31,12 @@ public class HomeTest extends TabsTestBase {
         server.answer("hcn.productBannerService|countClicks", "null");
         server.answer("pcn.pcnHealthNewsService|getUpListForApp",
                 "[{\"id\":1,\"title\":\"春季防流感\",\"readCount\":5,\"issuanceTime\":\"2024-03-01 10:00:00\"}]");
+        server.answer("pcn.residentSignService|querySignApplyInfo", "{\"status\":\"1\"}");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View home = main.findViewById(R.id.healthy_news).getRootView();
 
         awaitShown(home, "春季防流感");
+        awaitShown(home, "签约中");
         awaitFirstParams("hcn.productBannerService", "queryProductBannerList");
         List<String> asked = new ArrayList<>();
         for (BackendStandIn.Recorded call : server.callsTo("hcn.productBannerService", "queryProductBannerList")) {

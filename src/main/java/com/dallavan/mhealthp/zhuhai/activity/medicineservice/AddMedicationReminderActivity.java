@@ -414,7 +414,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements View.
             case R.id.ivAvatar:
                 // Request code 1 is handled in onActivityResult as a patient change.
                 Intent intent = new Intent(baseContext, AppointChangePatientActivity.class);
-                intent.putExtra("userInfo", userInfoVo);
+                intent.putExtra("vo", userInfoVo);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.rlRepeat:

@@ -90,9 +90,9 @@ public class PMTodayListViewAdapter extends BaseAdapter {
         finalViewHolder.tv_charge_project_type.setText(mPmGetAlreadyPayListVos.get(position).feeType);
         finalViewHolder.tv_money_num.getPaint().setFakeBoldText(true);
         finalViewHolder.tv_money_num.setText("\u00A5 " + mPmGetAlreadyPayListVos.get(position).totalFee);
-        // sType is compared by equals on itself, so a null type throws here; "今日已支付" shows only
+        // sType is compared by equals on itself, so a null type throws here; "今日支付记录" shows only
         // the time of day, any other type shows only the date.
-        if (sType.equals("今日已支付")) {
+        if (sType.equals("今日支付记录")) {
             finalViewHolder.tv_ymd.setText(DateUtil.formatDateStr(mPmGetAlreadyPayListVos.get(position).feeDate, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
         } else {
             finalViewHolder.tv_ymd.setText(DateUtil.formatDateStr(mPmGetAlreadyPayListVos.get(position).feeDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));

@@ -411,7 +411,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 						if(mWebView != null) {
 							mWebView.reload();
 						}
-					} else if (vo.orgId.equals("ebdf966f-4a9c-4992-a264-9b8c79ce0df1")) {
+					} else if (vo.orgId.equals("edf8cd6e-2b15-43b6-a881-ed39b4bfaba6")) {
 						mWebView.reload();
 					} else {
 						refresh();

@@ -348,9 +348,8 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                         familyVoList.add(0, familyVoList.remove(currentPos));
                         showFamily(familyVoList);
                     }
-                    // After the move the selected member sits at index 0, but currentPos still
-                    // holds the old index.
-                    setSelected(currentPos);
+                    // After the move the selected member sits at index 0.
+                    setSelected(currentPos >= 3 ? 0 : currentPos);
                     break;
             }
         }

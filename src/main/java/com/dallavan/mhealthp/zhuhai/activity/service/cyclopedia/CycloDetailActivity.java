@@ -86,6 +86,10 @@ public abstract class CycloDetailActivity extends BaseActivity {
         detailTask.execute(id);
     }
 
+    /** The entry came without a name and its details gave it this one. */
+    protected void nameLoaded(String name) {
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -111,6 +115,7 @@ public abstract class CycloDetailActivity extends BaseActivity {
             if (result.statue == 1 && result.data != null) {
                 if (TextUtils.isEmpty(entryName()) && result.data.name != null) {
                     actionBar.setTitle(result.data.name);
+                    nameLoaded(result.data.name);
                 }
                 CycloDetailView.show(baseContext, ll_sections, result.data);
             } else {

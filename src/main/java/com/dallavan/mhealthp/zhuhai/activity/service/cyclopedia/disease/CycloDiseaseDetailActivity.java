@@ -73,6 +73,12 @@ public class CycloDiseaseDetailActivity extends CycloDetailActivity implements V
         tv_collect.setOnClickListener(this);
     }
 
+    /** A disease opened by a link has no name until its details load; collecting it stores that name. */
+    @Override
+    protected void nameLoaded(String name) {
+        diseaseVo.diseaseEntityName = name;
+    }
+
     private void showSingleDiseases(List<SingleDiseaseVo> list) {
         ll_single.setVisibility(View.VISIBLE);
         for (final SingleDiseaseVo single : list) {
