@@ -11,16 +11,11 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -210,13 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Shows a spinner over the screen's content (below its title bar) until hideLoadView. */
     public void showLoadView() {
-        LinearLayout layout = stateLayout();
-        layout.addView(new ProgressBar(this));
-        TextView text = new TextView(this);
-        text.setText("加载中...");
-        text.setTextColor(0xff999999);
-        layout.addView(text);
-        showStateView(layout);
+        showStateView(StateViews.loading(this));
     }
 
     /** Removes the loading or empty view. */
@@ -241,18 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * calls onRetry (when given) to try again.
      */
     public View showEmptyView(String message, int iconResId, final boolean hideOnClick, final Handler.Callback onRetry) {
-        LinearLayout layout = stateLayout();
-        if (iconResId != 0) {
-            ImageView icon = new ImageView(this);
-            icon.setImageResource(iconResId);
-            layout.addView(icon);
-        }
-        TextView text = new TextView(this);
-        text.setText(message);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        text.setTextColor(0xff999999);
-        text.setGravity(Gravity.CENTER);
-        layout.addView(text);
+        View layout = StateViews.empty(this, message, iconResId);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,15 +243,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         showStateView(layout);
-        return layout;
-    }
-
-    private LinearLayout stateLayout() {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(0xfff5f5f5);
-        layout.setClickable(true);
         return layout;
     }
 
@@ -309,24 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Dims the view while pressed. Returns the view, to chain a click listener. */
     public View addClickEffect(View view) {
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        v.setAlpha(0.5f);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
-                        v.setAlpha(1f);
-                        break;
-                    default:
-                        break;
-                }
-                return false;
-            }
-        });
-        return view;
+        return StateViews.addClickEffect(view);
     }
 
     /** addClickEffect on the view with the given id, which then reports clicks to listener. */

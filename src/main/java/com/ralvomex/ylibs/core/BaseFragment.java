@@ -5,17 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -150,24 +143,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Dims the view while pressed. Returns the view, to chain a click listener. */
     public View addClickEffect(View view) {
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        v.setAlpha(0.5f);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
-                        v.setAlpha(1f);
-                        break;
-                    default:
-                        break;
-                }
-                return false;
-            }
-        });
-        return view;
+        return StateViews.addClickEffect(view);
     }
 
     public void showProgressDialog(String msg) {
@@ -190,13 +166,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Shows a spinner over mainView until hideLoadView or an empty view replaces it. */
     public void showLoadView() {
-        LinearLayout layout = stateLayout();
-        layout.addView(new ProgressBar(mContext));
-        TextView text = new TextView(mContext);
-        text.setText("加载中...");
-        text.setTextColor(0xff999999);
-        layout.addView(text);
-        showStateView(layout);
+        showStateView(StateViews.loading(mContext));
     }
 
     /** Removes the loading or empty view. */
@@ -215,28 +185,8 @@ public abstract class BaseFragment extends Fragment {
      * Shows message (under the icon, when iconResId is not 0) over mainView and returns that view.
      */
     public View showEmptyView(String message, int iconResId) {
-        LinearLayout layout = stateLayout();
-        if (iconResId != 0) {
-            ImageView icon = new ImageView(mContext);
-            icon.setImageResource(iconResId);
-            layout.addView(icon);
-        }
-        TextView text = new TextView(mContext);
-        text.setText(message);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        text.setTextColor(0xff999999);
-        text.setGravity(Gravity.CENTER);
-        layout.addView(text);
+        View layout = StateViews.empty(mContext, message, iconResId);
         showStateView(layout);
-        return layout;
-    }
-
-    private LinearLayout stateLayout() {
-        LinearLayout layout = new LinearLayout(mContext);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(0xfff5f5f5);
-        layout.setClickable(true);
         return layout;
     }
 
