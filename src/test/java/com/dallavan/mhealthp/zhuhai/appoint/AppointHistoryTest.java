@@ -36,7 +36,7 @@ public class AppointHistoryTest extends AppointTestBase {
         assertTrue(shows(history, "市人民医院"));
         assertEquals("[{\"pageNo\":1,\"pageSize\":10}]", sent("hcn.registration", "getHistoryRegprepare"));
 
-        ((View) find(history.getWindow().getDecorView(), "市人民医院").getParent()).findViewById(R.id.content).performClick();
+        ((View) find(history.getWindow().getDecorView(), "市人民医院").getParent()).performClick();
         Intent detail = nextStarted();
         assertEquals(AppointDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("reg-1", detail.getStringExtra("id"));
