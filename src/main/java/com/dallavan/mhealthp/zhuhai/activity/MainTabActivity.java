@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.activity.accout.LoginActivity;
 import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.info.MyInfoActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.cyclopedia.drug.CaptureActivity;
@@ -17,10 +18,13 @@ import com.dallavan.mhealthp.zhuhai.fragment.HomeFragmentHC;
 import com.dallavan.mhealthp.zhuhai.fragment.MessageFragment;
 import com.dallavan.mhealthp.zhuhai.fragment.MyFragmentV2;
 import com.dallavan.mhealthp.zhuhai.fragment.ServiceFragment1;
+import com.dallavan.mhealthp.zhuhai.model.event.LoginSuccessEvent;
 import com.dallavan.mhealthp.zhuhai.model.event.RefreshAvaterEvent;
 import com.dallavan.mhealthp.zhuhai.util.PhotoPicker;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: a bottom bar of five tabs (home, service, messages, mall, my), each showing its
@@ -113,6 +117,25 @@ public class MainTabActivity extends BaseActivity {
             String path = PhotoPicker.getPickerImagePath(this, requestCode, data);
             if (path != null) {
                 EventBus.getDefault().post(new RefreshAvaterEvent(path));
+            }
+        }
+    }
+
+    @Override
+    public boolean isInitEventBus() {
+        return true;
+    }
+
+    /**
+     * A login started here (LoginActivity posts this before it answers): each tab takes the new
+     * user as it takes a login result 99 (its loginUserVo and handleUserData; the my tab its name
+     * and real-name state).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loginSuccess(LoginSuccessEvent event) {
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                fragment.onActivityResult(0, LoginActivity.RESULT_LOGIN, null);
             }
         }
     }

@@ -99,8 +99,6 @@ import com.dallavan.mhealthp.zhuhai.model.event.RefreshTodayAppointEvent;
 import com.dallavan.mhealthp.zhuhai.model.event.ReportReadEvent;
 import com.dallavan.mhealthp.zhuhai.model.message.MessageVo;
 import com.dallavan.mhealthp.zhuhai.model.my.CardVo;
-import com.dallavan.mhealthp.zhuhai.model.my.PropertiesVo;
-import com.dallavan.mhealthp.zhuhai.model.my.UserInfoVo;
 import com.dallavan.mhealthp.zhuhai.model.my.card.CardInfoReturnVo;
 import com.dallavan.mhealthp.zhuhai.model.service.HealthyNewsVo;
 import com.dallavan.mhealthp.zhuhai.util.AuthUtis;
@@ -747,22 +745,8 @@ public class HomeFragmentHC extends BaseFragment implements View.OnClickListener
             protected void onLoadSuccess(JsonResultVo<DeviceVo> result) {
                 if (result != null) {
                     DeviceVo deviceVo = result.getData();
-                    UserInfoVo userInfoVo = deviceVo.user;
-                    PropertiesVo propertiesVo = deviceVo.properties;
-
-                    if (userInfoVo != null) {
-                        if (!StringUtil.isEmpty(userInfoVo.phoneNo)) {
-                            userInfoVo.phoneNo = sm4Utils.decryptData_ECB(userInfoVo.phoneNo);
-                        }
-                        if (userInfoVo.certificate != null && !StringUtil.isEmpty(userInfoVo.certificate.certificateNo)) {
-                            userInfoVo.certificate.certificateNo = sm4Utils.decryptData_ECB(userInfoVo.certificate.certificateNo);
-                        }
-                    }
-
-                    LocalDataUtil.getInstance().setUserInfo(userInfoVo);
-                    LocalDataUtil.getInstance().setProperties(propertiesVo);
+                    LocalDataUtil.getInstance().setPersonInfo(deviceVo);
                     if (deviceVo.cards != null && deviceVo.cards.size() > 0) {
-                        LocalDataUtil.getInstance().setCardVoList(deviceVo.cards);
                         for (int i = 0; i < deviceVo.cards.size(); i++) {
                             if ("03".equals(deviceVo.cards.get(i).cardType)) {
                                 VISIBLE(tv_jk_status);

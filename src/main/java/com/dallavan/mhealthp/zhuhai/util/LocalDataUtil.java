@@ -11,6 +11,7 @@ import com.dallavan.mhealthp.zhuhai.activity.app.queue.QueueOfHosActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.sign.SignTakeNumberActivity;
 import com.dallavan.mhealthp.zhuhai.model.BannerVo;
 import com.dallavan.mhealthp.zhuhai.model.DeptModelVo;
+import com.dallavan.mhealthp.zhuhai.model.DeviceVo;
 import com.dallavan.mhealthp.zhuhai.model.EvaluationOpenUpdateEvent;
 import com.dallavan.mhealthp.zhuhai.model.LoginUserVo;
 import com.dallavan.mhealthp.zhuhai.model.MainPageColorUpdateEvent;
@@ -23,6 +24,7 @@ import com.dallavan.mhealthp.zhuhai.model.my.CardVo;
 import com.dallavan.mhealthp.zhuhai.model.my.PropertiesVo;
 import com.dallavan.mhealthp.zhuhai.model.my.UserInfoVo;
 import com.dallavan.mhealthp.zhuhai.model.region.BaseRegionVo;
+import com.dallavan.mhealthp.zhuhai.util.sm4.SM4Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -547,6 +549,28 @@ public class LocalDataUtil {
         AppApplication.isArea = getIsArea();
         AppApplication.propertiesVo = getProperties();
         AppApplication.cardVoList = getCardVoList();
+    }
+
+    /**
+     * Keeps the person hcn.device|getAppInfoByDevice answers: the user (phone and ID number
+     * decrypted), the properties, and the cards when there are any.
+     */
+    public void setPersonInfo(DeviceVo deviceVo) {
+        UserInfoVo userInfoVo = deviceVo.user;
+        if (userInfoVo != null) {
+            SM4Utils sm4Utils = new SM4Utils();
+            if (!StringUtil.isEmpty(userInfoVo.phoneNo)) {
+                userInfoVo.phoneNo = sm4Utils.decryptData_ECB(userInfoVo.phoneNo);
+            }
+            if (userInfoVo.certificate != null && !StringUtil.isEmpty(userInfoVo.certificate.certificateNo)) {
+                userInfoVo.certificate.certificateNo = sm4Utils.decryptData_ECB(userInfoVo.certificate.certificateNo);
+            }
+        }
+        setUserInfo(userInfoVo);
+        setProperties(deviceVo.properties);
+        if (deviceVo.cards != null && deviceVo.cards.size() > 0) {
+            setCardVoList(deviceVo.cards);
+        }
     }
 
 

@@ -7,6 +7,7 @@ import com.app.tanklib.util.MD5;
 import com.dallavan.mhealthp.zhuhai.AppApplication;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
+import com.dallavan.mhealthp.zhuhai.activity.app.appoint.AppointMainActivity;
 import com.dallavan.mhealthp.zhuhai.activity.accout.CaptchaActivity;
 import com.dallavan.mhealthp.zhuhai.activity.accout.LoginActivity;
 import com.dallavan.mhealthp.zhuhai.activity.accout.Password1Activity;
@@ -50,7 +51,7 @@ public class LoginTest extends AccountTestBase {
             }
         });
 
-        BackendStandIn.Recorded call = server.lastCall();
+        BackendStandIn.Recorded call = server.calls().get(0);
         assertEquals("/hcn-web/logon/login", call.path);
         JsonObject sent = JsonParser.parseString(call.body).getAsJsonObject();
         assertEquals(sm4(PHONE), sent.get("loginName").getAsString());
@@ -74,6 +75,33 @@ public class LoginTest extends AccountTestBase {
         });
         assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginFromTheAppointmentTileKnowsThePerson() throws Exception {
+        server.answer("logon/login", ANSWER);
+        server.answer("hcn.device|getAppInfoByDevice", "{\"user\":{\"mpiId\":\"mpi-1\",\"personName\":\"张三\","
+                + "\"certificate\":{\"certificateType\":\"01\",\"certificateNo\":\"" + sm4(ID_NO) + "\"}},"
+                + "\"properties\":{\"certified\":\"1\"}}");
+        MainTabActivity main = launch(MainTabActivity.class, null);
+        click(main, R.id.rl_appointment_register);
+        ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
+        final LoginActivity activity = login(toLogin.intent, PHONE, "abc12345");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(toLogin.intent, shadowOf(activity).getResultCode(), null);
+
+        assertEquals(AppointMainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        awaitCall("pcn.residentSignService", "querySignApplyInfo");
+        assertEquals("[\"hcn.zhuhai\",\"u1\"]", sent("pcn.residentSignService", "querySignApplyInfo"));
+        click(main, R.id.rb_my);
+        awaitShown(main, "张*");
+        assertTrue(shows(main, "已实名认证"));
     }
 
     @Test

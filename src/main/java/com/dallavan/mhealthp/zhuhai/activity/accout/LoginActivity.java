@@ -24,11 +24,19 @@ import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
 import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.PrivacyAgreementActivity;
 import com.dallavan.mhealthp.zhuhai.api.HttpApi;
+import com.dallavan.mhealthp.zhuhai.api.httpRxAndroid.HttpSubscriber;
+import com.dallavan.mhealthp.zhuhai.api.httpRxAndroid.HttpUtils;
+import com.dallavan.mhealthp.zhuhai.api.httpRxAndroid.JsonResultVo;
+import com.dallavan.mhealthp.zhuhai.model.DeviceVo;
 import com.dallavan.mhealthp.zhuhai.model.LoginUserVo;
+import com.dallavan.mhealthp.zhuhai.model.event.LoginSuccessEvent;
 import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
+import com.dallavan.mhealthp.zhuhai.util.LogUtil;
 import com.dallavan.mhealthp.zhuhai.util.StringUtils;
 import com.dallavan.mhealthp.zhuhai.util.sm4.SM4Utils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -36,9 +44,10 @@ import java.util.HashMap;
  * 登录：手机号和密码。
  * BaseActivity sends a user who is not logged in here, either plainly (the splash, an expired
  * token) or for a result through IntentHelper.openClassForResult, which marks the start with the
- * extra "key2". A login stores the token, the user and the phone through LocalDataUtil; started
- * for a result the screen then answers 99, the code BaseActivity.onActivityResult reads as "the
- * visitor has logged in", otherwise it opens the main tabs. Register (after the slider check of
+ * extra "key2". A login stores the token, the user and the phone through LocalDataUtil, loads the
+ * person and posts LoginSuccessEvent; started for a result the screen then answers 99, the code
+ * BaseActivity.onActivityResult reads as "the visitor has logged in", otherwise it opens the main
+ * tabs. Register (after the slider check of
  * CaptchaActivity), forgotten password, the user agreement and the privacy policy start here.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -172,12 +181,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    /** Keeps what a login answers, then goes on: back to the caller, or to the main tabs. */
+    /**
+     * Keeps what a login answers and loads the person (getAppInfoByDevice, as the home tab does),
+     * so the caller's replayed tap already knows them; then goes on.
+     */
     void onLogin(String phone, LoginVo vo) {
         LocalDataUtil.setAccessToken(vo.accessToken);
         LocalDataUtil.getInstance().setLoginUserVo(vo.user);
         LocalDataUtil.getInstance().setPhone(phone);
         loginUserVo = vo.user;
+        HttpUtils.addSubscriptionPost(1, "hcn.device", "getAppInfoByDevice", null, new HttpSubscriber<JsonResultVo<DeviceVo>>() {
+            @Override
+            protected void onLoadError(String errorMsg) {
+                LogUtil.e("hcn_pub_zhuhai", errorMsg);
+                loggedIn();
+            }
+
+            @Override
+            protected void onLoadSuccess(JsonResultVo<DeviceVo> result) {
+                if (result != null) {
+                    LocalDataUtil.getInstance().setPersonInfo(result.getData());
+                }
+                loggedIn();
+            }
+        });
+    }
+
+    /** Tells the screens (LoginSuccessEvent), then goes back to the caller or on to the main tabs. */
+    private void loggedIn() {
+        EventBus.getDefault().post(new LoginSuccessEvent());
         if (getIntent().getBooleanExtra("key2", false)) {
             setResult(RESULT_LOGIN);
         } else {
