@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
+import com.dallavan.mhealthp.zhuhai.activity.app.report.InstantReportActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.mhealthp.zhuhai.activity.service.healthyNews.HealthyNewsDetailActivity;
 
@@ -57,6 +58,16 @@ public class HomeTest extends TabsTestBase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.index_more_news).performClick();
         assertEquals(HealthyNewsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTileOpensItsScreen() throws Exception {
+        certify();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        awaitShown(main, "报告查询");
+        ((View) find(main, "报告查询").getParent()).performClick();   // the tile that holds the name
+        assertEquals(InstantReportActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
