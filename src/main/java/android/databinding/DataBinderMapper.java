@@ -32,6 +32,9 @@ public class DataBinderMapper {
         } else if (layoutId == R.layout.fragment_shop_items) {
             check(tag, "layout/fragment_shop_items_0", "fragment_shop_items");
             return new com.ralvomex.mall.databinding.FragmentShopItemsBindingImpl(bindingComponent, view);
+        } else if (layoutId == R.layout.item_goods_address) {
+            check(tag, "layout/item_goods_address_0", "item_goods_address");
+            return new com.ralvomex.mall.databinding.ItemGoodsAddressBindingImpl(bindingComponent, view);
         }
         return null;
     }
@@ -55,6 +58,8 @@ public class DataBinderMapper {
                 return R.layout.act_evaluat_list;
             case "layout/fragment_shop_items_0":
                 return R.layout.fragment_shop_items;
+            case "layout/item_goods_address_0":
+                return R.layout.item_goods_address;
             default:
                 return 0;
         }

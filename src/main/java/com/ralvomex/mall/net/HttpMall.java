@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvomex.mall.model.BakImgModel;
 import com.ralvomex.mall.model.EvaluatModel;
+import com.ralvomex.mall.model.GoodsAddressModel;
 import com.ralvomex.mall.model.ImageTextModel;
 import com.ralvomex.mall.model.OrderModel;
 import com.ralvomex.mall.model.ShopModel;
@@ -50,6 +51,8 @@ public class HttpMall {
     public static final int ORDER_DETAIL = 8;
     public static final int CANCEL_ORDER = 9;
     public static final int CONFIRM_ORDER = 10;
+    public static final int ADDRESS_LIST = 11;
+    public static final int DELETE_ADDRESS = 12;
 
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -107,15 +110,19 @@ public class HttpMall {
 
     /**
      * Places an order for the goods as the order-confirm screen set them up (specification,
-     * quantity, note, invoice), paid by payType ("alipay" or "wechat"); answers the new order.
+     * quantity, note, invoice), paid by payType ("alipay" or "wechat"), delivered to address (when
+     * one is chosen); answers the new order.
      */
-    public void HttpSubmitOrder(ShopModel shop, String payType) {
+    public void HttpSubmitOrder(ShopModel shop, String payType, GoodsAddressModel address) {
         FormBody.Builder form = new FormBody.Builder()
                 .add("goodsCommonid", String.valueOf(shop.goodsCommonid))
                 .add("goodsNum", shop.goodsNum == null ? "1" : shop.goodsNum)
                 .add("payType", payType == null ? "" : payType);
         if (shop.specModel != null) {
             form.add("goodsId", String.valueOf(shop.specModel.goodsId));
+        }
+        if (address != null) {
+            form.add("addressId", String.valueOf(address.addressId));
         }
         form.add("note", shop.note.get() == null ? "" : shop.note.get());
         if (Boolean.TRUE.equals(shop.needInvoice.get())) {
@@ -147,6 +154,17 @@ public class HttpMall {
     public void HttpConfirmOrder(long orderId) {
         FormBody body = new FormBody.Builder().add("orderId", String.valueOf(orderId)).build();
         send(CONFIRM_ORDER, new Request.Builder().url(url("order/confirm")).post(body), OrderModel.class, false);
+    }
+
+    /** The user's delivery addresses. */
+    public void HttpGetAddressList() {
+        send(ADDRESS_LIST, new Request.Builder().url(url("address/list")).get(), GoodsAddressModel.class, true);
+    }
+
+    /** Deletes one of the user's delivery addresses. */
+    public void HttpDeleteAddress(long addressId) {
+        FormBody body = new FormBody.Builder().add("addressId", String.valueOf(addressId)).build();
+        send(DELETE_ADDRESS, new Request.Builder().url(url("address/delete")).post(body), GoodsAddressModel.class, false);
     }
 
     private static HttpUrl url(String path) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.ralvomex.mall.databinding.ActivityOrderConfirmBinding;
+import com.ralvomex.mall.model.GoodsAddressModel;
 import com.ralvomex.mall.model.OrderModel;
 import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.mall.net.HttpMall;
@@ -19,7 +20,8 @@ import okhttp3.Call;
 /**
  * Confirms an order for the product in the extra "shop" (bound to activity_order_confirm): the
  * goods, price and freight, a note, an invoice header when the product allows an invoice and the
- * switch is on, and how to pay. "立即购买" places the order and opens it; paying is the order's
+ * switch is on, how to pay, and the delivery address, chosen from MallAddressListAct by a tap on
+ * the address area. "立即购买" places the order and opens it; paying is the order's
  * next step, so a new order stays unpaid until the payment is confirmed by the server.
  */
 public class MallOrderConfirmAct extends BaseActivity implements View.OnClickListener, OnRequestCallback {
@@ -29,6 +31,7 @@ public class MallOrderConfirmAct extends BaseActivity implements View.OnClickLis
     private ActivityOrderConfirmBinding binding;
     private ShopModel shop;
     private String payType = PAY_ALIPAY;
+    private GoodsAddressModel address;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +67,8 @@ public class MallOrderConfirmAct extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.mall_switch) {
             shop.needInvoice.set(binding.mallSwitch.isOn());
             binding.executePendingBindings();
+        } else if (id == R.id.select_address || id == R.id.receive_address) {
+            startActivityForResult(new Intent(this, MallAddressListAct.class).putExtra("address", address), 1);
         } else if (id == R.id.buy_now) {
             if (Boolean.TRUE.equals(shop.needInvoice.get())
                     && (shop.invoiceHead.get() == null || shop.invoiceHead.get().trim().isEmpty())) {
@@ -71,7 +76,18 @@ public class MallOrderConfirmAct extends BaseActivity implements View.OnClickLis
                 return;
             }
             showProgressDialog("提交中...");
-            new HttpMall(this, this).HttpSubmitOrder(shop, payType);
+            new HttpMall(this, this).HttpSubmitOrder(shop, payType, address);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            address = (GoodsAddressModel) data.getSerializableExtra("address");
+            binding.addressUserName.setText(address.trueName);
+            binding.addressMobile.setText(address.mobPhone);
+            binding.addressDetail.setText(address.getFullAddress());
         }
     }
 

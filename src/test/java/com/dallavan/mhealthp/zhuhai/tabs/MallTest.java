@@ -7,6 +7,8 @@ import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.MainTabActivity;
 import com.ralvomex.AIJKMallMainAct;
 import com.ralvomex.mall.model.ShopModel;
+import com.ralvomex.mall.view.activity.MallAddressListAct;
+import com.ralvomex.mall.view.activity.MallDetailAct;
 import com.ralvomex.mall.view.activity.MallOrderConfirmAct;
 import com.ralvomex.mall.view.activity.MallOrderDetailAct;
 import com.ralvomex.mall.view.activity.MallOrderListAct;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +36,7 @@ public class MallTest extends TabsTestBase {
         awaitShown(main, "血压计");
         assertTrue(shows(main.getWindow().getDecorView(), "¥199.00"));
         assertEquals(1, countPath("/banner/list"));
-        assertTrue(server.calls().toString(), countPath("/goods/list") == 1 && lastQuery("/goods/list").contains("pageSize=4"));
+        assertTrue(server.calls().toString(), countPath("/goods/list") == 1 && last("/goods/list").query.contains("pageSize=4"));
 
         main.findViewById(R.id.mall_more).performClick();
         assertEquals(AIJKMallMainAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -78,6 +81,40 @@ public class MallTest extends TabsTestBase {
     }
 
     @Test
+    public void choosesTheDeliveryAddressOfAnOrder() throws Exception {
+        String wang = "{\"addressId\":2,\"trueName\":\"王五\",\"mobPhone\":\"13900000002\",\"areaInfo\":\"珠海市香洲区\",\"address\":\"人民路2号\"}";
+        server.answer("goods/list", ok(GOODS));
+        server.answer("goods/detail", ok("{\"goodsCommonid\":11,\"goodsName\":\"体温计\",\"goodsPrice\":\"20.00\"}"));
+        server.answer("address/list", ok("[{\"addressId\":1,\"trueName\":\"李四\",\"isDefault\":true}," + wang + "]"));
+        server.answer("address/delete", ok("null"));
+        server.answer("order/submit", ok("{\"orderId\":6}"));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rb_mall).performClick();
+        awaitShown(main, "体温计");
+        ((android.view.View) find(main, "体温计").getParent()).performClick();
+        MallDetailAct detail = launch(MallDetailAct.class, nextStarted());
+        awaitShown(detail, "立即购买");
+        click(detail, R.id.mall_buy);
+        MallOrderConfirmAct confirm = launch(MallOrderConfirmAct.class, nextStarted());
+
+        click(confirm, R.id.select_address);
+        Intent opened = nextStarted();
+        MallAddressListAct list = launch(MallAddressListAct.class, opened);
+        awaitShown(list, "默认");
+        server.answer("address/list", ok("[" + wang + "]"));
+        find(list, "删除").performClick();
+        await(() -> countPath("/address/list") == 2 && !shows(list, "李四"));
+        assertEquals("addressId=1", last("/address/delete").body);
+        ((android.view.View) find(list, "王五").getParent()).performClick();
+        shadowOf(confirm).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(shows(confirm, "王五") && shows(confirm, "13900000002") && shows(confirm, "珠海市香洲区人民路2号"));
+
+        click(confirm, R.id.buy_now);
+        await(() -> countPath("/order/submit") == 1);
+        assertTrue(last("/order/submit").body, last("/order/submit").body.contains("addressId=2"));
+    }
+
+    @Test
     public void anInvoiceNeedsAHeaderAndAFailedListSaysWhy() throws Exception {
         ShopModel shop = new ShopModel();
         shop.goodsName = "体温计";
@@ -104,13 +141,13 @@ public class MallTest extends TabsTestBase {
         return n;
     }
 
-    private String lastQuery(String path) {
-        String query = "";
+    private standin.BackendStandIn.Recorded last(String path) {
+        standin.BackendStandIn.Recorded last = null;
         for (standin.BackendStandIn.Recorded call : server.calls()) {
             if (call.path.endsWith(path)) {
-                query = call.query;
+                last = call;
             }
         }
-        return query;
+        return last;
     }
 }
