@@ -3,11 +3,13 @@ package com.dallavan.mhealthp.zhuhai.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.app.tanklib.TPreferences;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.info.MyInfoActivity;
@@ -18,13 +20,16 @@ import com.dallavan.mhealthp.zhuhai.fragment.MessageFragment;
 import com.dallavan.mhealthp.zhuhai.fragment.MyFragmentV2;
 import com.dallavan.mhealthp.zhuhai.fragment.ServiceFragment1;
 import com.dallavan.mhealthp.zhuhai.model.event.RefreshAvaterEvent;
+import com.dallavan.mhealthp.zhuhai.update.UpdateVersionTask;
 import com.dallavan.mhealthp.zhuhai.util.PhotoPicker;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: a bottom bar of five tabs (home, service, messages, mall, my), each showing its
- * fragment; switching hides the others and tells each fragment whether it is in view.
+ * fragment; switching hides the others and tells each fragment whether it is in view. Once created
+ * it asks for a newer version (downloaded into the folder file_paths.xml allows) and shows the home
+ * tab's message tip unless the user chose not to see it again.
  */
 public class MainTabActivity extends BaseActivity {
     private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_service, R.id.rb_message, R.id.rb_mall, R.id.rb_my};
@@ -36,6 +41,10 @@ public class MainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         findView();
+        new UpdateVersionTask(this, Environment.getExternalStorageDirectory().getPath() + "/dalroro/").execute();
+        if (!"true".equals(TPreferences.getInstance().getStringData("isNoShowMsgTip"))) {
+            ((HomeFragmentHC) fragments[0]).showMsgDialog();
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.mhealthp.zhuhai.AppApplication;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.base.BaseActivity;
+import com.dallavan.mhealthp.zhuhai.api.ApiServer;
 import com.dallavan.mhealthp.zhuhai.api.HttpApi;
 import com.dallavan.mhealthp.zhuhai.model.update.BaseUpdateVo;
 import com.dallavan.mhealthp.zhuhai.model.update.UpdateVo;
@@ -197,7 +198,7 @@ public class UpdateVersion {
                     clearFolderCache(dir);
                     saveFilePath = new File(dir, mFileName);
                     LogUtil.e("hcn_pub_zhuhai", "=====saveFilePath=====" + saveFilePath);
-                    URL url = new URL(params[0]);
+                    URL url = new URL(ApiServer.rewrite(params[0]));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     if (conn == null) {
                         return false;

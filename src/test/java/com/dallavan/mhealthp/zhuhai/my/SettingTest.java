@@ -85,6 +85,8 @@ public class SettingTest extends MyTestBase {
         server.answer("hcn.tenantProductsService|getProductTenantByTenantPCode", "\"预约挂号、诊间支付、报告查询\"");
         FunctionActivity functions = Robolectric.buildActivity(FunctionActivity.class).setup().get();
         awaitShown(functions, "预约挂号、诊间支付、报告查询");
+        click(about, R.id.ll_explain);
+        assertEquals(UpdateExplainActivity.class.getName(), started(about));
 
         server.answer("hcn.version|findVersions", "[{\"version\":\"3.1\",\"createDt\":\"2020-05-01 10:00:00\"},"
                 + "{\"version\":\"9.0\",\"createDt\":\"2030-01-01 10:00:00\"}]");
