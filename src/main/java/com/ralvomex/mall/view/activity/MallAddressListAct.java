@@ -5,18 +5,15 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.ralvomex.mall.databinding.ItemGoodsAddressBinding;
 import com.ralvomex.mall.model.GoodsAddressModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
+import com.ralvomex.xlibs.core.recycler.BaseAdapter;
 import com.ralvomex.xlibs.model.NetResult;
 import com.ralvomex.ylibs.core.BaseActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 
@@ -27,8 +24,7 @@ import okhttp3.Call;
  * address back in the extra "address".
  */
 public class MallAddressListAct extends BaseActivity implements OnRequestCallback {
-    private final List<GoodsAddressModel> addresses = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private BaseAdapter<GoodsAddressModel> adapter;
     private HttpMall http;
     private GoodsAddressModel chosen;
 
@@ -41,18 +37,18 @@ public class MallAddressListAct extends BaseActivity implements OnRequestCallbac
         http = new HttpMall(this, this);
         RecyclerView list = $(R.id.recyclerview);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        adapter = new BaseAdapter<GoodsAddressModel>(this) {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                ItemGoodsAddressBinding binding = ItemGoodsAddressBinding.inflate(getLayoutInflater(), parent, false);
-                return new RecyclerView.ViewHolder(binding.getRoot()) {
-                };
+            public int getLayoutId() {
+                return R.layout.item_goods_address;
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ItemGoodsAddressBinding binding = android.databinding.DataBindingUtil.getBinding(holder.itemView);
-                final GoodsAddressModel address = addresses.get(position);
+            public void bindView(View view, int position, final GoodsAddressModel address) {
+                ItemGoodsAddressBinding binding = android.databinding.DataBindingUtil.getBinding(view);
+                if (binding == null) {
+                    binding = ItemGoodsAddressBinding.bind(view);
+                }
                 binding.setBean(address);
                 binding.executePendingBindings();
                 binding.goodsIschoosed.setVisibility(chosen != null && chosen.addressId == address.addressId ? View.VISIBLE : View.GONE);
@@ -62,18 +58,13 @@ public class MallAddressListAct extends BaseActivity implements OnRequestCallbac
                         http.HttpDeleteAddress(address.addressId);
                     }
                 });
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setResult(RESULT_OK, new Intent().putExtra("address", address));
                         finish();
                     }
                 });
-            }
-
-            @Override
-            public int getItemCount() {
-                return addresses.size();
             }
         };
         list.setAdapter(adapter);
@@ -84,12 +75,12 @@ public class MallAddressListAct extends BaseActivity implements OnRequestCallbac
     public void onSucsess(Call call, int requestCode, int resultCode, String msg, NetResult result) {
         if (requestCode == HttpMall.ADDRESS_LIST) {
             hideLoadView();
-            addresses.clear();
+            adapter.getList().clear();
             for (Object item : result.getResultList()) {
-                addresses.add((GoodsAddressModel) item);
+                adapter.getList().add((GoodsAddressModel) item);
             }
             adapter.notifyDataSetChanged();
-            if (addresses.isEmpty()) {
+            if (adapter.getList().isEmpty()) {
                 showEmptyView("暂无收货地址");
             }
         } else {
