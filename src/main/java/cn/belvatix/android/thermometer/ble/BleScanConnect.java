@@ -72,6 +72,7 @@ class BleScanConnect {
         this.scanCallback = scanCallback;
 
         this.address = address;
+        scanHandler.removeCallbacks(scanRunnable);
         setTimeout();
 
         if (isScanning) {
@@ -79,9 +80,12 @@ class BleScanConnect {
             return;
         }
 
-        // With Bluetooth off this returns silently: no scan starts and no failure is reported
-        // until the timeout fires.
-        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) return;
+        // With Bluetooth off no scan starts and the failure is reported at once.
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+            scanHandler.removeCallbacks(scanRunnable);
+            scanCallback.callback(BleCallback.BleStatus.SCAN_ADDRESS_FAIL, null);
+            return;
+        }
         Logger.i("ble scan connect begin scan " + this.address);
 
         // Set before the scan is posted to the worker thread, so a repeat call arriving in the
