@@ -101,6 +101,7 @@ public class BleActionManager {
     }
 
     public void clearRequest() {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         bleRequestList.clear();
         curBleRequest = null;
         reDoActionCount = 0;
