@@ -280,6 +280,7 @@ public class OtaManager {
     }
 
     private void otaError() {
+        step = 0;
         refreshView(BleCallback.BleStatus.OPERATE_FAIL, null);
     }
 }
