@@ -116,6 +116,18 @@ public class SignUpTest extends SignTestBase {
     }
 
     @Test
+    public void tickingAPackageKeepsOneWhoseExclusionsOnlyEndInItsId() throws Exception {
+        answer("pcn.pcnSpPackService|spPackList", "[{\"spPackId\":7035,\"packId\":\"1\",\"spPackName\":\"基础包\",\"excludes\":\"12\"},"
+                + "{\"spPackId\":7036,\"packId\":\"2\",\"spPackName\":\"慢病包\"}]");
+        Activity packages = start(new Intent().putExtra("teamid", "t-1").putExtra("whereyoufrom", 1), ChooseServiceActivity.class);
+        awaitShown(packages, "慢病包");
+        android.widget.ListView list = (android.widget.ListView) packages.findViewById(R.id.listview);
+        list.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        list.getChildAt(1).findViewById(R.id.iv_check).performClick();
+        assertTrue(shows(packages, "确定(2)"));
+    }
+
+    @Test
     public void findsATeamBySearchAndListsItsLeaders() throws Exception {
         Activity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
         ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("香洲");

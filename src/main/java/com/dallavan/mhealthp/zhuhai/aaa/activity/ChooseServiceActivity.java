@@ -98,7 +98,9 @@ public class ChooseServiceActivity extends BaseActivity {
 				public void performAction(View view) {
 					// Rebuilt from the check flags on every press, so only what is ticked at this
 					// moment is sent. If the list has not loaded yet, serviceList is still null
-					// and the loop throws.
+					// and the press is ignored.
+					if (serviceList == null)
+						return;
 					chooseService = new ArrayList<ServicePackageBean>();
 					for (ServicePackageBean bean : serviceList) {
 						if (bean.isCheck())
@@ -228,9 +230,9 @@ public class ChooseServiceActivity extends BaseActivity {
 							else
 							{
 								// Ticking a package unticks every other ticked package whose
-								// comma-separated excludes contains this packId. A trailing comma
-								// is appended first so the last entry can match. Example: excludes
-								// "3,12" becomes "3,12," and matches packId 12 via "12,".
+								// comma-separated excludes contains this packId. Commas are added
+								// on both sides first so only whole entries match. Example: excludes
+								// "3,12" becomes ",3,12," and matches packId 12 via ",12,".
 								item.setCheck(true);
 								for(int i=0;i<serviceList.size();i++)
 								{
@@ -238,9 +240,9 @@ public class ChooseServiceActivity extends BaseActivity {
 									{
 										String excludes=serviceList.get(i).excludes;
 										if(excludes!=null&&!excludes.equals("")){
-											// This is a plain substring test, so packId 2 also
-											// matches inside "12,".
-											if((excludes+",").contains(item.packId+","))
+											// The surrounding commas keep packId 2 from
+											// matching inside ",12,".
+											if((","+excludes+",").contains(","+item.packId+","))
 											{
 												serviceList.get(i).setCheck(false);
 											}
