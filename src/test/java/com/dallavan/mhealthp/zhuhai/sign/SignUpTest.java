@@ -17,6 +17,7 @@ import com.dallavan.mhealthp.zhuhai.aaa.activity.SignDetailActivity;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.SignResultActivity;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.TeamDetailActivity;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.UnSignActivity;
+import com.dallavan.mhealthp.zhuhai.aaa.activity.model.SignApplyVo;
 import com.dallavan.mhealthp.zhuhai.model.region.BaseRegionVo;
 
 import org.junit.Test;
@@ -113,6 +114,20 @@ public class SignUpTest extends SignTestBase {
         assertEquals(SignResultActivity.class.getName(), result.getComponent().getClassName());
         Activity done = start(result, SignResultActivity.class);
         assertTrue(shows(done, "已向王医生 香洲一队医生提交签约申请"));
+    }
+
+    @Test
+    public void aNewAddressInAQrCodeSignLeavesThePackagesToChooseAgain() throws Exception {
+        SignApplyVo vo = Samples.withPackage(Samples.signApply("mpi-1", "org-1", "t-1", "d-1"));
+        vo.setQrcode(true);
+        Activity detail = start(new Intent().putExtra("signApplyVo", vo), SignDetailActivity.class);
+        awaitShown(detail, "广东省珠海市香洲区翠香街道1号");
+        detail.sendBroadcast(new Intent("com.dallavan.mhealthp.zhuhai.info.setting.action").putExtra("index", 6)
+                .putExtra("value", "广东省珠海市香洲区翠香街道2号").putExtra("provinceid", "440000000000").putExtra("cityid", "440400000000")
+                .putExtra("districtid", "440402000000").putExtra("streetid", "440402001000").putExtra("detailadr", "2号"));
+        idle();
+        assertTrue(detail.findViewById(R.id.rl_service).isShown());
+        assertEquals("0", text(detail, R.id.tv_service_num));
     }
 
     @Test

@@ -944,6 +944,9 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
                         } else {//二维码签约，不重新匹配机关和医生信息
                             ll_choice_doc.setVisibility(View.GONE);
                             ll_doc.setVisibility(View.VISIBLE);
+                            tv_service_num.setText("0");
+                            rl_service.setVisibility(View.VISIBLE);
+                            ll_service_wrapper.setVisibility(View.VISIBLE);
                         }
                         // The address screen may send its own street list. It replaces the current
                         // one only when it is non-empty, so an empty extra keeps the list already
