@@ -201,6 +201,9 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        if (currentTeam == null) {
+                            return;
+                        }
                         Intent phoneIntent = new Intent("android.intent.action.DIAL");
                         phoneIntent.setData(Uri.parse("tel:" + currentTeam.getPhoneNo()));
                         startActivity(phoneIntent);
@@ -348,7 +351,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
             TextView tvCaptain = (TextView) inflate.findViewById(R.id.tv_captain);
             // The "captain" tag marks the member whose doctor id equals the current team's leader
             // id. Members without a doctor id never get it.
-            if (!StringUtils.isEmpty(teamMenber.getDoctorId()) && teamMenber.getDoctorId().equals(currentTeam.getTeamLeaderId()))
+            if (currentTeam != null && !StringUtils.isEmpty(teamMenber.getDoctorId()) && teamMenber.getDoctorId().equals(currentTeam.getTeamLeaderId()))
                 tvCaptain.setVisibility(View.VISIBLE);
             else tvCaptain.setVisibility(View.GONE);
             inflate.findViewById(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
@@ -409,6 +412,9 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
      * screens so the user returns past them.
      */
     private void select() {
+        if (currentTeam == null) {
+            return;
+        }
         OrganizationVo org = new OrganizationVo();
         org.setOrgId(currentTeam.getOrgId());
         org.setOrgName(currentTeam.getOrgName());
@@ -453,6 +459,9 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
      * screen, that gives a 918-pixel dialog holding an 864 by 864 code.
      */
     private void showQrcode() {
+        if (doctorDetailVo == null) {
+            return;
+        }
         //显示医生二维码
         dialog = new Dialog(baseContext, R.style.alertDialogTheme);
         View view = LayoutInflater.from(baseContext).inflate(R.layout.dialog_showqrcode, null);
