@@ -208,32 +208,35 @@ public class MyDoctorActivity extends BaseActivity {
         vo.getSignApply().setTel(familymenberVos.get(index).getPhoneNo());
 
         intent.putExtra("signApplyVo", vo);
-        // This reads querySignInfoVo without a null check, so the doctor section must already be
-        // loaded.
-        intent.putExtra("Key2", querySignInfoVo.getDocInfo().getSignId());
-        intent.putExtra("Key3", querySignInfoVo.getDocInfo().contactName);
-        intent.putExtra("Key4", querySignInfoVo.getDocInfo().contactPhone);
+        // The sign extras are added only when the doctor section is loaded.
+        if (querySignInfoVo != null && querySignInfoVo.getDocInfo() != null) {
+            intent.putExtra("Key2", querySignInfoVo.getDocInfo().getSignId());
+            intent.putExtra("Key3", querySignInfoVo.getDocInfo().contactName);
+            intent.putExtra("Key4", querySignInfoVo.getDocInfo().contactPhone);
+        }
         baseContext.startActivity(intent);
     }
 
     private void openReNewSign() {
+        if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null)
+            return;
         Intent intent = new Intent(baseContext, SignDetailActivity.class);
         SignApplyVo vo = new SignApplyVo();
         vo.setSignApply(new SignInfo());
         vo.setFamilymenberVo(familymenberVos.get(index));
-        // If packages are not loaded yet, this fetches them with the jump flag set to true and
+        // If packages are not loaded yet or the list is empty, this fetches them with the jump flag set to true and
         // returns. When the fetch succeeds with a non-empty list, GetServicePackageTask calls this
-        // method again. If the fetch fails, nothing opens and the loading dialog is not closed
-        // here.
-        if (serviceList == null) {
+        // method again. If the fetch fails, nothing opens and the task closes the loading
+        // dialog.
+        if (serviceList == null || serviceList.isEmpty()) {
             showLoadingDialog();
             getServicePackageTask = new GetServicePackageTask();
             getServicePackageTask.execute(true);
             return;
         }
         // From here on, a sign info with a non-null doctor section is needed. The dialog that
-        // leads here only appears after the cancel check, and a missing doctor section would
-        // throw.
+        // leads here only appears after the cancel check, and a missing doctor section makes
+        // this method return at its start.
         vo.setPcnApplyPack(serviceList);
         vo.getSignApply().setSignCycle("1");
         vo.getSignApply().setTeamId(querySignInfoVo.getDocInfo().getTeamId());
@@ -599,6 +602,8 @@ public class MyDoctorActivity extends BaseActivity {
         llReserve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null)
+                    return;
                 TeamModel teamModel = new TeamModel();
                 teamModel.setOrgId(querySignInfoVo.getDocInfo().getOrgId());
                 teamModel.setTeamId(querySignInfoVo.getDocInfo().getTeamId());
@@ -686,7 +691,7 @@ public class MyDoctorActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ConsultationTimesBean> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            if (result.statue == 1) {
+            if (result.statue == 1 && result.data != null) {
                 consultationTimesBean = result.data;
                 //判断咨询入口是否显示
                 if (consultationTimesBean.countLimit == 1 && consultationTimesBean.limit == 0) {
@@ -753,10 +758,12 @@ public class MyDoctorActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<List<ServicePackageBean>> result) {
             super.onPostExecute(result);
+            if (ifStartIntent)
+                closeLoadingDialog();
             // On failure or an empty result, the list becomes empty rather than null. So
-            // openReNewSign will not refetch, and it will start the sign screen with no packages.
+            // openReNewSign fetches it again instead of starting the sign screen with no packages.
             serviceList = new ArrayList<>();
-            if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+            if (result.statue == 1 && result.list != null) {
                 serviceList = result.list;
                 if (serviceList.size() <= 0) {
                     showNoPackageDialog();
