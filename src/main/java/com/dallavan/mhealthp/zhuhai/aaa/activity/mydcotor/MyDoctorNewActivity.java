@@ -384,12 +384,12 @@ public class MyDoctorNewActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<MyDoctorVO>> resultModel) {
             super.onPostExecute(resultModel);
             closeLoadingDialog();
-            // On success with an empty list the adapter keeps its previous rows and only a toast
-            // is shown.
+            // On success with an empty list the adapter is cleared and a toast is shown.
             if (resultModel.statue == 1 && resultModel.list != null) {
                 if (resultModel.list.size() > 0) {
                     myDoctorAadpter.setmList(resultModel.list);
                 } else {
+                    myDoctorAadpter.setmList(resultModel.list);
                     showToast("暂无签约信息");
                 }
 
