@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallavan.mhealthp.zhuhai.R;
+import com.dallavan.mhealthp.zhuhai.aaa.activity.model.FamilymenberVo;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.model.TeamModel;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.mydcotor.ChooseServiceItemActivity;
 import com.dallavan.mhealthp.zhuhai.aaa.activity.mydcotor.ServiceAppointActivity;
@@ -64,5 +65,25 @@ public class ServiceBookingTest extends SignTestBase {
                 awaitSent("pcn.pcnApptFamilyDoctorService", "save"));
         assertEquals("预约成功", toast());
         assertEquals(AppointHistroyActivityV2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPackageOfTheTappedMemberIsBookedForThatMember() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("key1", new TeamModel());
+        extras.putString("mpiId", "mpi-1");
+        answer("pcn.residentSignService|queryFamily", "[" + ME + ",\"status\":\"2\"},"
+                + "{\"mpiId\":\"mpi-2\",\"personName\":\"李四\",\"idOrNo\":\"440402199505051234\",\"status\":\"2\"}]");
+        answer("pcn.pcnSignPackService|queryPcnSignPackNotFinished", "[{\"signPackId\":\"sp-2\",\"spPackName\":\"慢病包\","
+                + "\"endDate\":\"2099-12-31\",\"finished\":\"n\"}]");
+        Activity packages = Robolectric.buildActivity(ServiceAppointActivity.class, new Intent().putExtras(extras)).setup().get();
+        awaitShown(packages, "慢病包");
+        click(packages, "李四");
+        awaitCall("pcn.pcnSignPackService", "queryPcnSignPackNotFinished", 2);
+        assertEquals("[\"mpi-2\"]", sent("pcn.pcnSignPackService", "queryPcnSignPackNotFinished"));
+
+        click(packages, "慢病包");
+        FamilymenberVo member = (FamilymenberVo) nextStarted().getSerializableExtra("key2");
+        assertEquals("mpi-2", member.getMpiId());
     }
 }

@@ -128,7 +128,7 @@ public class ServiceAppointActivity extends BaseActivity {
                 if (!StringUtil.isEmpty(bean.endDate)) {
                     try {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        Date curDate = new Date();
+                        Date curDate = format.parse(format.format(new Date()));
                         Date compareDate = format.parse(bean.endDate);
                         // Only finished equal to "n" counts as open. Any other value greys the row
                         // out.
@@ -162,7 +162,7 @@ public class ServiceAppointActivity extends BaseActivity {
                         if (!StringUtil.isEmpty(bean.endDate)) {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                                Date curDate = new Date();
+                                Date curDate = format.parse(format.format(new Date()));
                                 Date compareDate = format.parse(bean.endDate);
                                 if ((compareDate.after(curDate) || compareDate.equals(curDate)) && bean.finished.equals("n")) {
                                     Bundle bundle = new Bundle();
@@ -204,8 +204,8 @@ public class ServiceAppointActivity extends BaseActivity {
     }
 
     /**
-     * Position in familymenberVos of the highlighted head. It starts at the first member, whatever
-     * mpiId was passed.
+     * Position in familymenberVos of the highlighted head. It starts at the first member and is
+     * moved to the member matching mpiId in sortFamily.
      */
     int index = 0;
 
@@ -217,6 +217,7 @@ public class ServiceAppointActivity extends BaseActivity {
         for (FamilymenberVo f : familymenberVos) {
             if (f.getMpiId().equals(mpiId)) {
                 familymenberVo = f;
+                index = familymenberVos.indexOf(f);
                 break;
             }
         }
@@ -271,11 +272,11 @@ public class ServiceAppointActivity extends BaseActivity {
                             // query is sent.
                             if (index != temp) {
                                 index = temp;
+                                familymenberVo = familymenberVos.get(number);
                                 initHead();
                                 getPackageInfoTask = new GetPackageInfoTask();
                                 // Loads packages by the tapped member's mpiId. familymenberVo is
-                                // not updated here, so bundles keep the member chosen in
-                                // sortFamily.
+                                // updated here, so bundles carry the tapped member.
                                 getPackageInfoTask.execute(familymenberVos.get(number).getMpiId());
 
                             } else {
