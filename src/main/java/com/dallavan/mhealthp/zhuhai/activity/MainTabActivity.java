@@ -44,6 +44,17 @@ public class MainTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) {
+                    restored.hide(fragments[i]);
+                    fragments[i].setUserVisibleHint(false);
+                }
+            }
+            restored.commitNow();
+        }
         findView();
         new UpdateVersionTask(this, Environment.getExternalStorageDirectory().getPath() + "/dalroro/").execute();
         if (!"true".equals(TPreferences.getInstance().getStringData("isNoShowMsgTip"))) {
@@ -97,7 +108,7 @@ public class MainTabActivity extends BaseActivity {
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
             if (fragments[index] != null) {
-                ft.add(R.id.fl_content, fragments[index]);
+                ft.add(R.id.fl_content, fragments[index], "tab" + index);
             }
         } else {
             ft.show(fragments[index]);

@@ -21,6 +21,7 @@ import com.dallavan.mhealthp.zhuhai.fragment.ServiceFragment1;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,6 +62,17 @@ public class MainTabTest extends TabsTestBase {
         ((RadioButton) main.findViewById(R.id.rb_home)).setChecked(true);
         assertFalse(home.isHidden());
         assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheRestoredTabsOnly() throws Exception {
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ((RadioButton) screen.get().findViewById(R.id.rb_message)).setChecked(true);
+        screen.recreate();
+        MainTabActivity main = screen.get();
+        shown(main, MessageFragment.class);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isHidden());
     }
 
     private static Fragment shown(MainTabActivity main, Class<?> type) {
