@@ -252,6 +252,7 @@ public class AppointSearchActivity extends BaseActivity implements View.OnTouchL
                 // Refresh restarts paging from the first page and turns loading more off until the
                 // reply shows whether a further page exists.
                 pageNo = 1;
+                hasNext = false;
                 waterlist_doctor_result.setPullLoadEnable(false);
                 goDocotorSearch(false);
             }
@@ -287,8 +288,8 @@ public class AppointSearchActivity extends BaseActivity implements View.OnTouchL
         mEmptyLayout.setErrorButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry passes hasNext as the load-more flag, so after a page with more rows
-                // behind it the retry appends the next page instead of replacing the list.
+                // Retry passes hasNext as the load-more flag. A fresh search and a refresh have
+                // reset it to false, so the retry replaces the list.
                 goDocotorSearch(hasNext);
             }
         });
@@ -361,6 +362,7 @@ public class AppointSearchActivity extends BaseActivity implements View.OnTouchL
         waterlist_doctor_result.setVisibility(View.VISIBLE);
         list_string_result.setVisibility(View.GONE);
         // A new task is created on every call, because an AsyncTask can be executed only once.
+        AsyncTaskUtil.cancelTask(doctorDataTask);
         doctorDataTask = new GetDoctorDataTask(isLoadmore);
         doctorDataTask.execute(keyString);
     }
