@@ -190,10 +190,10 @@ public class AppointChooseTimeActivity extends BaseActivity {
             if (!StringUtil.isEmpty(doctorVo.name)) {
                 doctorName = doctorVo.name;
             }
-            // This reads the doctor through this.deptVo.doctor rather than doctorVo. The two are
-            // the same object only when changeOrg copied it over.
-            if (!StringUtil.isEmpty(this.deptVo.doctor.speciality)) {
-                stringBuffer = "擅长: " + this.deptVo.doctor.speciality;
+            // This reads the doctor through doctorVo, which stays set when the department record
+            // carries no doctor.
+            if (!StringUtil.isEmpty(doctorVo.speciality)) {
+                stringBuffer = "擅长: " + doctorVo.speciality;
             }
             if (!StringUtil.isEmpty(doctorVo.level)) {
                 zyname = ModelCache.getInstance().getDoctorTitleStr(doctorVo.level);
@@ -480,8 +480,8 @@ public class AppointChooseTimeActivity extends BaseActivity {
     }
 
     /**
-     * This caches the dates that have plans, in "yyyy-M-d" form. It is filled once and never
-     * cleared, so later plan lists reuse the first set.
+     * This caches the dates that have plans, in "yyyy-M-d" form. It is filled once per plan list
+     * and cleared when a new plan list loads.
      */
     ArrayList<String> tmps = new ArrayList<String>();
 
@@ -808,6 +808,7 @@ public class AppointChooseTimeActivity extends BaseActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
+                    tmps.clear();
                     if (result.data != null && result.data.regplans != null && result.data.regplans.size() > 0) {
                         // Plans are sorted before they are stored, because getTomorrow and
                         // setNumView both read index 0.
@@ -990,9 +991,11 @@ public class AppointChooseTimeActivity extends BaseActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
-                    // If the reply has no slots, the previous slot list stays on screen.
+                    // If the reply has no slots, the previous slot list is cleared.
                     if (result.list != null && result.list.size() > 0) {
                         setNumView(result.list);
+                    } else {
+                        linearLineWrapLayout.removeAllViews();
                     }
                 } else {
                     ((TextView) findViewById(R.id.deptname)).setText("加载失败");
