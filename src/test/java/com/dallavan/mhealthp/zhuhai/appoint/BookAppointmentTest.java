@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.dallavan.mhealthp.zhuhai.AppApplication;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.AppointChooseDocActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.AppointMainActivity;
@@ -15,11 +16,13 @@ import com.dallavan.mhealthp.zhuhai.activity.app.appoint.ChooseHosAreaActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.area.AppointSuccessActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.area.DeptInHosActivity;
+import com.dallavan.mhealthp.zhuhai.activity.app.payment.PMPayActivity;
 import com.dallavan.mhealthp.zhuhai.model.DeptModelVo;
 import com.dallavan.mhealthp.zhuhai.model.HosVo;
 import com.dallavan.mhealthp.zhuhai.model.app.appoint.AppointNumList;
 import com.dallavan.mhealthp.zhuhai.model.app.appoint.AppointNumVo;
 import com.dallavan.mhealthp.zhuhai.model.app.appoint.HosAreaVo;
+import com.dallavan.mhealthp.zhuhai.model.app.payment.PMPreSettlementResultVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,6 +170,32 @@ public class BookAppointmentTest extends AppointTestBase {
         awaitShown(confirm, "该号源已约满");
         assertNull(nextStarted());
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void anOnlineBookingForAPatientWithoutCertificateOpensThePayment() throws Exception {
+        AppApplication.userInfoVo.certificate = null;
+        DeptModelVo dept = new DeptModelVo("doc-1", "org-1", "心内科门诊", "r1", "市人民医院");
+        AppointNumVo slot = new AppointNumVo();
+        slot.startDt = "2030-01-02 08:00:00";
+        slot.endDt = "2030-01-02 08:30:00";
+        AppointNumList plan = new AppointNumList();
+        plan.orgId = "org-1";
+        plan.workDate = "2030-01-02 00:00:00";
+        Intent intent = new Intent();
+        intent.putExtra("deptVo", dept);
+        intent.putExtra("appointNumVo", slot);
+        intent.putExtra("currentNumList", plan);
+        answer("hcn.serviceOpen|queryServicePropertyByOrgId", "{\"exPropertyData\":\"1\"}");
+        answer("hcn.person|getCardsByorgId", "[]");
+        answer("hcn.registration|doRegistration", "{\"orgId\":\"org-1\",\"registrationId\":\"reg-9\"}");
+        AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, intent).setup().get();
+        awaitCall("hcn.serviceOpen", "queryServicePropertyByOrgId");
+        confirm.findViewById(R.id.tv_settlement_self).performClick();
+        awaitCall("hcn.registration", "doRegistration");
+        Intent pay = nextStarted();
+        assertEquals(PMPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("reg-9", ((PMPreSettlementResultVo) pay.getSerializableExtra("PMPreSettlementResultVo")).appointId);
     }
 
     @Test

@@ -483,14 +483,18 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
                         vo.appointId = appointConfirmVo.getRegistrationId();
                         if (familyVo != null) {
                             vo.name = familyVo.personName;
-                            vo.certificateNo = familyVo.certificate.certificateNo;
-                            vo.cardNo = familyVo.certificate.certificateNo;
-                            vo.cardType = familyVo.certificate.certificateType;
+                            if (familyVo.certificate != null) {
+                                vo.certificateNo = familyVo.certificate.certificateNo;
+                                vo.cardNo = familyVo.certificate.certificateNo;
+                                vo.cardType = familyVo.certificate.certificateType;
+                            }
                         } else {
                             vo.name = userInfoVo.personName;
-                            vo.certificateNo = userInfoVo.certificate.certificateNo;
-                            vo.cardNo = userInfoVo.certificate.certificateNo;
-                            vo.cardType = userInfoVo.certificate.certificateType;
+                            if (userInfoVo.certificate != null) {
+                                vo.certificateNo = userInfoVo.certificate.certificateNo;
+                                vo.cardNo = userInfoVo.certificate.certificateNo;
+                                vo.cardType = userInfoVo.certificate.certificateType;
+                            }
                         }
                         vo.type = 2;
                         vo.hospitalAreaCode =deptVo.hospitalAreaCode;
@@ -571,6 +575,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
                 cardVo = newCardVo;
                 tv_card.setText(cardVo.cardTypeText + "-" + CommonUtil.getCardStrToHide(cardVo.cardNo));
             } else {
+                cardVo = null;
                 setCardInfoFromUserInfo();
             }
         }
