@@ -349,23 +349,23 @@ public class AppointHistroyActivity extends BaseActivity {
     }
 
     private class SearchTask extends AsyncTask<String, Void, ArrayList<AppointHistoryVo>> {
+        private List<AppointHistoryVo> source;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             searchBox.showLoading(true);
+            source = new ArrayList<>(mFragments.get(0).getAdapter().getList());
         }
 
         @Override
         protected ArrayList<AppointHistoryVo> doInBackground(String... params) {
             ArrayList<AppointHistoryVo> list = new ArrayList<>();
 
-            // This changes dataList, which the search adapter also holds, on a background thread.
+            // This reads a copy of tab 0's loaded list taken on the UI thread in onPreExecute.
             // The search uses only tab 0's loaded list.
-            dataList.clear();
-            dataList.addAll(mFragments.get(0).getAdapter().getList());
-
-            if (dataList != null && dataList.size() > 0) {
-                for (AppointHistoryVo appointHistoryVo : dataList) {
+            if (source != null && source.size() > 0) {
+                for (AppointHistoryVo appointHistoryVo : source) {
                     // The match is a case-sensitive substring test on four fields. A null field
                     // would throw here.
                     if (-1 != appointHistoryVo.organizationName.indexOf(params[0])
