@@ -93,9 +93,9 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
                 setText(convertView, R.id.team_name, vo.teamName);
                 TextView tv_status = (TextView) ViewHolder.get(convertView, R.id.tv_status);
 
-                // Switching on a String throws NullPointerException when apptStatus is null.
+                // A null apptStatus is treated as an unknown code.
                 // Unknown codes hide the label, and no branch shows it again on a recycled row.
-                switch (vo.apptStatus) {
+                switch (vo.apptStatus == null ? "" : vo.apptStatus) {
                     case "0":
                         tv_status.setText("预约中");
                         tv_status.setTextColor(mContext.getResources().getColor(R.color.orange_text));
