@@ -16,6 +16,7 @@ import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.PreliminaryCli
 import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.TransHospitalActivity;
 import com.dallavan.mhealthp.zhuhai.cache.RegionCache;
 import com.dallavan.mhealthp.zhuhai.model.hospitalbusiness.HospitalizationRecord;
+import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 import com.dallavan.mhealthp.zhuhai.model.region.BaseRegionVo;
 import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
 import com.google.gson.JsonObject;
@@ -64,6 +65,14 @@ public class AdmissionTest extends HosTestBase {
         assertTrue(shows(a, "康宁路79号"));
         click(a, R.id.ll_check_in_hos);
         assertEquals(CheckInHosInfoActivity.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void certificateDetailOfAPatientWithoutIdCard() {
+        FamilyVo child = patient();
+        child.certificate = null;
+        HosBusinessDetailsActivity detail = launch(HosBusinessDetailsActivity.class, stayIntent("10").putExtra("familyVo", child));
+        assertTrue(shows(detail, "心内科"));
     }
 
     @Test

@@ -124,9 +124,11 @@ public class HosBusinessDetailsActivity extends BaseActivity {
             BitmapUtil.showNetWorkImage(baseContext, iv_avatar, image, R.drawable.avatar_none);
             tv_patient.setText(familyVo.personName);
             tv_patient_info.setText(DateUtil.getAge(familyVo.dob)+"岁 "+familyVo.getSexValue());
-            // This dereferences familyVo.certificate without a null check, unlike the request
+            // The ID card is shown only when familyVo.certificate is present, as in the request
             // built in HosPayListActivity.
-            tv_idcard.setText(CommonUtil.getCardStrToHide(familyVo.certificate.certificateNo));
+            if (familyVo.certificate != null) {
+                tv_idcard.setText(CommonUtil.getCardStrToHide(familyVo.certificate.certificateNo));
+            }
             // Optional fields are written only when they are non-empty, so the layout's default
             // text stays for blank values.
             if (!StringUtils.isEmpty(hospitalizationRecord.getDiagnosis())) {
