@@ -276,9 +276,10 @@ public class HospitalBusinessActivity extends BaseActivity implements View.OnCli
 
         BitmapUtil.showNetWorkImage(baseContext, iv_avatar, "https://images.example/hcn-web/upload/" + familyVo.avatar, R.drawable.avatar_none);
         if (hosVo != null) {
-            // A hospital passed in the intent only fills the header here. No record query is
-            // started on this path.
+            // A hospital passed in the intent fills the header, then its records are queried.
             setHosInfo();
+            showLoadingDialog();
+            getInPatient();
         } else {
             // hosVo is always non-null after this point. Later code, including the location
             // callback, fills this same object in place.
@@ -650,6 +651,7 @@ public class HospitalBusinessActivity extends BaseActivity implements View.OnCli
                     hospitalizationRecord = list.get(0);
                     setData();
                 } else {
+                    hospitalizationRecord = null;
                     tv_cwsq.setEnabled(true);
                     // The bed-application tag is keyed by patient id plus hospital id, so an
                     // application at one hospital does not mark another.
