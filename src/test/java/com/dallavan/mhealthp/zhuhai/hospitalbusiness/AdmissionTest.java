@@ -170,6 +170,19 @@ public class AdmissionTest extends HosTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointIsNoAmount() throws Exception {
+        server.answer("hcn.payTradeV2|getOrgPayInfo", "[{\"payType\":\"06\",\"apiArgs\":\"x&app1&dev1\",\"developerId\":\"d\",\"appPayUrl\":\"u\"}]");
+        server.answer("hcn.serviceOpen|queryExtraPropertyByOrgId", "{\"sscData\":\"0\"}");
+        HospitalPayActivity a = launch(HospitalPayActivity.class, stayIntent("30"));
+        awaitShown(a, "支付宝支付");
+        type(a, R.id.et_money, ".");
+        click(a, R.id.rl_alipay);
+        click(a, R.id.tv_pay);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.callsTo("hcn.inpatientQueue", "doHospDeposit").isEmpty());
+    }
+
+    @Test
     public void bedApplicationIsRecordedForPatientAndHospital() {
         ApplyBedActivity a = launch(ApplyBedActivity.class, new Intent().putExtra("key", "mpi-1h1"));
         click(a, R.id.btn_submit);

@@ -129,9 +129,13 @@ public class HospitalPayActivity extends BasePayActivity implements View.OnClick
                 if (!StringUtils.isEmpty(money)) {
                     // Values above 300000 are replaced with "300000"; setText fires this watcher
                     // again with the capped text, so the label ends up showing the cap. A
-                    // non-numeric entry such as "." alone makes parseDouble throw here.
-                    if (Double.parseDouble(money) > 300000) {
-                        et_money.setText("300000");
+                    // non-numeric entry such as "." alone is left as typed.
+                    try {
+                        if (Double.parseDouble(money) > 300000) {
+                            et_money.setText("300000");
+                        }
+                    } catch (NumberFormatException e) {
+                        LogUtil.e("hcn_pub_zhuhai", "amount not a number: " + money);
                     }
                 } else {
                     // An emptied field shows "¥0" rather than a bare currency sign.
@@ -228,9 +232,9 @@ public class HospitalPayActivity extends BasePayActivity implements View.OnClick
             PMGetPayTypeVo vo = listPayType.get(i);
             // Only "02" and "03" show a row; the UnionPay row is controlled by getYiBaoConfig
             // instead.
-            if (vo.payType.equals("02")) {
+            if ("02".equals(vo.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
-            } else if (vo.payType.equals("03")) {
+            } else if ("03".equals(vo.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
             }
         }
@@ -260,7 +264,9 @@ public class HospitalPayActivity extends BasePayActivity implements View.OnClick
             case R.id.btn_suggestedAmount: // 建议金额
                 // The suggested amount comes from the deposit rule. It is null until the server
                 // reply arrives when no deposit has been paid yet.
-                et_money.setText(inHospitalFirstDepositVo.getSuggestedAmount() + "");
+                if (inHospitalFirstDepositVo != null) {
+                    et_money.setText(inHospitalFirstDepositVo.getSuggestedAmount() + "");
+                }
                 break;
             case R.id.rl_alipay:
                 changePayType(0);
@@ -285,9 +291,9 @@ public class HospitalPayActivity extends BasePayActivity implements View.OnClick
                     ToastSingle.showToast(baseContext, "请先选择支付方式");
                     return;
                 }
-                // The amount must be a positive number. An empty field or a zero value is rejected
-                // before any request is sent.
-                if (StringUtils.isEmpty(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) <= 0) {
+                // The amount must be a positive number. An empty field, a lone decimal point or a
+                // zero value is rejected before any request is sent.
+                if (StringUtils.isEmpty(et_money.getText().toString()) || ".".equals(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) <= 0) {
                     ToastSingle.showToast(baseContext, "请输入金额");
                     return;
                 }
@@ -555,14 +561,14 @@ public class HospitalPayActivity extends BasePayActivity implements View.OnClick
                         // Payment type "07" (UnionPay row) skips the SDK and opens a web page. The
                         // page gets the access token, amount, patient name, ID number, trade
                         // numbers and the partner id from the config loaded by getYiBaoConfig.
-                        // healthcarePayVo and familyVo.certificate must therefore be non-null by
-                        // the time this runs.
+                        // healthcarePayVo must therefore be non-null by the time this runs; without
+                        // a certificate the ID number is sent empty.
                         if (payType.equals("07")) {
                             Intent intent = new Intent(baseContext, H5PayActivity.class);
                             intent.putExtra("url", "https://wx.health.example/wechat/wx_hcn-v2.html#/sbPay?token=" + LocalDataUtil.getInstance().getAccessToken()
                                     + "&amt=" + et_money.getText().toString().trim()
                                     + "&name=" + familyVo.personName
-                                    + "&idNo=" + familyVo.certificate.certificateNo
+                                    + "&idNo=" + (familyVo.certificate != null ? familyVo.certificate.certificateNo : "")
                                     + "&tradeNo=" + pmTradeVo.tradeNo
                                     + "&myMerchantId=" + healthcarePayVo.getPartnerId()
                                     + "&platformSeqId=" + pmTradeVo.origPlatformSeqId);
