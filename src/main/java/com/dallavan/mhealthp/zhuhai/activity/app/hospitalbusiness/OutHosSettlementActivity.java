@@ -326,7 +326,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
 
                                         // Channel id "2" maps to payType "02" and "3" maps to
                                         // "03". Any other id adds an entry whose payType stays
-                                        // unset, and showPayType calls equals on that field.
+                                        // unset, and showPayType shows no row for it.
                                         if ("2".equals(list.get(i).getId())) {
                                             pmGetPayTypeVo.payType = "02";
                                         } else if ("3".equals(list.get(i).getId())) {
@@ -365,8 +365,8 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         List<Object> parameters = new ArrayList<>();
         Map<String, String> param = new HashMap<>();
         param.put("orgId", hosVo.orgId);
-        // Certificate fields are sent only when present, but the social-insurance path in
-        // creatOrder reads certificateNo without this check.
+        // Certificate fields are sent only when present; the social-insurance path in
+        // creatOrder passes an empty certificateNo when there is none.
         if (familyVo.certificate != null) {
             param.put("certificateNo", familyVo.certificate.certificateNo);
             param.put("certificateType", familyVo.certificate.certificateType);
@@ -437,7 +437,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
                                         // YbPayEvent handled in payResult, not through this
                                         // callback. healthcarePayVo must have been loaded by
                                         // getYiBaoConfig for the partner id.
-                                        intent.putExtra("url", "https://app.health.example/wechat/wx_hcn-v2.html#/sbPay?token=" + LocalDataUtil.getInstance().getAccessToken() + "&amt=" + money + "&name=" + familyVo.personName + "&idNo=" + familyVo.certificate.certificateNo + "&tradeNo=" + pmTradeVo.tradeNo + "&myMerchantId=" + healthcarePayVo.getPartnerId() + "&platformSeqId=" + pmTradeVo.origPlatformSeqId);
+                                        intent.putExtra("url", "https://app.health.example/wechat/wx_hcn-v2.html#/sbPay?token=" + LocalDataUtil.getInstance().getAccessToken() + "&amt=" + money + "&name=" + familyVo.personName + "&idNo=" + (familyVo.certificate != null ? familyVo.certificate.certificateNo : "") + "&tradeNo=" + pmTradeVo.tradeNo + "&myMerchantId=" + healthcarePayVo.getPartnerId() + "&platformSeqId=" + pmTradeVo.origPlatformSeqId);
                                         intent.putExtra("tips", "医保支付进行中，请不要关闭页面");
                                         startActivity(intent);
                                     } else {
@@ -490,10 +490,10 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
 
         for (int i = 0; i < payTypeList.size(); i++) {
             PMGetPayTypeVo vo = payTypeList.get(i);
-            if (vo.payType.equals("02")) {
+            if ("02".equals(vo.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
 
-            } else if (vo.payType.equals("03")) {
+            } else if ("03".equals(vo.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
             }
         }
