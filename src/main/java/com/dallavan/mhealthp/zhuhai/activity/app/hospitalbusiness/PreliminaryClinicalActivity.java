@@ -129,6 +129,8 @@ public class PreliminaryClinicalActivity extends BaseActivity implements View.On
 
 		if (hosVo != null){
 			tv_hospital_name.setText(hosVo.fullName);
+			showLoadingDialog();
+			getAppointInfo();
 		} else {
 			// hosVo is always non-null from here on; when no stored hospital exists its fields
 			// stay empty until the location lookup fills them.
