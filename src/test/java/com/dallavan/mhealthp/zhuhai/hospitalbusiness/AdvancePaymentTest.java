@@ -12,6 +12,7 @@ import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.payment.HisPay
 import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.payment.PaymentAdvanceMainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.healthpay.payment.hpaysdk.HPayApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +102,15 @@ public class AdvancePaymentTest extends HosTestBase {
         assertEquals("2000", deposit.get("payAmount").getAsString());
         assertEquals("mpi-1", deposit.get("mpiId").getAsString());
         assertEquals("06-2", mapOf("hcn.payTradeV2", "createPaymentOrder").get("payType").getAsString());
+    }
+
+    @Test
+    public void aPayChannelTheAppDoesNotKnowIsLeftOut() throws Exception {
+        HPayApi.setOpenChannels("2", "4");
+        server.answer("hcn.payTradeV2|getOrgPayInfo", PAY_INFO);
+        PaymentAdvanceMainActivity a = launch(PaymentAdvanceMainActivity.class, new Intent().putExtra("hosVo", hospital()));
+        awaitShown(a, "支付宝支付");
+        assertFalse(a.findViewById(R.id.rl_weixin).isShown());
     }
 
     @Test

@@ -333,7 +333,7 @@ public class PaymentAdvanceMainActivity extends BasePayActivity implements View.
         @Override
         protected void onPostExecute(ResultModel<List<PMGetPayTypeVo>> result) {
             closeLoadingDialog();
-            if (result.statue == 1 && result.list != null) {
+            if (result.statue == 1 && result.list != null && result.list.size() > 0) {
                 if (result.list.get(0).apiArgs == null) {
                     Toast.makeText(baseContext, "暂未开通支付功能", Toast.LENGTH_SHORT).show();
                     return;
@@ -392,9 +392,9 @@ public class PaymentAdvanceMainActivity extends BasePayActivity implements View.
         rl_paytype.setVisibility(View.VISIBLE);
         for (int i = 0; i < listPayType.size(); i++) {
             PMGetPayTypeVo vo = listPayType.get(i);
-            if (vo.payType.equals("02")) {
+            if ("02".equals(vo.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
-            } else if (vo.payType.equals("03")) {
+            } else if ("03".equals(vo.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
             }
         }
@@ -675,6 +675,7 @@ public class PaymentAdvanceMainActivity extends BasePayActivity implements View.
                 // the pay button.
                 payType = null;
                 hospitalizationRecord = null;
+                tv_pay.setEnabled(false);
                 PMSelectHospitalVo selectedHospital = (PMSelectHospitalVo) data.getSerializableExtra("vo");
                 if (selectedHospital != null) {
                     LocalDataUtil.getInstance().setDefaultHospital(defaultHos, selectedHospital);
