@@ -387,7 +387,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                 List<String> mList = new ArrayList<String>();
                 // mList holds "workDate-planTime" keys so a repeated plan for the same day and
                 // session is matched only once per column.
-                for (int j = 0; j < regplans.size(); j++) {
+                for (int j = 0; regplans != null && j < regplans.size(); j++) {
                     String string = regplans.get(j).workDate + "-"
                             + regplans.get(j).planTime;
                     test += 1;
@@ -557,9 +557,9 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.rl_workpalce: {
-                // INVISIBLE is set by setView when the doctor has only one practice site, so there
-                // is nothing to switch to.
-                if (tv_right.getVisibility() == View.INVISIBLE)
+                // The arrow is GONE until setView runs and INVISIBLE when the doctor has only one
+                // practice site; either way there is nothing to switch to.
+                if (tv_right.getVisibility() != View.VISIBLE)
                     return;
                 if (doctorDetail.doctorOrg == null
                         || doctorDetail.doctorOrg.size() == 1) {
@@ -1507,6 +1507,9 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 if (doctorOrgVo == null) {
+                    if (doctorDetail.doctorOrg == null || doctorDetail.doctorOrg.isEmpty()) {
+                        return;
+                    }
                     doctorOrgVo = doctorDetail.doctorOrg.get(0);
                 }
                 // beforeMinute feeds the slot cut-off check in setNumView; it stays 0 when there
