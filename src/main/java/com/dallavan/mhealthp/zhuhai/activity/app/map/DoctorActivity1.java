@@ -282,7 +282,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
                         // If the picked entry is the current department (compared by rmRegDeptId
                         // when the entry has one, otherwise by regDeptId), the dialog just closes
                         // without reloading.
-                        if (appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(vo.rmRegDeptId)) {  //  科室不改变
+                        if (vo.rmRegDeptId.equals(appointChooseDoctorDeptmodelvo.rmRegDeptId)) {  //  科室不改变
                             if (workPlaceExchangeDialog != null) {
                                 workPlaceExchangeDialog.dismiss();
                             }
@@ -1165,7 +1165,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
                 // A row is marked as current by rmRegDeptId when the row has one, otherwise by
                 // regDeptId, matching the rule used in onClick.
                 if (!TextUtils.isEmpty(deptModelVoArrayList.get(i).rmRegDeptId)) {
-                    if (appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(deptModelVoArrayList.get(i).rmRegDeptId)) {
+                    if (deptModelVoArrayList.get(i).rmRegDeptId.equals(appointChooseDoctorDeptmodelvo.rmRegDeptId)) {
                         tv_right.setVisibility(View.VISIBLE);
                     } else {
                         tv_right.setVisibility(View.GONE);
@@ -1494,7 +1494,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
                         // With a single result, the arrow is hidden only when it is the current
                         // organisation and department; otherwise switching is offered.
                         if (model.list.size() == 1) {
-                            if (appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId) || appointChooseDoctorDeptmodelvo.regDeptId.equals(model.list.get(0).regDeptId)) {
+                            if ((appointChooseDoctorDeptmodelvo.rmRegDeptId != null && appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId)) || appointChooseDoctorDeptmodelvo.regDeptId.equals(model.list.get(0).regDeptId)) {
                                 if (appointChooseDoctorDeptmodelvo.orgId.equals(model.list.get(0).orgId)) {
                                     tv_right.setVisibility(View.INVISIBLE);
                                     iv_right.setVisibility(View.INVISIBLE);
