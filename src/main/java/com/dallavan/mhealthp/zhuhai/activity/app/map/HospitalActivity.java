@@ -765,12 +765,12 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 1:
                 // When a navigation URL exists, the second tab opens it in a web page and the tab
-                // itself stays unselected. hospitalDetailVo supplies the title, so this path
-                // expects the detail to have loaded.
+                // itself stays unselected. hospitalDetailVo supplies the title once loaded;
+                // before that, the name from the intent's HotHospitalVo is used.
                 if(!StringUtils.isEmpty(navigatorUrl)){//调用web显示
                     Intent intent = new Intent(baseContext,WebActivity.class);
                     intent.putExtra("url",navigatorUrl);
-                    intent.putExtra("title",hospitalDetailVo.fullName);
+                    intent.putExtra("title",hospitalDetailVo != null ? hospitalDetailVo.fullName : hotHospitalVo.fullName);
                     startActivity(intent);
                 }else{
                     startAnim(itemWidth);
