@@ -253,7 +253,7 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements View.OnC
                     if (stringCast != null && stringCast.size() > 0 && !stringCast.get(0).equals("全部")) {
                         for (int i = 0; i < listVos.size(); i++) {
                             for (int j = 0; j < stringCast.size(); j++) {
-                                if (listVos.get(i).feeTypeCode.equals(stringCast.get(j))) {
+                                if (stringCast.get(j).equals(listVos.get(i).feeTypeCode)) {
                                     pmGetAlreadyPayListVos.add(listVos.get(i));
                                 }
                             }
@@ -483,7 +483,7 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements View.OnC
                     if (stringCast.size() > 0 && !stringCast.get(0).equals("全部")) {
                         for (int i = 0; i < listVos.size(); i++) {
                             for (int j = 0; j < stringCast.size(); j++) {
-                                if (listVos.get(i).feeTypeCode.equals(stringCast.get(j))) {
+                                if (stringCast.get(j).equals(listVos.get(i).feeTypeCode)) {
                                     pmGetAlreadyPayListVos.add(listVos.get(i));
                                 }
                             }
