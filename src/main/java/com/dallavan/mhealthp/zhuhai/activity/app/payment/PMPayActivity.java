@@ -167,7 +167,7 @@ public class PMPayActivity extends BasePayActivity implements OnClickListener {
                 // With healthcarePayVo passed in, UnionPay is shown only for settlement orders
                 // outside the two hospitals handled separately, and only when the sscData switch
                 // is "1". Fetching it from the server instead shows UnionPay whenever that switch
-                // is "1".
+                // is "1" and a partnerId is returned.
                 if (pmPreSettlementResultVo.type == 1
                         && !"ebdf966f-4a9c-4992-a264-9b8c79ce0df1".equals(pmPreSettlementResultVo.hospitalId)
                         && !"edf8cd6e-2b15-43b6-a881-ed39b4bfaba6".equals(pmPreSettlementResultVo.hospitalId)
@@ -656,7 +656,7 @@ public class PMPayActivity extends BasePayActivity implements OnClickListener {
                 if (result == null || result.getData() == null) {
                     return;
                 }
-                if ("1".equals(result.getData().getSscData())) {//是否显示银联支付
+                if ("1".equals(result.getData().getSscData()) && !StringUtils.isEmpty(result.getData().getPartnerId())) {//是否显示银联支付
                     rl_yinlian.setVisibility(View.VISIBLE);
                 }
                 if (!StringUtils.isEmpty(result.getData().getPartnerId())) {//当前机构银联合作机构【商户号】
