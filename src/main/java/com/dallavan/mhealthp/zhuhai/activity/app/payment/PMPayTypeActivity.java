@@ -364,7 +364,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.iv_back:
 				if(vo != null) {
-					if (vo.orgId.equals("ebdf966f-4a9c-4992-a264-9b8c79ce0df1") || vo.orgId.equals("edf8cd6e-2b15-43b6-a881-ed39b4bfaba6")) {
+					if ("ebdf966f-4a9c-4992-a264-9b8c79ce0df1".equals(vo.orgId) || "edf8cd6e-2b15-43b6-a881-ed39b4bfaba6".equals(vo.orgId)) {
 						// On the fee list page, Back first steps back through the WebView history.
 						// It closes the activity only when there is no earlier page or the title
 						// differs.
@@ -426,7 +426,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		if(vo != null) {
-			if (vo.orgId.equals("ebdf966f-4a9c-4992-a264-9b8c79ce0df1") || vo.orgId.equals("edf8cd6e-2b15-43b6-a881-ed39b4bfaba6")) {
+			if ("ebdf966f-4a9c-4992-a264-9b8c79ce0df1".equals(vo.orgId) || "edf8cd6e-2b15-43b6-a881-ed39b4bfaba6".equals(vo.orgId)) {
 				// The hardware Back key follows the same rule as the on-screen back button in
 				// onClick.
 				if(webTitle != null && webTitle.equals("费用清单")){
