@@ -504,6 +504,7 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
 			}else {
 				result.showToast(baseContext);
 			}
+			hideLoadView();
 		}
 	}
 
