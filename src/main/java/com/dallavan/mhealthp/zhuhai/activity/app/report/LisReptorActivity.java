@@ -204,11 +204,13 @@ public class LisReptorActivity extends BaseActivity{
 			holder.units.setText(vo.resultUnit);
 			holder.value.setText(vo.result);
 
-			// Stays null for non-numeric results such as text findings; a null result also reaches
-			// parseDouble and throws NullPointerException, which this catch does not handle.
+			// Stays null for non-numeric results such as text findings; a null result is not
+			// parsed and also stays null.
 			Double result = null;
 			try {
-				result = Double.parseDouble(vo.result);
+				if (vo.result != null) {
+					result = Double.parseDouble(vo.result);
+				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
