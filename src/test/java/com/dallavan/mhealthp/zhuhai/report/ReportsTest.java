@@ -194,4 +194,13 @@ public class ReportsTest extends AreaTestBase {
         assertEquals(ReportExplainPreActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("p1", ((ReportExplainVo) preview.getSerializableExtra("vo")).instructionPicture);
     }
+
+    @Test
+    public void thePicturePreviewOpens() {
+        ReportExplainVo vo = new ReportExplainVo();
+        vo.instructionTitle = "检验报告说明";
+        vo.instructionPicture = "p1";
+        ReportExplainPreActivity activity = launch(ReportExplainPreActivity.class, new Intent().putExtra("vo", vo));
+        assertTrue(shows(activity, "检验报告说明预览"));
+    }
 }

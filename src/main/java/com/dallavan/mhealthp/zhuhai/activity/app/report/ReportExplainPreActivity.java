@@ -2,6 +2,7 @@ package com.dallavan.mhealthp.zhuhai.activity.app.report;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,8 +72,9 @@ public class ReportExplainPreActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			bitmap = readBitmap();
 			if (bitmap == null) {
-				handler.sendEmptyMessageAtTime(0, 500);
+				handler.sendEmptyMessageDelayed(0, 500);
 			} else {
 				ziv_imageview.setImageBitmap(bitmap);
 			}
@@ -81,9 +83,9 @@ public class ReportExplainPreActivity extends BaseActivity {
 	};
 
 	public void initData() {
-		// The cast assumes the layout gives iv_explain a BitmapDrawable. The network load started
+		// The bitmap is read only when iv_explain holds a BitmapDrawable. The network load started
 		// in findView may not have replaced it yet when this runs.
-		bitmap = ((BitmapDrawable) iv_explain.getDrawable()).getBitmap();
+		bitmap = readBitmap();
 		if (bitmap == null) {
 			// While no bitmap is present, the handler keeps posting message 0 to itself. The zoom
 			// view gets the bitmap only once one is found.
@@ -91,6 +93,18 @@ public class ReportExplainPreActivity extends BaseActivity {
 		} else {
 			ziv_imageview.setImageBitmap(bitmap);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the polling when the picture never loads.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	private Bitmap readBitmap() {
+		Drawable drawable = iv_explain.getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 	}
 
 }
