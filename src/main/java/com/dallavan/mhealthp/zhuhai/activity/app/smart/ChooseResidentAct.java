@@ -143,6 +143,10 @@ public class ChooseResidentAct extends BaseRecyclerActivity<FamilyVo> {
                         }
                         getAdapter().addItems(familyVos);
                     } else {
+                        for (FamilyVo vo : result.list) {
+                            vo.certificate.certificateNo = sm4Utils.decryptData_ECB(vo.certificate.certificateNo);
+                            vo.phoneNo = sm4Utils.decryptData_ECB(vo.phoneNo);
+                        }
                         getAdapter().addItems(result.list);
                     }
                 } else {
