@@ -168,7 +168,7 @@ public abstract class BasePayActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(final ResultModel<List<PMGetPayTypeVo>> result) {
-            if (result.statue == 1 && result.list != null && result.list.get(0).apiArgs!=null && result.list.get(0).payType!=null && result.list.get(0).payType.equals("06")) {
+            if (result.statue == 1 && result.list != null && !result.list.isEmpty() && result.list.get(0).apiArgs!=null && result.list.get(0).payType!=null && result.list.get(0).payType.equals("06")) {
                 zfpayTapeFlage = true;
 
                 hPayApi = HPayAPIFactory.createHPayApi(result.list.get(0).developerId, result.list.get(0).appPayUrl);
