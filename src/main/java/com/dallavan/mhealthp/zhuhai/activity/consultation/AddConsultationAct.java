@@ -98,6 +98,10 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     ImageView[] images_x;
     //当前上传图片的序号 0，1，2，3
     int currentImg = -1;
+    // Slot chosen in onClick for the image being picked
+    int pickImg = -1;
+    // Path of the image whose upload failed, used by the retry dialog
+    String failedPath;
     //图片path
     String[] imagePath = new String[4];
     //上传的图片id
@@ -246,7 +250,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img1:
-                currentImg = 0;
+                pickImg = 0;
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     PhotoPicker.chooseAlertDialog(this);
                 } else {
@@ -258,21 +262,21 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                 doImageDelete(0);
                 break;
             case R.id.img2:
-                currentImg = 1;
+                pickImg = 1;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img2_x:
                 doImageDelete(1);
                 break;
             case R.id.img3:
-                currentImg = 2;
+                pickImg = 2;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img3_x:
                 doImageDelete(2);
                 break;
             case R.id.img4:
-                currentImg = 3;
+                pickImg = 3;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img4_x:
@@ -332,7 +336,11 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             }
             // The path is stored at the slot chosen in onClick before the upload starts, so the
             // slot index is fixed when the picker opens.
-            imagePath[currentImg] = path;
+            imagePath[pickImg] = path;
+            fileIds[pickImg] = 0;
+            if (pickImg > currentImg) {
+                currentImg = pickImg;
+            }
             // The upload runs in the background; its file id is written to fileIds only when it
             // finishes, and setImages already shows the local file meanwhile.
             new UploadImage().execute(path);
@@ -391,7 +399,18 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
         setImages();
     }
 
+    private int indexOfPath(String path) {
+        for (int i = 0; i <= currentImg; i++) {
+            if (path != null && path.equals(imagePath[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     class UploadImage extends AsyncTask<String, Object, ResultModel<ImageUpdataBean>> {
+
+        String path;
 
         @Override
         protected void onPreExecute() {
@@ -401,6 +420,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
         @Override
         protected ResultModel<ImageUpdataBean> doInBackground(
                 String... params) {
+            path = params[0];
             if (params[0] != null && params[0] != "") {
                 return HttpApi.postImage(ImageUpdataBean.class, "https://hcn.example/hcn-web" + "/upload/", params[0]);
             } else
@@ -413,10 +433,14 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             if (result != null) {
                 if (result.statue == 1) {
                     ImageUpdataBean image = result.data;
-                    // The returned id is stored at whatever slot currentImg names when the upload
-                    // completes, not when it was started.
-                    fileIds[currentImg] = image.fileId;
+                    // The returned id is stored at the slot that now holds the uploaded path; it
+                    // is dropped if that image was removed or replaced meanwhile.
+                    int index = indexOfPath(path);
+                    if (index >= 0) {
+                        fileIds[index] = image.fileId;
+                    }
                 } else {
+                    failedPath = path;
                     showFailedDialog();
                     Toast.makeText(
                             AddConsultationAct.this,
@@ -432,14 +456,15 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     }
 
     private void showFailedDialog() {
+        final String path = failedPath;
         showDialog(baseContext, null,
                 "图片上传失败，是否重新上传", "重新上传", "取消", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // Retries the upload of the image in the current slot using the path
+                        // Retries the upload of the image whose upload failed using the path
                         // already stored.
-                        new UploadImage().execute(imagePath[currentImg]);
+                        new UploadImage().execute(path);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -447,7 +472,10 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         // Cancelling removes the image whose upload failed from the slot list.
-                        doImageDelete(currentImg);
+                        int index = indexOfPath(path);
+                        if (index >= 0) {
+                            doImageDelete(index);
+                        }
                         dialog.dismiss();
                     }
                 }, false);
@@ -476,9 +504,9 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             map.put("doctorId", docInfoBean.getDoctorId());
             map.put("memberId", family.getMpiId());
             map.put("mpiId", LocalDataUtil.getInstance().getUserInfoVo().mpiId);
-            // Slots are kept contiguous by doImageDelete, so a zero in fileIds[0] means no
-            // uploaded image and the id string is sent empty.
-            if (fileIds[0] == 0)
+            // With no picked image the id string is sent empty; otherwise every uploaded id is
+            // sent.
+            if (currentImg < 0)
                 map.put("pictureFileIdString", "");
             else {
                 String ids = "";
