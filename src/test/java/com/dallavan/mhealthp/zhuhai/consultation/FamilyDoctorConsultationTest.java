@@ -1,6 +1,8 @@
 package com.dallavan.mhealthp.zhuhai.consultation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,14 +14,23 @@ import com.dallavan.mhealthp.zhuhai.activity.consultation.ConsultationHistoryAct
 import com.dallavan.mhealthp.zhuhai.activity.consultation.ConsultationInfoAct;
 import com.dallavan.mhealthp.zhuhai.activity.consultation.ConsultationTabAct;
 import com.dallavan.mhealthp.zhuhai.model.consultation.ConsultationBean;
+import com.dallavan.mhealthp.zhuhai.model.photo.PhotoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The family doctor's consultations (activity/consultation): asking, the conversation, its history and the records tabs. */
 public class FamilyDoctorConsultationTest extends ConsultationTestBase {
@@ -87,6 +98,38 @@ public class FamilyDoctorConsultationTest extends ConsultationTestBase {
         Intent open = next(history);
         assertEquals(ConsultationInfoAct.class.getName(), open.getComponent().getClassName());
         assertEquals(6, ((ConsultationBean) open.getSerializableExtra("consultionbean")).serviceRecordId);
+    }
+
+    @Test
+    public void aSecondSubmitAfterAFailedPostSendsThePictureOnce() throws Exception {
+        FamilymenberVo family = new FamilymenberVo();
+        family.setMpiId("m2");
+        QuerySignInfoVo sign = new QuerySignInfoVo();
+        QuerySignInfoVo.DocInfoBean doctor = new QuerySignInfoVo.DocInfoBean();
+        doctor.setDoctorId("doc1");
+        sign.setDocInfo(doctor);
+        AddConsultationAct2 ask = Robolectric.buildActivity(AddConsultationAct2.class, new Intent()
+                .putExtra("family", family).putExtra("querySignInfoVo", sign).putExtra("used", "1").putExtra("left", "2").putExtra("countLimit", "1")).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        photos.add(new PhotoBean(picture.getAbsolutePath()));
+        Intent picker = new Intent("pick-photos");
+        ask.startActivityForResult(picker, 4137);
+        shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", photos));
+        ((EditText) ask.findViewById(R.id.msg)).setText("血压偏高怎么办");
+        server.answer("pcn.imChatService|pubTheme", "{\"code\":500,\"msg\":\"请稍后再试\",\"body\":null}");
+        ask.findViewById(R.id.submit).performClick();
+        awaitCalls("pcn.imChatService", "pubTheme", 1);
+        server.answer("pcn.imChatService|pubTheme", "{\"eId\":501}");
+        ask.findViewById(R.id.submit).performClick();
+        awaitCalls("pcn.imChatService", "pubTheme", 2);
+        List<BackendStandIn.Recorded> calls = server.calls();
+        int second = calls.get(calls.size() - 2).fileIds.get(0);
+        String asked = sent("pcn.imChatService", "pubTheme");
+        assertTrue(asked, asked.contains("\"pictureFileIdString\":\"" + second + "\""));
     }
 
     @Test

@@ -275,6 +275,8 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 showLoadingDialog();
+                updateIndex = 0;
+                fileIds = new int[4];
                 // Images are uploaded before the consultation is posted, so that their file ids
                 // can go with it. With no first image, the consultation is posted directly.
                 if (!StringUtil.isEmpty(imagePath[0])) {
@@ -359,7 +361,6 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                     options.inJustDecodeBounds = true;
                     // Album picks are appended after the slots that are already filled, starting
                     // at the count before this batch.
-                    int index = currentImg;
                     //把上传的图片都加到展示区
                     for (int k = 0; k < selectedPhoto.size(); k++) {
                         PhotoBean pb = selectedPhoto.get(k);
@@ -374,7 +375,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                                 isNotThumbnail = true;
                             }
                             pb.imagePath = ImageUtils.getThumbnails(pb.imagePath, "", isNotThumbnail ? 1 : 0);
-                            imagePath[index + k] = pb.imagePath;
+                            imagePath[currentImg] = pb.imagePath;
                             currentImg++;
                         }
                     }
@@ -387,7 +388,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 
     /**
      * Position of the next image to upload, and also the index in fileIds where its returned id is
-     * stored. It only moves forward.
+     * stored. It starts at 0 on each submit and only moves forward within it.
      */
     private int updateIndex = 0;
 
@@ -484,31 +485,43 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
                         addConsultationTask.execute();
                     }
                 } else {
+                    closeLoadingDialog();
                     showFailedDialog();
                     Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * The retry button starts a new upload of the first path. The cancel button removes the slot
-     * at index currentImg through doImageDelete.
+     * The retry button starts a new upload of the failed path. The cancel button removes the slot
+     * at index updateIndex through doImageDelete and continues with the next image or the post.
      */
     private void showFailedDialog() {
         showDialog(baseContext, null, "图片上传失败，是否重新上传", "重新上传", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UploadImage().execute(imagePath[0]);
+                showLoadingDialog();
+                uploadImage = new UploadImage();
+                uploadImage.execute(imagePath[updateIndex]);
                 dialog.dismiss();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doImageDelete(currentImg);
+                doImageDelete(updateIndex);
                 dialog.dismiss();
+                showLoadingDialog();
+                if (updateIndex < currentImg && !StringUtil.isEmpty(imagePath[updateIndex])) {
+                    uploadImage = new UploadImage();
+                    uploadImage.execute(imagePath[updateIndex]);
+                } else {
+                    addConsultationTask = new AddConsultationTask();
+                    addConsultationTask.execute();
+                }
             }
         }, false);
     }
