@@ -485,6 +485,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 						MultiPhotoPicker.getInstance((Activity) baseContext).openMultiPhotoPicker("照片",4);
 					}else{
 						Toast.makeText(ConsultationInfoAct.this, "关闭相机权限会影响照相，相册功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
+						MultiPhotoPicker.getInstance((Activity) baseContext).openMultiPhotoPicker("照片",4);
 					}
 				}
 			});
@@ -937,7 +938,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 		}
 
 		protected ResultModel<ConsultationInfoVo> doInBackground(Object... params) {
-			consultRecordId= (Long) params[0];
+			consultRecordId= params[0]==null ? -1l : (Long) params[0];
 			loadHistory= (boolean) params[1];
 			List<Object> list = new ArrayList<Object>();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -976,9 +977,24 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 								adapter.refreshSeekTo(adapter.getCount());
 							}
 						}else {
-							consultRecordId_old=messages.get(0).consultRecordId;
+							if (consultRecordId_old==null) {
+								consultRecordId_old=messages.get(0).consultRecordId;
+							}
 							consultRecordId_new = messages.get(messages.size() - 1).consultRecordId;
-							adapter.addItems(messages);
+							// The timer reload asks for the latest page again: rows already shown
+							// keep their place and only the others are appended.
+							List<ConsultationListVo> fresh=new ArrayList<ConsultationListVo>(messages);
+							List<ConsultationListVo> shown=adapter.getAllList();
+							if (shown!=null) {
+								for (ConsultationListVo row : shown) {
+									for (int i=fresh.size()-1; i>=0; i--) {
+										if (row.consultRecordId!=null && row.consultRecordId.equals(fresh.get(i).consultRecordId)) {
+											fresh.remove(i);
+										}
+									}
+								}
+							}
+							adapter.addItems(fresh);
 							adapter.refreshSeekTo(adapter.getCount());
 							// The sender identity for new messages comes from the first record. If
 							// it was sent by type "041", its operate fields are used. Otherwise
