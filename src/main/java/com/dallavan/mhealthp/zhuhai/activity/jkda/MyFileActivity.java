@@ -40,10 +40,10 @@ public class MyFileActivity extends BaseActivity {
     public static void start(BaseActivity mContext, UserInfoVo userInfoVo) {
         Intent intent = new Intent(mContext, MyFileActivity.class);
 
-        // Nothing is started unless both the global user and its certificate are non-null,
-        // although the URL itself is built from the userInfoVo parameter.
+        // Nothing is started unless the global user and the certificate of the userInfoVo
+        // parameter, from which the URL is built, are non-null.
         if(AppApplication.userInfoVo!=null) {
-            if(AppApplication.userInfoVo.certificate!=null) {
+            if(userInfoVo.certificate!=null) {
                 CertificateVo certificateVo = userInfoVo.certificate;
                 // "01" is the default used when the user's nationality is empty.
                 String nationality = "01";
