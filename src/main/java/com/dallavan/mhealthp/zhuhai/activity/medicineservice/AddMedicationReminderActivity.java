@@ -367,7 +367,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements View.
                                 llRemindTime.addView(layout);
                             }
                         }
-                        tvTimes.setTag("自定义次数");
+                        llRemindTime.setTag("自定义次数");
                         return;
                     }else{
                         llRemindTime.removeAllViews();
