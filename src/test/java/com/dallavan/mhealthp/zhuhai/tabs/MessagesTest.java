@@ -71,6 +71,27 @@ public class MessagesTest extends TabsTestBase {
     }
 
     @Test
+    public void copyingASecondMessageCopiesThatMessage() throws Exception {
+        server.answer("hcn.notification|getAllNotifications",
+                "[{\"notificationId\":\"n1\",\"businessType\":\"003\",\"content\":\"您已预约成功\",\"sendTime\":\"2024-02-01 08:00\"},"
+                + "{\"notificationId\":\"n2\",\"businessType\":\"003\",\"content\":\"您已取消预约\",\"sendTime\":\"2024-02-02 08:00\"}]");
+        MessageVo type = new MessageVo();
+        type.businessType = "003";
+        type.businessName = "预约挂号";
+        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("vo", type)).setup().get();
+        awaitShown(screen, "您已取消预约");
+
+        ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_copy).performClick();
+        list.getChildAt(list.getHeaderViewsCount() + 1).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("您已取消预约", clipboard.getText().toString());
+    }
+
+    @Test
     public void aFailedReplyShowsTheRetryView() throws Exception {
         server.answer("hcn.notification|getAllNotificationCount", "{\"code\":500,\"msg\":\"服务异常\"}");
         MassageListActivity screen = Robolectric.buildActivity(MassageListActivity.class).setup().get();

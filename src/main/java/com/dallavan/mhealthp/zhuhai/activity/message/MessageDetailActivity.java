@@ -174,6 +174,7 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                             (int) (0.5*(double)getResources().getDisplayMetrics().widthPixels),
                             (int) (0.058*(double)getResources().getDisplayMetrics().heightPixels));
                 }
+                popupWindow.setContentView(viewLong);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(true);
                 finalVIew.getLocationOnScreen(longClickLocation);
@@ -300,6 +301,7 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
+                pageNo = 1;
                 getDataFromServer(false);
             }
             // The loading dialog is closed whatever the result.
@@ -389,8 +391,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
-                // An empty or null page shows the empty view and leaves the current list as it is,
-                // even when this is a load-more call.
+                // An empty or null page shows the empty view on a refresh or first load. On a
+                // load-more call it keeps the current list and disables further load-more.
                 if (result.list != null && result.list.size() > 0) {
                     // flag is true only for load-more, which appends the new page. A refresh or
                     // first load (false) replaces the list instead.
@@ -400,6 +402,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
 
+                } else if (flag) {
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
@@ -448,8 +452,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
         protected void onPostExecute(ResultModel<ConsultationBean> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // The data is read before the null check below.
-            ConsultationBean bean=result.data;
+            // The data is read only when a result was returned.
+            ConsultationBean bean=result!=null?result.data:null;
             /**
              * 查询咨询信息
              * */
