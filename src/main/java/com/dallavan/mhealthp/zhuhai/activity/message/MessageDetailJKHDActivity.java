@@ -307,10 +307,14 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                     }
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
-                } else {
-                    // An empty page shows the empty view without touching messageDetailVoList, so
-                    // earlier rows stay in the list.
+                } else if (!flag) {
+                    // An empty reload empties the list and shows the empty view.
+                    messageDetailVoList.clear();
+                    adapter.refresh(messageDetailVoList);
                     showEmptyView();
+                } else {
+                    // An empty load-more page keeps the earlier rows and turns load-more off.
+                    pullRefreshListView.setPullLoadEnable(false);
                 }
             } else {
                 showErrorView();
@@ -392,6 +396,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
+                pageNo = 1;
                 getDataFromServer(false);
             }
             // The loading dialog closes whether or not the delete succeeded; on failure nothing
