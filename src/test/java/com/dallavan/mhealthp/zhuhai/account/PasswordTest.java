@@ -105,6 +105,13 @@ public class PasswordTest extends AccountTestBase {
     }
 
     @Test
+    public void aSubmitWithNoFieldFocusedIsChecked() {
+        SettingPwdActivity activity = Robolectric.buildActivity(SettingPwdActivity.class).setup().get();
+        click(activity, R.id.submit);
+        assertEquals("原密码为空，请输入", toast());
+    }
+
+    @Test
     public void theNewPasswordMustDifferAndFollowTheRules() throws Exception {
         SettingPwdActivity activity = Robolectric.buildActivity(SettingPwdActivity.class).setup().get();
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.old));

@@ -114,7 +114,9 @@ public class SettingPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 if (StringUtil.isEmpty(old.getText().toString())) {
                     old.requestFocus();
                     Toast.makeText(SettingPwdActivity.this, "原密码为空，请输入", Toast.LENGTH_SHORT).show();
