@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,31 @@ public class CardTest extends MyTestBase {
         assertEquals("com.dallavan.mhealthp.my.card.applycard.cardsetting", changed.getAction());
         assertEquals(3, changed.getIntExtra("index", 0));
         assertEquals("13900139000", changed.getStringExtra("value"));
+    }
+
+    @Test
+    public void aRefusedNewNumberLeadsBackToTheOldOneAndThenToTheNewOneAgain() throws Exception {
+        server.answer("hcn.healthpaycardService|validatePhoneCode", "{\"status\":\"1\"}");
+        final CDPhoneChangeActivity change = launch(CDPhoneChangeActivity.class, new Intent().putExtra("phone", PHONE));
+        Callable<Boolean> newNumberAsked = new Callable<Boolean>() {
+            public Boolean call() {
+                return change.findViewById(R.id.layout2).getVisibility() == View.VISIBLE;
+            }
+        };
+        type(change, R.id.et_mobile, PHONE);
+        type(change, R.id.et_number, "111111");
+        click(change, R.id.tv_down);
+        await(newNumberAsked);
+        server.answer("hcn.healthpaycardService|validatePhoneCode", "{\"status\":\"0\"}");
+        type(change, R.id.et_mobile1, "13900139000");
+        type(change, R.id.et_number1, "222222");
+        click(change, R.id.tv_down1);
+        awaitToast("验证码不正确");
+        change.actionBar.getChildAt(0).performClick(); // back to the old number
+        server.answer("hcn.healthpaycardService|validatePhoneCode", "{\"status\":\"1\"}");
+        click(change, R.id.tv_down);
+        await(newNumberAsked);
+        assertFalse(change.isFinishing());
     }
 
     @Test

@@ -267,6 +267,7 @@ public class CDPhoneChangeActivity extends BaseActivity {
 
                 // The same request object is reused in step 1, where phoneNo is overwritten with
                 // the new number.
+                newPhone = 0;
                 cardPhoneRequestVo.phoneNo = et_mobile.getText().toString();
                 cardPhoneRequestVo.identifyingCode = et_number.getText().toString();
                 verifyTask = new VerifyCodeTask();
