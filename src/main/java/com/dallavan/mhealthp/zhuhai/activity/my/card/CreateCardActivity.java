@@ -25,6 +25,7 @@ import com.dallavan.mhealthp.zhuhai.model.event.RefreshCardEvent;
 import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 import com.dallavan.mhealthp.zhuhai.model.my.UserInfoVo;
 import com.dallavan.mhealthp.zhuhai.util.CommonUtil;
+import com.dallavan.mhealthp.zhuhai.util.StringUtils;
 import com.dallavan.mhealthp.zhuhai.util.ToastSingle;
 import com.dallavan.mhealthp.zhuhai.view.SimpleToolbar;
 
@@ -193,7 +194,15 @@ public class CreateCardActivity extends BaseActivity implements View.OnClickList
         transformGuardianCardType();
 
         userInfoVoByAddress = new UserInfoVo();
-        userInfoVoByAddress = AppApplication.userInfoVo;
+        userInfoVoByAddress.province = AppApplication.userInfoVo.province;
+        userInfoVoByAddress.provinceText = AppApplication.userInfoVo.provinceText;
+        userInfoVoByAddress.city = AppApplication.userInfoVo.city;
+        userInfoVoByAddress.cityText = AppApplication.userInfoVo.cityText;
+        userInfoVoByAddress.district = AppApplication.userInfoVo.district;
+        userInfoVoByAddress.districtText = AppApplication.userInfoVo.districtText;
+        userInfoVoByAddress.street = AppApplication.userInfoVo.street;
+        userInfoVoByAddress.streetText = AppApplication.userInfoVo.streetText;
+        userInfoVoByAddress.address = AppApplication.userInfoVo.address;
 
         if (StringUtil.isEmpty(userInfoVoByAddress.province)) {
             userInfoVoByAddress.province = "440000000000";
@@ -207,7 +216,7 @@ public class CreateCardActivity extends BaseActivity implements View.OnClickList
             userInfoVoByAddress.district = "440402000000";
         }
 
-        address = AppApplication.userInfoVo.provinceText+ AppApplication.userInfoVo.cityText + AppApplication.userInfoVo.districtText + AppApplication.userInfoVo.address;
+        address = StringUtils.checkEmpty(AppApplication.userInfoVo.provinceText) + StringUtils.checkEmpty(AppApplication.userInfoVo.cityText) + StringUtils.checkEmpty(AppApplication.userInfoVo.districtText) + StringUtils.checkEmpty(AppApplication.userInfoVo.address);
         tv_address.setText(address);
     }
 
