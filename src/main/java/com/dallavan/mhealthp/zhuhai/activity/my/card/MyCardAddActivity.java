@@ -315,10 +315,11 @@ public class MyCardAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // getCardByRmOrFyHosTask is not cancelled here, so its onPostExecute can still run after
+        // The running tasks are cancelled here, so their onPostExecute does not run after
         // the activity is gone.
         AsyncTaskUtil.cancelTask(commmitTask);
         AsyncTaskUtil.cancelTask(getCardByHosTask);
+        AsyncTaskUtil.cancelTask(getCardByRmOrFyHosTask);
         if (dialog != null) {
             dialog.dismiss();
         }
