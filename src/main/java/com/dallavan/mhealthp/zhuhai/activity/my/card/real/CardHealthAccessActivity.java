@@ -339,6 +339,7 @@ public class CardHealthAccessActivity extends BaseActivity implements View.OnCli
         AsyncTaskUtil.cancelTask(registerCardTask);
         AsyncTaskUtil.cancelTask(getQrcodeTask);
         AsyncTaskUtil.cancelTask(verifyInfoQueryTask);
+        AsyncTaskUtil.cancelTask(checkTask);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
