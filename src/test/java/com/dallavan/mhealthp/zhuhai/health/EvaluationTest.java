@@ -14,6 +14,7 @@ import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateImpressionActi
 import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateInfoActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateInfoDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.evaluate.EvaluateActivity;
+import com.dallavan.mhealthp.zhuhai.activity.my.evaluate.EvaluateAppointSearchActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.evaluate.EvaluateDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.evaluate.EvaluateServiceSearchActivity;
 import com.dallavan.mhealthp.zhuhai.activity.webview.WebActivity;
@@ -208,5 +209,19 @@ public class EvaluationTest extends HealthTestBase {
         awaitShown(detail, "很准时");
         assertTrue(shows(detail, "2024-05-02"));
         assertEquals("[12]", paramsOf("pcn.baseEvaluationRecordService", "queryEvaluationRecordDetail").toString());
+    }
+
+    @Test
+    public void theAppointmentSearchFindsARecordWithoutADepartment() throws Exception {
+        server.answer("hcn.evaluation|queryEvaluateList", RECORDS);
+        EvaluateActivity a = launch(EvaluateActivity.class, new Intent());
+        awaitShown(a, "李医生");
+        click(a, R.id.title_bar_right_img);
+        EvaluateAppointSearchActivity search = follow(started(a), EvaluateAppointSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("人民医院");
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) search.findViewById(R.id.listView);
+        shadowOf(found).populateItems();
+        assertEquals(1, found.getCount());
     }
 }

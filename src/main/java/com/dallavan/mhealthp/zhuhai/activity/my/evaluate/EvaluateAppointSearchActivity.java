@@ -39,15 +39,15 @@ public class EvaluateAppointSearchActivity extends BaseSearchActivity {
 
     @Override
     public void search() {
-        // Matches a record when doctor, department or organisation name contains the key; these
-        // fields must not be null here or indexOf throws.
+        // Matches a record when doctor, department or organisation name contains the key; null
+        // fields are treated as not matching.
         showDatas.clear();
         if(datas != null) {
             if (datas != null && datas.size() > 0) {
                 for(EvaluateListVo evaluateListVo:datas){
-                    if(-1 != evaluateListVo.doctName.indexOf(key)||
-                            -1 != evaluateListVo.deptName.indexOf(key)||
-                            -1 != evaluateListVo.orgName.indexOf(key)){
+                    if((evaluateListVo.doctName != null && -1 != evaluateListVo.doctName.indexOf(key))||
+                            (evaluateListVo.deptName != null && -1 != evaluateListVo.deptName.indexOf(key))||
+                            (evaluateListVo.orgName != null && -1 != evaluateListVo.orgName.indexOf(key))){
                         showDatas.add(evaluateListVo);
                     }
                 }
