@@ -212,7 +212,7 @@ public class EvaluationTest extends HealthTestBase {
     }
 
     @Test
-    public void theAppointmentSearchFindsARecordWithoutADepartment() throws Exception {
+    public void theAppointmentSearchFindsARecordWithoutADepartmentAndOpensItsFollowUp() throws Exception {
         server.answer("hcn.evaluation|queryEvaluateList", RECORDS);
         EvaluateActivity a = launch(EvaluateActivity.class, new Intent());
         awaitShown(a, "李医生");
@@ -223,5 +223,8 @@ public class EvaluationTest extends HealthTestBase {
         ListView found = (ListView) search.findViewById(R.id.listView);
         shadowOf(found).populateItems();
         assertEquals(1, found.getCount());
+        tap(search, "追评");
+        ShadowActivity.IntentForResult followUp = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(EvaluateInfoActivity.class.getName(), followUp.intent.getComponent().getClassName());
     }
 }

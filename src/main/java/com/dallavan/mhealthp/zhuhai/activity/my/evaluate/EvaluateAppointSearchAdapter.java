@@ -1,5 +1,6 @@
 package com.dallavan.mhealthp.zhuhai.activity.my.evaluate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.app.tanklib.searchbox.SearchAdapter;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.mhealthp.zhuhai.R;
-import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateHistroyActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateInfoActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.evaluate.EvaluateInfoDetailActivity;
 import com.dallavan.mhealthp.zhuhai.model.app.evaluate.EvaluateListVo;
@@ -131,10 +131,10 @@ public class EvaluateAppointSearchAdapter extends SearchAdapter {
             public void onClick(View v) {
                 Intent detail = new Intent(context, EvaluateInfoActivity.class);
                 detail.putExtra("vo",item);
-                // The follow-up screen opens only when the context is that history activity, using
+                // The follow-up screen opens for result from the hosting activity, using
                 // request code 256; in any other context the tap does nothing.
-                if(context instanceof EvaluateHistroyActivity){
-                    ((EvaluateHistroyActivity)context).startActivityForResult(detail, 256);
+                if(context instanceof Activity){
+                    ((Activity)context).startActivityForResult(detail, 256);
 
                 }
             }
