@@ -120,8 +120,8 @@ public class HealthDataMainActivity extends BaseActivity implements View.OnClick
      */
     private void gotoJKJC() {
         String name = familyVo.personName;//"姓名"
-        // Throws a NullPointerException if the person has no certificate object.
-        String idCard = familyVo.certificate.certificateNo;//"身份证号码"
+        // Uses an empty ID number if the person has no certificate object.
+        String idCard = familyVo.certificate == null ? "" : familyVo.certificate.certificateNo;//"身份证号码"
         String phone = familyVo.phoneNo;//"手机号码"
         // The same millisecond value goes inside the encrypted payload and in the plain URL
         // parameter, so the two can be compared.
