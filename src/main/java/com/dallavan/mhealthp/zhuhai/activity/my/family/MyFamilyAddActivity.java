@@ -623,6 +623,7 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(stepTask);
+        AsyncTaskUtil.cancelTask(getCodeTask);
         HttpUtils.cancelHttpRequest();
         if (countDownTimer != null) {
             countDownTimer.cancel();
