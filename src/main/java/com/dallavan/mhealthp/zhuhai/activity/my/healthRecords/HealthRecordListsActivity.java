@@ -106,7 +106,7 @@ public class HealthRecordListsActivity extends BaseActivity {
             public void onLoadMore() {
                 if (hasNext) {
                     // A page is requested only when the last response reported more. The page
-                    // number goes up before the request, and it is not rolled back if that request
+                    // number goes up before the request, and it is rolled back if that request
                     // fails.
                     pageNo++;
                     loadData(true);
@@ -204,6 +204,7 @@ public class HealthRecordListsActivity extends BaseActivity {
                     } else {
                         String msg = !StringUtil.isEmpty(result.message) ? result.message : "数据获取失败";
                         Toast.makeText(baseContext, msg, Toast.LENGTH_SHORT).show();
+                        pageNo--;
                     }
                 }
             } else {
@@ -211,6 +212,7 @@ public class HealthRecordListsActivity extends BaseActivity {
                     showErrorView();
                 } else {
                     Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
+                    pageNo--;
                 }
             }
             // Both indicators are stopped on every path, so the header or footer never stays
