@@ -127,13 +127,12 @@ public class MyInfoAddarssActivity extends BaseActivity {
     void  setClick(){
         if (userDetailVo!=null){
             if (!StringUtil.isEmpty(userDetailVo.province)){
-                // Region codes are resolved through RegionCache. A province is assumed to come
-                // with city and district entries present in allMap, since the label below
-                // dereferences all three.
+                // Region codes are resolved through RegionCache. Levels missing from allMap
+                // are skipped in the label below.
                 province= RegionCache.getInstance().allMap.get(userDetailVo.province);
                 city= RegionCache.getInstance().allMap.get(userDetailVo.city);
                 district= RegionCache.getInstance().allMap.get(userDetailVo.district);
-                tv_address.setText(province.province+city.city+district.district);
+                tv_address.setText((province!=null?province.province:"")+(city!=null?city.city:"")+(district!=null?district.district:""));
                 if (userDetailVo.streetText==null||userDetailVo.streetText.equals("")){
                     tv_street.setText("请选择街道");
                 }else {
