@@ -127,8 +127,8 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
     }
 
     private void showMoreChildPopWindow() {
-        // The content view is inflated again on every call, but the PopupWindow created the first
-        // time keeps its original content view. Rows added here land in the newly inflated layout.
+        // The content view is inflated again on every call and is set as the PopupWindow's
+        // content view. Rows added here land in the newly inflated layout.
         viewChildList = LayoutInflater.from(baseContext).inflate(R.layout.item_view_child_list, null);
         LinearLayout llChildList = viewChildList.findViewById(R.id.llChildList);
         if (popupWindowChildList == null) {
@@ -141,6 +141,7 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 popupWindowChildList.dismiss();
                 return;
             }
+            popupWindowChildList.setContentView(viewChildList);
         }
 
         //添加入口
@@ -398,10 +399,12 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setText(object.getIsDone());
                 tvIsDone.setBackgroundResource(R.drawable.orange_corners);
                 tvIsDone.setTextColor(holder.getContext().getResources().getColor(R.color.white));
-                // The delay text is set only when getIsDelay() is non-empty. A recycled row keeps
-                // its previous delay text in that case.
+                // The delay text is set only when getIsDelay() is non-empty. Otherwise it is
+                // cleared.
                 if (!TextUtils.isEmpty(object.getIsDelay())) {
                     tvIsDelay.setText("已延期" + object.getIsDelay() + "天");
+                } else {
+                    tvIsDelay.setText("");
                 }
 
                 final List<ReplaceVaccineVo> substitutableVaccineList = object.substitutableVaccineList;
@@ -583,9 +586,11 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setText(object.getIsDone());
                 tvIsDone.setTextColor(holder.getContext().getResources().getColor(R.color.gray_text));
                 tvIsDone.setBackgroundColor(holder.getContext().getResources().getColor(R.color.white));
-                // As above, the delay text is left as it was when there is no delay value.
+                // As above, the delay text is cleared when there is no delay value.
                 if (!TextUtils.isEmpty(object.getIsDelay())) {
                     tvIsDelay.setText("已延期" + object.getIsDelay() + "天");
+                } else {
+                    tvIsDelay.setText("");
                 }
 
                 llReplaceImmunication.setVisibility(View.GONE);
