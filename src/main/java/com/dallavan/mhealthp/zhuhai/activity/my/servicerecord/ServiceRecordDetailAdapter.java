@@ -120,6 +120,11 @@ public class ServiceRecordDetailAdapter extends BaseAdapter {
             holder.tvEvaluate.setVisibility(View.GONE);
         }
 
+        holder.imageLinear1.setVisibility(View.GONE);
+        holder.imageLinear2.setVisibility(View.GONE);
+        for (ImageView img : imgs) {
+            img.setVisibility(View.GONE);
+        }
         paths = new String[listData.get(position).attas.size()];
         for (int j = 0; j < listData.get(position).attas.size(); j++) {
             if(j == 0){
