@@ -98,6 +98,17 @@ public class SettingTest extends MyTestBase {
     }
 
     @Test
+    public void updateNotesCompareThreePartVersionsPartByPart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "3.9.2";
+        server.answer("hcn.version|findVersions", "[{\"version\":\"3.9.1\",\"createDt\":\"2020-05-01 10:00:00\"},"
+                + "{\"version\":\"3.10.0\",\"createDt\":\"2030-01-01 10:00:00\"}]");
+        UpdateExplainActivity notes = Robolectric.buildActivity(UpdateExplainActivity.class).setup().get();
+        awaitShown(notes, "V3.9.1");
+        assertFalse(shows(notes, "V3.10.0"));
+    }
+
+    @Test
     public void logoutIsConfirmedAndToldToTheServer() throws Exception {
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.tv_logout);

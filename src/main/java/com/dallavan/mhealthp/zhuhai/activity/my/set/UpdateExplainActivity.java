@@ -101,9 +101,9 @@ public class UpdateExplainActivity extends BaseActivity {
                 updateVoList = result.list;
                 // drop versions newer than the installed one
                 for (int i = 0; i < updateVoList.size(); i++) {
-                    double version = Double.parseDouble(updateVoList.get(i).version);
-                    double versionName = Double.parseDouble(AppInfoUtil.getVersionName(baseContext));
-                    if (version > versionName) {
+                    String version = updateVoList.get(i).version;
+                    String versionName = AppInfoUtil.getVersionName(baseContext);
+                    if (compareVersion(version, versionName) > 0) {
                         updateVoList.remove(i);
                         i--;
                     }
@@ -113,6 +113,29 @@ public class UpdateExplainActivity extends BaseActivity {
             } else {
                 Toast.makeText(UpdateExplainActivity.this, "暂无更新说明", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int d = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(parts[i].replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
