@@ -334,8 +334,8 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (currentIndex == 0) {// 第一个
 			btn_pre.setVisibility(View.GONE);
-			btn_next.setVisibility(View.VISIBLE);
-			btn_submit.setVisibility(View.GONE);
+			btn_next.setVisibility(questionList.size() > 1 ? View.VISIBLE : View.GONE);
+			btn_submit.setVisibility(questionList.size() > 1 ? View.GONE : View.VISIBLE);
 		} else if (currentIndex > 0 && currentIndex < questionList.size() - 1) {
 			btn_pre.setVisibility(View.VISIBLE);
 			btn_next.setVisibility(View.VISIBLE);
