@@ -154,6 +154,21 @@ public class EncyclopediaTest extends ServicesTestBase {
     }
 
     @Test
+    public void aSearchForAnotherWordReplacesTheEarlierResults() throws Exception {
+        answer("ckb.medicationRpcServer|queryMedicationsByKey", "{\"medications\":[{\"medicationId\":\"m1\",\"medicationName\":\"阿司匹林肠溶片\"}]}");
+        CycloSearchItemActivity search = launch(CycloSearchItemActivity.class, new Intent().putExtra("type", 1));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("阿司匹林");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(search, "阿司匹林肠溶片");
+        answer("ckb.medicationRpcServer|queryMedicationsByKey", "{\"medications\":[{\"medicationId\":\"m2\",\"medicationName\":\"布洛芬缓释胶囊\"}]}");
+        box.setText("布洛芬");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(search, "布洛芬缓释胶囊");
+        assertTrue(!shows(search, "阿司匹林肠溶片"));
+    }
+
+    @Test
     public void aScanGivesTheCallerTheCodeInThePicture() throws Exception {
         BitMatrix code = new QRCodeWriter().encode("card-123", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

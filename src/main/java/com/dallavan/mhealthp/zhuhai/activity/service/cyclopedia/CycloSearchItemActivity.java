@@ -204,6 +204,8 @@ public class CycloSearchItemActivity extends BaseActivity implements View.OnClic
 			default:
 				break;
 		}
+		pageNo=1;
+		searchList.clear();
 		task=new GetDataTask();
 		task.execute(key);
 	}
@@ -347,7 +349,7 @@ public class CycloSearchItemActivity extends BaseActivity implements View.OnClic
 			}
 			// Results are appended, never replaced, so paging builds on the earlier pages. Every
 			// fresh search must clear searchList first, as onRefresh and the clear button do.
-			// search() itself does not clear it.
+			// search() itself clears it too.
 			searchList.addAll(tempList);
 			searchAdapter.refresh(searchList);
 			// A page with fewer than pageSize items is taken as the last page and turns off
