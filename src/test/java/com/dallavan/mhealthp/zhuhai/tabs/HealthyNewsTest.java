@@ -1,6 +1,8 @@
 package com.dallavan.mhealthp.zhuhai.tabs;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dallavan.mhealthp.zhuhai.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.mhealthp.zhuhai.fragment.healthyActivities.HealthyActivitiesFragment;
@@ -13,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Health news and activities: the first page of a category, the next page on pulling up. */
 public class HealthyNewsTest extends TabsTestBase {
@@ -40,6 +43,25 @@ public class HealthyNewsTest extends TabsTestBase {
         });
         String second = String.valueOf(server.callsTo("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp").get(1).params);
         assertTrue(second, second.contains("\"pageNo\":2") && second.contains("\"category\":\"0\""));
+    }
+
+    @Test
+    public void aPraiseInTheDetailReloadsTheAllCategoriesList() throws Exception {
+        server.answer("pcn.pcnHealthNewsService|getPcnHealthNewsListForApp",
+                "{\"code\":200,\"msg\":\"\",\"body\":[{\"id\":1,\"title\":\"资讯1\",\"category\":\"3\"}],\"properties\":{\"count\":1}}");
+        HealthyNewsActivity screen = Robolectric.buildActivity(HealthyNewsActivity.class).setup().get();
+        HealthyNewsFragment news = (HealthyNewsFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        news.loadData(false);
+        awaitShown(screen, "资讯1");
+
+        ((View) find(screen.getWindow().getDecorView(), "资讯1").getParent().getParent()).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("key1", "3"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.callsTo("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp").size() >= 2;
+            }
+        });
     }
 
     @Test

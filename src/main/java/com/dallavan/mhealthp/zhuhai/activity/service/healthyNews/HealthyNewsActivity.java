@@ -17,7 +17,7 @@ import com.dallavan.mhealthp.zhuhai.fragment.healthyNews.HealthyNewsFragment;
 /**
  * Health news ("key1" 701, the default) or health activities (702): one paged list a category,
  * in tabs. A news item's detail screen answers with its category ("key1") when a praise changed
- * it, and that category's list is loaded again.
+ * it, and that category's list and the all-categories list are loaded again.
  */
 public class HealthyNewsActivity extends BaseActivity {
     /** News categories: code and tab name ("0" is every category). */
@@ -90,7 +90,8 @@ public class HealthyNewsActivity extends BaseActivity {
             String category = data.getStringExtra("key1");
             for (Fragment fragment : fragments) {
                 HealthyNewsFragment news = (HealthyNewsFragment) fragment;
-                if (news.isAdded() && (category == null || category.equals(news.getTagCode()))) {
+                if (news.isAdded() && (category == null || "0".equals(news.getTagCode())
+                        || category.equals(news.getTagCode()))) {
                     news.loadData(false);
                 }
             }
