@@ -370,7 +370,8 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                 // An activity title overrides a news title; with neither, the title is empty.
                 String title = newsVo != null ? newsVo.title : "";
                 title = activitiesVo != null ? activitiesVo.title : title;
-                shareDialog.initShareDate(getResources().getString(R.string.share_title).toString(), title, url, null);
+                String shareUrl = url != null ? url.replaceFirst("&token=[^&#]*$", "") : null;
+                shareDialog.initShareDate(getResources().getString(R.string.share_title).toString(), title, shareUrl, null);
                 // Share is recorded on the server when the dialog data is set up, whatever the
                 // user does next.
                 actionTask = new ActionTask();
