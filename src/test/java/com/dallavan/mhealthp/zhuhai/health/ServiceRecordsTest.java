@@ -10,6 +10,7 @@ import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceHistoryList
 import com.dallavan.mhealthp.zhuhai.activity.my.servicerecord.ServiceListActivity;
 import com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceEvaluateActivity;
 import com.dallavan.mhealthp.zhuhai.activity.servicerecord.ServiceEvaluateResultActivity;
+import com.dallavan.mhealthp.zhuhai.model.servicerecord.ServiceRecordExeList;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -84,6 +85,26 @@ public class ServiceRecordsTest extends HealthTestBase {
         // The evaluated visit reloads when the evaluation comes back done.
         shadowOf(detail).receiveResult(toEvaluate, shadowOf(evaluate).getResultCode(), null);
         awaitCall("pcn.pcnSignServiceService", "queryPcnSignServiceAndExecs", 2);
+    }
+
+    /** Without the comment area (contentFlag not "1") a one-star rating is sent as it is. */
+    @Test
+    public void aLowRatingNeedsNoCommentWhenTheDefinitionHasNoCommentArea() throws Exception {
+        server.answer("pcn.baseEvaluationDefineService|queryEvaluationDefineAndItemsByBussinessType",
+                DEFINITION.replace("\"contentFlag\":\"1\"", "\"contentFlag\":\"0\""));
+        server.answer("pcn.baseEvaluationRecordService|saveEvaluation", null);
+        ServiceRecordExeList bean = new ServiceRecordExeList();
+        bean.serviceId = "s1";
+        bean.exeDt = "2024-05-01 09:00:00";
+        ServiceEvaluateActivity evaluate = launch(ServiceEvaluateActivity.class,
+                new Intent().putExtra("Key1", bean).putExtra("Key2", "e1"));
+        awaitShown(evaluate, "服务态度");
+        assertTrue(!evaluate.findViewById(R.id.msg).isShown());
+        ((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(1);
+        click(evaluate, R.id.submit);
+        awaitCall("pcn.baseEvaluationRecordService", "saveEvaluation");
+        assertEquals(1, paramsOf("pcn.baseEvaluationRecordService", "saveEvaluation").get(0).getAsJsonObject()
+                .getAsJsonArray("itemList").get(0).getAsJsonObject().get("level").getAsInt());
     }
 
     /** A visit opened by its execution id closes once it is evaluated; the result screen reads an evaluation back (screens nothing opens yet). */

@@ -146,13 +146,14 @@ public class ServiceEvaluateActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     vo.level = scoreMap.get(Integer.parseInt(firstItemList.get(j).itemId));
-                    // A rating below 2 stars makes the text comment required.
+                    // A rating below 2 stars makes the text comment required when the comment
+                    // area is shown (contentFlag "1").
                     if (vo.level < 2) {
                         isInput = true;
                     }
                     itemList.add(vo);
                 }
-                if (isInput && StringUtils.isEmpty(etMsg.getText().toString())) {
+                if (isInput && "1".equals(firstDefineVo.contentFlag) && StringUtils.isEmpty(etMsg.getText().toString())) {
                     showToast("评价内容不能为空");
                     return;
                 }
@@ -236,7 +237,7 @@ public class ServiceEvaluateActivity extends BaseActivity implements View.OnClic
     private void showEvaluate(final FirstDefineVo vo) {
         getView(R.id.submit).setVisibility(View.VISIBLE);
         //开始动态添加评价
-        firstItemList = vo.itemList;
+        firstItemList = vo.itemList != null ? vo.itemList : new ArrayList<FirstItemList>();
         // The free-text area is shown only when contentFlag is "1".
         if ("1".equals(vo.contentFlag)) {
             getView(R.id.lin_pj).setVisibility(View.VISIBLE);
