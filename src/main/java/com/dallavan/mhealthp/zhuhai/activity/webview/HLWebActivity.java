@@ -167,7 +167,7 @@ public class HLWebActivity extends BaseActivity {
                         startActivity(intent);
                     } catch (Exception e) {
                     }
-                } else if (url.contains("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     final String mobile = url.substring(url.lastIndexOf(":") + 1);
                     LogUtil.e("hcn_pub_zhuhai", "mobile----------->" + mobile);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -284,7 +284,7 @@ public class HLWebActivity extends BaseActivity {
      */
     private void callTel(String mobile) {
         if (!StringUtils.isEmpty(mobile)) {
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + mobile);
             intent.setData(data);
             if (ActivityCompat.checkSelfPermission(baseContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -416,6 +416,9 @@ public class HLWebActivity extends BaseActivity {
             LogUtil.d("签名加密前：" + cardNo + cardType + clientId + "***" + userName + timestamp);
             LogUtil.d("签名加密后：" + sign);
             mainUrl = ModelCache.getInstance().getModuleStr("regionalLabListPerson");
+            if (mainUrl == null) {
+                return null;
+            }
             StringBuilder uri = new StringBuilder(mainUrl);
             addParams(uri, "token", accessToken);
             addParams(uri, "sign", sign);
