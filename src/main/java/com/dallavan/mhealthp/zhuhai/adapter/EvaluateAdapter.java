@@ -114,6 +114,7 @@ public class EvaluateAdapter extends SearchAdapter {
         // Reset to visible on every bind, because a recycled row may have been hidden by the else
         // branch below.
         holder.tv_add_evl.setVisibility(View.VISIBLE);
+        holder.iv_evaluate.setVisibility(View.VISIBLE);
         //1:已评价，0：未评价
         if ("1".equals(item.evaluationType) && "预约挂号".equals(item.source)) {
             // The follow-up button appears only when evaluationType is "1" and source is "预约挂号".
