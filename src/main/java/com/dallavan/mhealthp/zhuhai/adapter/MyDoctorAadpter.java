@@ -71,6 +71,7 @@ public class MyDoctorAadpter extends CommonAdapter<MyDoctorVO> {
         // listener.
         if ("0".equals(myDoctorVO.getRenew())) {
             ll_buttom.setBackgroundResource(R.drawable.my_doc_corners_bg1);
+            ll_buttom.setOnClickListener(null);
             // dip2px turns dp into pixels for the current screen, so on a density-3 screen 20dp is
             // about 60px.
             pa.height = DensityUtil.dip2px(mContext,20);
