@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvomex.ylibs.utils.ViewHolder;
 import com.dalroro.android.common.ALDBaseAdapter;
@@ -587,10 +588,9 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 					LogCat.i(TAG, "contentLength:" + connection.getContentLength());
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					// The target file is written in 1024-byte chunks. Any exception is only
-					// printed, streams opened before it are not closed, and a partly written file
-					// is left in the cache, where a later click finds it and plays it as if
-					// complete.
+					// The target file is written in 1024-byte chunks. Any exception is printed,
+					// streams opened before it are not closed, a partly written file is removed
+					// from the cache, and the item stops showing as playing with a short message.
 					OutputStream outputStream = new FileOutputStream(s);
 					while ((length = inputStream.read(buffer)) != -1) {
 						outputStream.write(buffer, 0, length);
@@ -619,6 +619,15 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(s).delete();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							bean.isPlayingVoice=false;
+							notifyDataSetChanged();
+							Toast.makeText(activity, "语音下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
