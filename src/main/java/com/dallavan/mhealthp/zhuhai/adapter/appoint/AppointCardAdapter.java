@@ -32,11 +32,14 @@ public class AppointCardAdapter extends BaseAdapter {
 	}  
 	
 	/**
-	 * The passed list is clearing the old list first and then replacing it, so the caller's
-	 * previous list is emptied too. A null list leaves the adapter with a fresh empty list.
+	 * The passed list is clearing the old list first, unless it is the same list, and then
+	 * replacing it, so the caller's previous list is emptied too. A null list leaves the
+	 * adapter with a fresh empty list.
 	 */
 	public void addData(List<CardVo> list) {
-		dataList.clear();
+		if (dataList != list) {
+			dataList.clear();
+		}
 		if (list != null) {
 			dataList = list;
 		} else {
