@@ -37,10 +37,27 @@ public class AppointDocAdapterByExpert extends CommonAdapter<DeptModelVo> {
 
     @Override
     protected void convert(ViewHolder viewHolder, final DeptModelVo y, final int position) {
-        // Rows without a doctor are left with whatever the recycled view last showed, because
-        // nothing is bound for them.
-        if (y == null || y.doctor == null)
+        // Rows without a doctor are cleared, so a recycled view shows nothing of its previous item.
+        if (y == null || y.doctor == null) {
+            ImageView emptyHeader = viewHolder.getView(R.id.header);
+            emptyHeader.setImageResource(R.drawable.avatar_none);
+            viewHolder.setVisibility(R.id.iv_sex, false);
+            viewHolder.setText(R.id.tv_name, "");
+            viewHolder.setText(R.id.tv_type, "");
+            viewHolder.setText(R.id.tv_hos, "");
+            viewHolder.setText(R.id.tv_dept, "");
+            viewHolder.setText(R.id.tv_adept, "");
+            viewHolder.setVisibility(R.id.tv_flag, false);
+            LinearLayout emptyWeek = viewHolder.getView(R.id.ll_week);
+            emptyWeek.removeAllViews();
+            LinearLayout emptyDay = viewHolder.getView(R.id.ll_day);
+            emptyDay.removeAllViews();
+            LinearLayout emptyShangwu = viewHolder.getView(R.id.ll_shangwu);
+            emptyShangwu.removeAllViews();
+            LinearLayout emptyXiawu = viewHolder.getView(R.id.ll_xiawu);
+            emptyXiawu.removeAllViews();
             return;
+        }
         ImageView imageView = viewHolder.getView(R.id.header);
         ImageView ivSex = viewHolder.getView(R.id.iv_sex);
         // The same placeholder is used both when there is no avatar and when the image fails to
