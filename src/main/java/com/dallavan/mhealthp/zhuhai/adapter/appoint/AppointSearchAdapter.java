@@ -91,11 +91,13 @@ public class AppointSearchAdapter extends BaseAdapter{
 			holder.title.setVisibility(View.GONE);
 		}
 		// For bizType "04" the name field shows the hospital name and the hospital field shows the
-		// address. When the address is empty, the hospital field keeps the text of the recycled
-		// row. A null bizType throws NullPointerException.
+		// address. When the address is empty, the hospital field is cleared.
+		// A null bizType throws NullPointerException.
 		if (data.bizType.equals("04")) {
 			if (!StringUtil.isEmpty(data.address)) {
 				holder.hospital.setText(data.address);
+			}else {
+				holder.hospital.setText("");
 			}
 			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(data.hospitalName);
