@@ -43,6 +43,8 @@ public class AppointEvaluateAdapter extends BaseAdapter<EvaluateListVo> {
         setText(root, R.id.tv_timeperiod, "就诊时间：" + DateUtil.formatDateStr(item.regDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         if (!StringUtil.isEmpty(item.orgName)) {
             setText(root, R.id.tv_hospname, item.orgName + "");
+        } else {
+            setText(root, R.id.tv_hospname, "");
         }
         if (!StringUtil.isEmpty(item.source)) {
             setText(root, R.id.tv_source, item.source + "");
