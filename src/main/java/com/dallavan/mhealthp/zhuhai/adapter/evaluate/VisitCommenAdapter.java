@@ -1,6 +1,7 @@
 package com.dallavan.mhealthp.zhuhai.adapter.evaluate;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,7 +44,7 @@ public class VisitCommenAdapter extends BaseAdapter<VisitCommentBean> {
         //星级
         String xl = item.getScore();
         // Turns the score string "1" to "5" into the index 0 to 4. Any other value stays -1 and no
-        // star is changed.
+        // star is lit.
         int xl_int = -1;
         switch (xl) {
             case "1":
@@ -66,6 +67,11 @@ public class VisitCommenAdapter extends BaseAdapter<VisitCommentBean> {
         }
         // Cases run from the highest index down. For example, score "3" gives index 2, which
         // lights stars 1 to 3.
+        resetStar(iv_star1);
+        resetStar(iv_star2);
+        resetStar(iv_star3);
+        resetStar(iv_star4);
+        resetStar(iv_star5);
         switch (xl_int) {
             case 4:
                 iv_star1.setImageResource(R.drawable.yellow_star);
@@ -96,5 +102,14 @@ public class VisitCommenAdapter extends BaseAdapter<VisitCommentBean> {
                 break;
         }
         setOnClick(holder, item, position);
+    }
+
+    private void resetStar(ImageView star) {
+        Object saved = star.getTag(R.id.iv_star1);
+        if (saved == null) {
+            saved = new Drawable[]{star.getDrawable()};
+            star.setTag(R.id.iv_star1, saved);
+        }
+        star.setImageDrawable(((Drawable[]) saved)[0]);
     }
 }
