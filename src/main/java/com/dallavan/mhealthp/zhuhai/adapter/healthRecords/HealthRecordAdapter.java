@@ -210,6 +210,8 @@ public class HealthRecordAdapter extends SearchAdapter {
 			} else {
 				holder.rl_top.setVisibility(View.GONE);
 			}
+		} else {
+			holder.rl_top.setVisibility(View.VISIBLE);
 		}
 		holder.iv_arrow.setSelected(isSelect);
 		holder.iv_point.setSelected(isSelect);
