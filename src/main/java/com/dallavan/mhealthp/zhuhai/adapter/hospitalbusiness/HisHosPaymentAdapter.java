@@ -48,10 +48,12 @@ public class HisHosPaymentAdapter extends CommonAdapter<HisHosPaymentVo.PaymentR
             iv_arrow.setVisibility(View.GONE);
         }else if (bean.getPayPrintStatus() == 0) {
             iv_arrow.setVisibility(View.VISIBLE);
+            tv_deposit.setVisibility(View.VISIBLE);
             tv_deposit.setText("打印押金单");
             tv_deposit.setTextColor(mContext.getResources().getColor(R.color.orgText));
         } else {
             iv_arrow.setVisibility(View.GONE);
+            tv_deposit.setVisibility(View.VISIBLE);
             tv_deposit.setText("已打印押金单");
             tv_deposit.setTextColor(mContext.getResources().getColor(R.color.gray_text));
         }
