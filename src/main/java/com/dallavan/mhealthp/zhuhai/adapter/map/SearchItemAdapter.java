@@ -22,17 +22,25 @@ public class SearchItemAdapter extends BaseAdapter {
     public int type; // 1：专家 2：科室 3：医院
     public List<HotDoctorVo> docList;
     public List<HotHospitalVo> hospitalList;
+    private List<Object> searchList;
     
+    @SuppressWarnings("unchecked")
     public SearchItemAdapter(Context context, int tabType, List<Object> searchList) {
         this.context = context;
         this.type = tabType;
-        
+        this.searchList = searchList;
+        if (tabType == 1) {
+            this.docList = (List<HotDoctorVo>) (List<?>) searchList;
+        }
+        if (tabType == 3) {
+            this.hospitalList = (List<HotHospitalVo>) (List<?>) searchList;
+        }
     }
     
     @Override
     public int getCount() {
-        // The row count is fixed at 5 and does not follow the size of any list.
-        return 5;
+        // The row count follows the size of the search list passed in.
+        return searchList == null ? 0 : searchList.size();
     }
     
     @Override
