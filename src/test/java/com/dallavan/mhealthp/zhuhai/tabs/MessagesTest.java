@@ -92,6 +92,23 @@ public class MessagesTest extends TabsTestBase {
     }
 
     @Test
+    public void aConsultationMessageWithoutExtrasOpensNothing() throws Exception {
+        server.answer("hcn.notification|getAllNotifications",
+                "[{\"notificationId\":\"n1\",\"businessType\":\"520\",\"content\":\"医生已回复\",\"sendTime\":\"2024-02-01 08:00\"}]");
+        MessageVo type = new MessageVo();
+        type.businessType = "520";
+        type.businessName = "在线咨询";
+        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("vo", type)).setup().get();
+        awaitShown(screen, "医生已回复");
+
+        ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.lin_public).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, server.callsTo("pcn.imChatService", "qryServiceRecordProfile").size());
+    }
+
+    @Test
     public void aFailedReplyShowsTheRetryView() throws Exception {
         server.answer("hcn.notification|getAllNotificationCount", "{\"code\":500,\"msg\":\"服务异常\"}");
         MassageListActivity screen = Robolectric.buildActivity(MassageListActivity.class).setup().get();

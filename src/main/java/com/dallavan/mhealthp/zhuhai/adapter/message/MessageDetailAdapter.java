@@ -76,6 +76,19 @@ public class MessageDetailAdapter extends BaseAdapter {
 
     public void refresh(List<MessageDetailVo> dataList) {
         this.dataList = dataList;
+        // A cached row whose position is gone is dropped, and one that now shows another message
+        // is unchecked, so only rows still showing the message that was checked stay selected.
+        Iterator<Map.Entry<Integer, View>> converViewIterator = converMap.entrySet().iterator();
+        while (converViewIterator.hasNext()) {
+            Map.Entry<Integer, View> converViewEntry = converViewIterator.next();
+            CheckBox cb_dele = converViewEntry.getValue().findViewById(R.id.cb_delete);
+            if (converViewEntry.getKey() >= dataList.size()) {
+                converViewIterator.remove();
+            } else if (cb_dele.getTag() != null
+                    && !cb_dele.getTag().equals(dataList.get(converViewEntry.getKey()).notificationId)) {
+                cb_dele.setChecked(false);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -100,9 +113,8 @@ public class MessageDetailAdapter extends BaseAdapter {
         final ViewHolder holder;
         FlingRightView flingRightView;
         // Rows are cached per position in converMap and the passed convertView is ignored, so each
-        // position keeps its own FlingRightView and checkbox state for as long as the adapter
-        // lives. After refresh with a different list, a position reuses the old view and its
-        // checkbox, but the text and tag are rewritten below.
+        // position keeps its own FlingRightView and checkbox state. A refresh drops the rows of
+        // positions that are gone and unchecks a row whose position now holds another message.
         if (converMap.get(position) == null) {
             holder = new ViewHolder();
             View view = mLayoutInflater.inflate(R.layout.message_detail_item, null);
@@ -242,9 +254,12 @@ public class MessageDetailAdapter extends BaseAdapter {
                     } else if (messageVo.businessType.equals("622")) {
                         //跳转图文咨询详情
                         CCRRecordBean ccrRecordBean = new CCRRecordBean();
-                        // For 622, 520 and 022, extras are parsed with no "{}" or null check, so
-                        // these branches rely on the server always sending extras.
+                        // For 622, 520 and 022, extras are parsed with no "{}" check, and a tap
+                        // with null extras does nothing.
                         JSONObject jsonObject = JSONObject.parseObject(itemData.extras);
+                        if (jsonObject == null) {
+                            return;
+                        }
                         ccrRecordBean.consultId = jsonObject.getString("consultId");
                         if (!StringUtil.isEmpty(jsonObject.getString("consultId"))) {
                             Intent intent = new Intent(context, CCRImageTextInfoActivity.class);
@@ -253,6 +268,9 @@ public class MessageDetailAdapter extends BaseAdapter {
                         }
                     } else if (messageVo.businessType.equals("520")) {
                         JSONObject jsonObject = JSONObject.parseObject(itemData.extras);
+                        if (jsonObject == null) {
+                            return;
+                        }
                         String serviceRecordId = jsonObject.getString("serviceRecordId");
                         // The consultation lookup is handed to the activity, which owns the
                         // request for this business type.
@@ -354,6 +372,9 @@ public class MessageDetailAdapter extends BaseAdapter {
                         }
                     } else if ("022".equals(messageVo.businessType)) {
                         JSONObject object = JSONObject.parseObject(itemData.extras);
+                        if (object == null) {
+                            return;
+                        }
                         String personName = object.getString("personName");
                         String orgName = object.getString("orgName");
                         String mpiId = object.getString("mpiId");
