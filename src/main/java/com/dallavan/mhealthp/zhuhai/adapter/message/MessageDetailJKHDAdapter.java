@@ -186,6 +186,10 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
 			BitmapUtil.showNetWorkImage(context, holder.img_jkhd, "https://files.example/hcn-web/upload/" + jsStr.getString("img"),R.drawable.ic_default_img);
 		}
         // The notification id set as the checkbox tag is what findIndex returns for checked rows.
+        // A cached row now showing a different message starts unchecked.
+        if (holder.cb_delete.getTag() != null && !holder.cb_delete.getTag().equals(messageVo.notificationId)) {
+            holder.cb_delete.setChecked(false);
+        }
         holder.cb_delete.setTag(messageVo.notificationId);
 		holder.time.setText(messageVo.sendTime);
 		holder.lin_jkhd.setTag(dataList.get(position));
