@@ -26,7 +26,6 @@ public class PMStayPayAdapter extends BaseAdapter {
     private int count = 3;
     private List<View> listViewHolder;
     private OnClickChildItemListener mOnClickChildItemListener;
-    private boolean cbFlagP = true, cbFlagC = true;
     private boolean mStatus;
 
     public PMStayPayAdapter(Context mContext, int count) {
@@ -86,8 +85,14 @@ public class PMStayPayAdapter extends BaseAdapter {
 
         tv_take_or_not.setOnClickListener(new MyOnClickListener(cb_checkbox, ll_item));
         cb_checkbox.setOnClickListener(new MyOnClickListener(cb_checkbox, ll_item));
-        // Every inflated row is kept, including rows scrolled off and re-created, so this list
-        // only grows and setSelectOrCancle also walks stale views.
+        // One row is kept per position; a row kept by an earlier getView for the same position
+        // is replaced.
+        convertView.setTag(position);
+        for (int i = listViewHolder.size() - 1; i >= 0; i--) {
+            if (Integer.valueOf(position).equals(listViewHolder.get(i).getTag())) {
+                listViewHolder.remove(i);
+            }
+        }
         listViewHolder.add(convertView);
         if (mStatus) {
             // Re-applies select-all to every kept row, not only this one.
@@ -122,11 +127,8 @@ public class PMStayPayAdapter extends BaseAdapter {
                     }
                     break;
                 case R.id.tv_money:
-                    // cbFlagC is one flag shared by all tv_money clicks across all rows, so the
-                    // state set here follows click count rather than this checkbox's current
-                    // state.
-                    mCB.setChecked(cbFlagC);
-                    cbFlagC = !cbFlagC;
+                    // Toggles this checkbox from its current state.
+                    mCB.setChecked(!mCB.isChecked());
                     if (!mCB.isChecked()) {
                         mOnClickChildItemListener.showOrHide(mCB.isChecked());
                     }
@@ -134,9 +136,8 @@ public class PMStayPayAdapter extends BaseAdapter {
                 // No break, so this falls through to cb_checkbox and copies the parent state to
                 // every child.
                 case R.id.tv_take_or_not:
-                    // cbFlagP is likewise shared by all group rows.
-                    mCB.setChecked(cbFlagP);
-                    cbFlagP = !cbFlagP;
+                    // Toggles this row's checkbox from its current state.
+                    mCB.setChecked(!mCB.isChecked());
                 case R.id.cb_checkbox:
                     for (int i = 0; i < mLL.getChildCount(); i++) {
                         ((CheckBox) mLL.getChildAt(i).findViewById(R.id.cb_checkbox_child)).setChecked(mCB.isChecked());
