@@ -191,24 +191,8 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
         String date = null;
         for (int i = 0; i < mList.size(); i++) {
             if ((mList.get(i).getName().equals("一天")) && mList.get(i).isCheck()) {
-                // day1 + 1 is written out below. With no month rollback it equals today's day of
-                // month; for example, on the 15th, day1 is 14 and the date ends in 15.
-                int day1 = day - 1;
-                if (day1 < 1) {
-                    month = month - 1;
-                    if (month < 1) {
-                        month = 12;
-                        year = year - 1;
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-                        try {
-                            calendar.setTime(sdf.parse(calendar.get(Calendar.YEAR) + "-" + 12));
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
-                        day1 = calendar.getActualMaximum(Calendar.DATE);
-                    }
-                }
-                date = year + "-" + month + "-" + (day1 + 1);
+                // Today's date is written out; for example, on the 15th the date ends in 15.
+                date = year + "-" + month + "-" + day;
                 break;
             } else {
                 if (mList.get(i).isCheck()) {
@@ -252,6 +236,13 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                             }
                             int lastDay = calendar.getActualMaximum(Calendar.DATE);
                             day = day + lastDay;
+                            if (day > lastDay) {
+                                day = day - lastDay;
+                                month = month % 12 + 1;
+                                if (month == 1) {
+                                    year = year + 1;
+                                }
+                            }
                             break;
                     }
                     // Month and day are concatenated without zero padding, so a result can look
