@@ -163,8 +163,9 @@ public class PMTodayListViewAdapter extends BaseAdapter {
             @Override
             public void run() {
                 // The list may have been replaced by setList or emptied before this runs; this
-                // guard only covers empty or null, not a shorter list.
-                if (mPmGetAlreadyPayListVos == null || mPmGetAlreadyPayListVos.size() <= 0) {
+                // guard covers null, empty and a list too short for this position.
+                if (mPmGetAlreadyPayListVos == null || mPmGetAlreadyPayListVos.size() <= 0
+                        || position >= mPmGetAlreadyPayListVos.size()) {
                     return;
                 }
                 // width and height are shared by all rows, so a row not yet laid out reuses the
