@@ -98,6 +98,8 @@ public class AntiAdapter extends BaseAdapter {
             } else if (list.get(position).antiResult.contains("阳性")) {
                 holder.tv_result.setTextColor(Color.parseColor("#68cd6f"));
             }
+        } else {
+            holder.tv_result.setText("");
         }
         return convertView;
     }
