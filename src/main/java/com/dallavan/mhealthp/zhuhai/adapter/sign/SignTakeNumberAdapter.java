@@ -1,7 +1,9 @@
 package com.dallavan.mhealthp.zhuhai.adapter.sign;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +47,8 @@ public class SignTakeNumberAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycled rows keep the text, colours, background and click listener set for whatever row
-     * used them before, and only some branches reset each one.
+     * A recycled row is reset for an unpicked order: the button gets back the layout's text,
+     * colours and background with no click listener, and the status text its layout colour.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -61,6 +63,10 @@ public class SignTakeNumberAdapter extends BaseAdapter {
             holder.tv_time_mid = (TextView) convertView.findViewById(R.id.tv_time_mid);
             holder.tv_take_or_register = (TextView) convertView.findViewById(R.id.tv_take_or_register);
             holder.tv_take_or_not = (TextView) convertView.findViewById(R.id.tv_take_or_not);
+            holder.defaultRegisterText = holder.tv_take_or_register.getText();
+            holder.defaultRegisterColors = holder.tv_take_or_register.getTextColors();
+            holder.defaultRegisterBackground = holder.tv_take_or_register.getBackground();
+            holder.defaultNotColors = holder.tv_take_or_not.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -68,6 +74,11 @@ public class SignTakeNumberAdapter extends BaseAdapter {
         //判断“未取号”的逻辑，对“扫码取号或签到”进行事件监听
         if (signOrderListVo.pickFlag.equals("0")) {
             holder.tv_take_or_not.setText("未取号");
+            holder.tv_take_or_not.setTextColor(holder.defaultNotColors);
+            holder.tv_take_or_register.setText(holder.defaultRegisterText);
+            holder.tv_take_or_register.setTextColor(holder.defaultRegisterColors);
+            holder.tv_take_or_register.setBackgroundDrawable(holder.defaultRegisterBackground);
+            holder.tv_take_or_register.setOnClickListener(null);
 
             if(flagDis) {
                 holder.tv_take_or_register.setText("扫码取号");
@@ -78,8 +89,7 @@ public class SignTakeNumberAdapter extends BaseAdapter {
                     }
                 });
             }else if(flagPre){
-                // This branch sets no button text, so the row shows whatever the layout or a
-                // recycled row left there.
+                // This branch sets no button text, so the row shows the layout's text.
                 holder.tv_take_or_register.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,6 +145,10 @@ public class SignTakeNumberAdapter extends BaseAdapter {
         public TextView tv_time_mid;
         public TextView tv_take_or_register;
         public TextView tv_take_or_not;
+        public CharSequence defaultRegisterText;
+        public ColorStateList defaultRegisterColors;
+        public Drawable defaultRegisterBackground;
+        public ColorStateList defaultNotColors;
     }
 
     public interface StartActivityForResultListener {
