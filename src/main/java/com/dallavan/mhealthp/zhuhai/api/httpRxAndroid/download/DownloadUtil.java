@@ -73,14 +73,13 @@ public class DownloadUtil {
         final String url = urlStr + "?accessToken=" + LocalDataUtil.getInstance().getAccessToken();
 
         mFile = new File(mVideoPath);
-        // A file already at the path counts as done, even if an earlier download left it partly
-        // written.
+        // A file already at the path counts as done; a failed download removes its file.
         if (FileUtils.isFileExists(mFile)) { // 文件已存在则直接回调完成
             listener.onFinish(mVideoPath);
         } else {
 
             // The empty file is created before the download begins; if it cannot be created,
-            // onFinish is still reported.
+            // a failure is reported.
             if (FileUtils.createOrExistsFile(mFile)) {
                 if (mApi == null) {
                     LogUtil.e(TAG, "downloadVideo: 下载接口为空了");
@@ -106,11 +105,12 @@ public class DownloadUtil {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        mFile.delete();
                         listener.onFailure("网络错误！");
                     }
                 });
             } else {
-                listener.onFinish(mVideoPath);
+                listener.onFailure("文件创建失败！");
             }
         }
     }
@@ -123,6 +123,7 @@ public class DownloadUtil {
         listener.onStart();
         // onStart has already fired when a missing body is reported as a failure.
         if (response.body() == null) {
+            file.delete();
             listener.onFailure("资源错误！");
             return;
         }
@@ -136,18 +137,24 @@ public class DownloadUtil {
                 os.write(buff, 0, len);
                 currentLength += len;
                 LogUtil.e(TAG, "当前进度: " + currentLength);
-                // An unknown length of -1 gives negative progress, and a length of 0 throws
-                // ArithmeticException, which is not caught here. onFinish fires inside the loop
-                // when progress reaches 100, which assumes contentLength is accurate.
-                listener.onProgress((int) (100 * currentLength / totalLength));
-                if ((int) (100 * currentLength / totalLength) == 100) {
-                    listener.onFinish(mVideoPath);
+                // Progress is reported only when the length is known; onFinish fires when progress
+                // reaches 100, or after the stream ends when the length is unknown.
+                if (totalLength > 0) {
+                    listener.onProgress((int) (100 * currentLength / totalLength));
+                    if ((int) (100 * currentLength / totalLength) == 100) {
+                        listener.onFinish(mVideoPath);
+                    }
                 }
             }
+            if (totalLength <= 0) {
+                listener.onFinish(mVideoPath);
+            }
         } catch (FileNotFoundException e) {
+            file.delete();
             listener.onFailure("未找到文件！");
             e.printStackTrace();
         } catch (IOException e) {
+            file.delete();
             listener.onFailure("IO错误！");
             e.printStackTrace();
         } finally {
