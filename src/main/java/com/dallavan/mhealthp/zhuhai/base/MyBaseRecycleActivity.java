@@ -118,15 +118,19 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
             getRecyclerView().onRefreshComplete();
             //异常处理
             if (model == null) {
-                showToast(model.message);
+                showToast("请求失败");
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(model.message));
+                    getRecyclerView().setEmptyView(showEmptyView("请求失败"));
+                } else {
+                    mPage--;
                 }
                 return;
             } else if (model.statue != 1) {
                 showToast(model.message);
                 if (!isLoadMore) {
                     getRecyclerView().setEmptyView(showEmptyView(model.message));
+                } else {
+                    mPage--;
                 }
                 return;
             } else if (model.list == null || model.list.size() <= 0) {
