@@ -107,6 +107,7 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
             hasFirstLoad = true;
             if (model != null) {
                 if (model.statue != 1) {
+                    if (isLoadMore) mPage--;
                     showToast(model.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(model.message));
@@ -138,9 +139,10 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                 if (mIsAutoLoadMore)
                     mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                showToast(model.message);
+                if (isLoadMore) mPage--;
+                showToast("请求失败");
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(model.message));
+                    getRecyclerView().setEmptyView(showEmptyView("请求失败"));
                 }
             }
         }
