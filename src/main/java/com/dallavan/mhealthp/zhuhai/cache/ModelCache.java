@@ -455,14 +455,14 @@ public class ModelCache {
     }
 
     /**
-     * The search below runs against getNationalityList, not against the report-type lists.
+     * The search below runs against the report-type list returned by getReportType.
      */
     public String getReportTypeStr(String itemCode) {
         String result = "";
         if (itemCode != null) {
-            int i = getNationalityList().indexOf(new ChoiceItem(itemCode));
+            int i = getReportType().indexOf(new ChoiceItem(itemCode));
             if (-1 != i) {
-                result = getNationalityList().get(i).itemName;
+                result = getReportType().get(i).itemName;
             }
         }
         return result;
