@@ -141,7 +141,7 @@ public class CCRVoiceUtils implements OnTouchListener {
 			}
 			try {
 				v.setPressed(true);
-				// Held for the length of the recording and released on UP or when starting fails.
+				// Held for the length of the recording and released on UP, on cancel or when starting fails.
 				wakeLock.acquire();
 				if (CCREaseChatRowVoicePlayClickListener.isPlaying)
 					CCREaseChatRowVoicePlayClickListener.currentPlayListener.stopPlayVoice();
@@ -190,7 +190,7 @@ public class CCRVoiceUtils implements OnTouchListener {
 				// stop recording and send voice file
 				try {
 					int length = voiceRecorder.stopRecoding();
-					if (length > 0) {
+					if (length > 0 && length != 401) {
 						// On success the callback receives the file path in obj and the recorded
 						// length in what.
 						Message message = Message.obtain();
@@ -214,6 +214,12 @@ public class CCRVoiceUtils implements OnTouchListener {
 		case 517:
 		case 518:
 			return true;
+		// No UP follows a cancel, so it releases the wake lock and discards the recording here.
+		case MotionEvent.ACTION_CANCEL:
+			if (wakeLock.isHeld())
+				wakeLock.release();
+			if (voiceRecorder != null)
+				voiceRecorder.discardRecording();
 		// Any other action, such as a cancel, hides the overlay and stops further events.
 		default:
 			GONE(getView(R.id.recording_container));
