@@ -52,9 +52,10 @@ public class CCRDocNewAdapter extends CommonAdapter<CCRDoctorBean> {
         String avatar = item.getAvatar();
         // An empty avatar sets the default image directly instead of asking Picasso to load an
         // empty path.
-        if (TextUtils.isEmpty(avatar))
+        if (TextUtils.isEmpty(avatar)) {
+            Picasso.with(mcontext).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.avatar_none_doctor);
-        else
+        } else
             Picasso.with(mcontext)
                     .load(avatar)
                     .placeholder(R.drawable.avatar_none_doctor)
