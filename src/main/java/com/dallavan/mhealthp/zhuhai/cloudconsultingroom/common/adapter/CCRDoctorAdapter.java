@@ -54,10 +54,12 @@ public class CCRDoctorAdapter extends ALDBaseAdapter<CCRDoctorBean> {
         else
             tvPaiban.setVisibility(View.GONE);
         String avatar = item.getAvatar();
-        // Picasso is skipped for an empty avatar and the default drawable is set straight away.
-        if (TextUtils.isEmpty(avatar))
+        // No image is loaded for an empty avatar; any pending load on this view is cancelled and
+        // the default drawable is set straight away.
+        if (TextUtils.isEmpty(avatar)) {
+            Picasso.with(mContext).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.avatar_none_doctor);
-        else
+        } else
             Picasso.with(mContext)
                     .load(avatar)
                     .placeholder(R.drawable.avatar_none_doctor)
