@@ -300,8 +300,8 @@ public abstract class CCRBaseAddActivity extends BaseActivity implements View.On
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consumes actions whose key code is 66 (Enter). event can be null for
-                // soft-keyboard actions, which would throw here.
-                return event.getKeyCode() == 66;
+                // soft-keyboard actions, which are not consumed.
+                return event != null && event.getKeyCode() == 66;
             }
         });
         tvSubmit.setOnClickListener(this);
@@ -358,7 +358,7 @@ public abstract class CCRBaseAddActivity extends BaseActivity implements View.On
                     showToast("问题描述没到10字不能提交");
                 } else {
                     //如果是电话咨询 判断手机号是否编辑 如果没编辑，则不给下一步操作
-                    if(consultType.getTypeId().equals("tel")) {
+                    if(consultType != null && "tel".equals(consultType.getTypeId())) {
 
                         if (StringUtil.isEmpty(editText.getText().toString())) {
                             editText.requestFocus();
@@ -624,7 +624,9 @@ public abstract class CCRBaseAddActivity extends BaseActivity implements View.On
                     Toast.makeText(CCRBaseAddActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // A null result leaves the loading dialog open.
+                // A null result closes the loading dialog and offers a retry.
+                closeLoadingDialog();
+                showFailedDialog();
                 Toast.makeText(CCRBaseAddActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
