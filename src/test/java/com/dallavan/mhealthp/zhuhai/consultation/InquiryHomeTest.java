@@ -10,9 +10,11 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnline
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The online consultation home: departments, recommended doctors, a department's doctors. */
 public class InquiryHomeTest extends ConsultationTestBase {
@@ -36,5 +38,16 @@ public class InquiryHomeTest extends ConsultationTestBase {
         Intent list = next(home);
         assertEquals(CCRDoctorListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("d1", ((CCRDepartmentBean) list.getSerializableExtra("paramType")).consultDeptId);
+    }
+
+    @Test
+    public void theDepartmentFilterListsTheDepartmentsFetchedOnTheFirstTap() throws Exception {
+        server.answer("pcn.consultAskDeptService|queryConsultAskDeptList",
+                "[{\"consultDeptId\":\"d1\",\"consultDeptName\":\"儿科\"}]");
+        server.answer("pcn.consultDoctorService|queryDoctorList", "[]");
+        CCRDoctorListActivity list = Robolectric.buildActivity(CCRDoctorListActivity.class).setup().get();
+        list.findViewById(R.id.departmentLayout).performClick();
+        awaitCalls("pcn.consultAskDeptService", "queryConsultAskDeptList", 1);
+        await(() -> shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "儿科"));
     }
 }

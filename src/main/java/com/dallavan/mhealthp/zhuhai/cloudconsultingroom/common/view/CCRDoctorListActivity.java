@@ -246,6 +246,10 @@ public class CCRDoctorListActivity extends BaseActivity implements OnClickListen
     private void showPopupWindow(boolean show, final int index) {
         if (index == 0) {
             if (popViewDepartment == null) {
+                if (deptList == null) {
+                    loadDepartmentData();
+                    return;
+                }
                 popViewDepartment = createPopWindow(index);
             }
             if (show) {
@@ -355,8 +359,8 @@ public class CCRDoctorListActivity extends BaseActivity implements OnClickListen
     }
 
     private void initViewDepartment(View rootView) {
-        // Without a department list, this starts the fetch and returns, leaving this popup's list
-        // view without an adapter. The fetch calls showPopupWindow again once data arrives.
+        // showPopupWindow fetches a missing department list before it builds this popup; the
+        // fetch calls showPopupWindow again once data arrives.
         if (deptList == null) {
             loadDepartmentData();
             return;
@@ -635,6 +639,9 @@ public class CCRDoctorListActivity extends BaseActivity implements OnClickListen
                         }
                     } else {
                         // An empty page also ends paging.
+                        if (pageNo == 1) {
+                            listAdapter.setListData(items);
+                        }
                         mPullRefreshListView.getRefreshableView().removeFooterView(footerView);
                         Toast.makeText(baseContext, "暂无医生数据", Toast.LENGTH_SHORT).show();
                     }
