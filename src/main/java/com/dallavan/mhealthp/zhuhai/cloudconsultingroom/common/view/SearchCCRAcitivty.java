@@ -299,6 +299,10 @@ public class SearchCCRAcitivty extends BaseActivity {
                 } else {
                     // An empty page also sets state 3, which stops further load-more requests.
                     loadView.setState(3);
+                    if (pageNo == FIRST_PAGE) {
+                        adapter.setDatas(new ArrayList<CCRDoctorBean>());
+                        mLoadMoreWrapper.notifyDataSetChanged();
+                    }
                     showToast("数据为空");
                 }
             } else {
