@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class TabFirstFragment extends BaseFragment {
 	protected int pageNo = 1;
-	protected int pageSize = 10;
 	private RecyclerView recyclerview;
     private RelativeLayout rl_no_data;
     private CCRDocNewAdapter mCCRDocNewAdapter;
@@ -125,8 +124,8 @@ public class TabFirstFragment extends BaseFragment {
         @Override
         protected ResultModel<CCROnlineInquiryBean> doInBackground(Void... voids) {
             List<Object> para = new ArrayList<>();
-            // The request always sends one empty-string argument and never pageNo, so every
-            // load-more call asks the server for the same data.
+            // The request always sends one empty-string argument and never pageNo; the answer is
+            // the whole list, so no further page is asked for.
             para.add("");
             return HttpApi2.parserData(CCROnlineInquiryBean.class, "*.jsonRequest", "pcn.consultAskDeptService", "getIndexConsult",
                     para);
@@ -140,8 +139,8 @@ public class TabFirstFragment extends BaseFragment {
             // the load-more state are left as they were.
             if (result.statue == 1) {
                 if (result.data != null && result.data.doctInfoListVoList != null && result.data.doctInfoListVoList.size() > 0) {
-                    // 满一页时允许继续加载，否则标记为加载完成
-                    loadView.setState(result.data.doctInfoListVoList.size() >= pageSize ? 1 : 3);
+                    // 该请求不分页，一次返回全部数据，直接标记为加载完成
+                    loadView.setState(3);
                     // Page 1 replaces the rows so a reload does not append duplicates; later pages
                     // are appended.
                     if (pageNo == 1) {
