@@ -42,8 +42,8 @@ public class CCRImageTextAdapter extends BaseAdapter<CCRImageTextBean> {
 
         TextView tvStatus= (TextView) ViewHolder.get(view, R.id.status);
 
-        // Only statuses "01", "02" and "08" restyle the badge; any other code leaves whatever text
-        // and background the recycled view already had. A null status throws here.
+        // Only statuses "01", "02" and "08" get a label and background; any other code clears the
+        // badge text and background. A null status throws here.
         if(item.status.equals("01")){
             tvStatus.setText("待回复");
             tvStatus.setBackgroundResource(R.drawable.consultation_wait);
@@ -53,6 +53,9 @@ public class CCRImageTextAdapter extends BaseAdapter<CCRImageTextBean> {
         }else if(item.status.equals("08")){
             tvStatus.setText("已结束");
             tvStatus.setBackgroundResource(R.drawable.consultation_finished);
+        }else{
+            tvStatus.setText("");
+            tvStatus.setBackgroundResource(0);
         }
 
         // The last row shows the bottom divider instead of the inner one, so every bind must set
