@@ -560,8 +560,7 @@ public class CCRImageTextRecordAdapter extends ALDBaseAdapter<CCRImageTextListVo
         if (!isInsideDir(dir, file)) {
             return;
         }
-        // When a cached file exists it is played right away, but the download below still runs and
-        // overwrites it, and then plays it a second time.
+        // When a cached file exists it is played right away and no download is started.
         if (file.exists())      // 本地存在
         {
             mVoiceUtils.playAudio(bean.replyContent,"https://wx.health.example/pcn-core/service/chat/voice/" + bean.replyContent + ".amr?accessToken=" + LocalDataUtil.getInstance().getAccessToken(), new CCRVoiceUtils.OnPlayStateListener() {
@@ -579,6 +578,7 @@ public class CCRImageTextRecordAdapter extends ALDBaseAdapter<CCRImageTextListVo
                     notifyDataSetChanged();
                 }
             });
+            return;
         }
 
         // The network read runs off the UI thread. Playback is posted back through runOnUiThread
@@ -607,8 +607,8 @@ public class CCRImageTextRecordAdapter extends ALDBaseAdapter<CCRImageTextListVo
                         //边读才边写
                         os.write(bs, 0, len);
                     }
-                    // The streams are closed only on success. An exception leaves them open, and a
-                    // partial file may stay on disk.
+                    // The streams are closed only on success. An exception leaves them open and
+                    // removes the partial file, so a later tap downloads it again.
                     os.close();
                     is.close();
                     LogCat.i(TAG, "download-finish:" + id);
@@ -633,6 +633,14 @@ public class CCRImageTextRecordAdapter extends ALDBaseAdapter<CCRImageTextListVo
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(aPath).delete();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bean.isPlayingVoice=false;
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         }).start();
