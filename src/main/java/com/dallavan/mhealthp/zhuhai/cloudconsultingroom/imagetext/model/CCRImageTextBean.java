@@ -2,7 +2,6 @@ package com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.model;
 
 import com.app.tanklib.util.TimeUtil;
 import com.dallavan.mhealthp.zhuhai.model.BaseVo;
-import com.dallavan.mhealthp.zhuhai.model.consultation.ConsultationBean;
 import com.dallavan.mhealthp.zhuhai.util.DateUtil;
 
 import java.util.Calendar;
@@ -36,10 +35,9 @@ public class CCRImageTextBean extends BaseVo implements Comparable {
     @Override
     public int compareTo(Object another) {
         // Sorting puts "01" before "02" before "03"; any other status compares equal to
-        // everything. The argument is cast to ConsultationBean, so comparing against another
-        // CCRImageTextBean throws ClassCastException, and a null status on either side throws
-        // NullPointerException.
-        String tStatus = ((ConsultationBean)another).status;
+        // everything. The argument is cast to CCRImageTextBean, and a null status on either
+        // side throws NullPointerException.
+        String tStatus = ((CCRImageTextBean)another).status;
         if(status.equals("01")){
             if(tStatus.equals("01")){
                 return 0;//等于
