@@ -181,14 +181,14 @@ public class CCREaseChatRowVoicePlayClickListener implements View.OnClickListene
         File file = new File(voiceBody.getLocalUrl());
         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
         // With no secret the local file is played or fetched directly, and the status checks below
-        // still run afterwards, so an existing file can get playVoice twice.
+        // are skipped.
         if (StringUtils.isEmpty(body.getSecret())) {
             if (file.exists() && file.isFile()) {
                 playVoice(body.getLocalUrl());
             } else {
                 downloadFile(body.getLocalUrl(), body.getRemoteUrl());
             }
-
+            return;
         }
 
         if (message.direct() == EMMessage.Direct.SEND) {
