@@ -21,6 +21,7 @@ import com.dallavan.mhealthp.zhuhai.model.photo.PhotoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +116,26 @@ public class ImageTextConversationTest extends ConsultationTestBase {
         assertTrue(shows(done, "已完成"));
         assertTrue(shows(done, "评价"));
         assertFalse(done.findViewById(R.id.rel_bottom).isShown());
+    }
+
+    @Test
+    public void aFailedPictureIsSentAgainOnResend() throws Exception {
+        server.answer("pcn.consultAskService|replyDoctorConsultAsk", "{\"code\":500,\"msg\":\"错误\",\"body\":null}");
+        CCRImageTextInfoActivity chat = open(32);
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        photos.add(new PhotoBean(file("p3.png").getAbsolutePath()));
+        Intent picker = new Intent("pick-photos");
+        chat.startActivityForResult(picker, 4137);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", photos));
+        awaitCalls("pcn.consultAskService", "replyDoctorConsultAsk", 1);
+        String picture = sent("pcn.consultAskService", "replyDoctorConsultAsk");
+        await(() -> chat.findViewById(R.id.msg_status) != null && chat.findViewById(R.id.msg_status).isShown());
+
+        server.answer("pcn.consultAskService|replyDoctorConsultAsk", "302");
+        chat.findViewById(R.id.msg_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        awaitCalls("pcn.consultAskService", "replyDoctorConsultAsk", 2);
+        assertEquals(picture, sent("pcn.consultAskService", "replyDoctorConsultAsk"));
     }
 
     @Test

@@ -153,6 +153,7 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 	 */
 	Timer mTimer;
 	MyTimerTask mTimerTask;
+	private boolean isScreenDestroyed = false;
 
 	protected CCRRecordBean recordBean;
 	/**
@@ -563,9 +564,14 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 							// Marks the row as sending again before the retry starts.
 							bean.state = 1;
 							String replyContentType = bean.replyContentType;
-							// Image and voice rows are only resent when a local file path is kept.
+							// A voice row without an uploaded file id is uploaded again from its
+							// local path; otherwise the message is resent with the stored file id.
 							if ("image".equals(replyContentType) || "voice".equals(replyContentType)) {
-								if (!StringUtil.isEmpty(bean.imagVoicePath)) {
+								if ("voice".equals(replyContentType) && StringUtil.isEmpty(bean.replyContent)) {
+									if (!StringUtil.isEmpty(bean.imagVoicePath)) {
+										uploadAudio(bean, position);
+									}
+								} else if (!StringUtil.isEmpty(bean.replyContent)) {
 									sendTask = new SendTask();
 									sendTask.execute(bean, position);
 								}
@@ -969,6 +975,7 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 		// unregisters from EventBus, so no callback updates a destroyed screen.
 		super.onDestroy();
 		activityInstance = null;
+		isScreenDestroyed = true;
 		mVoiceUtils.stopPlay();
 		AsyncTaskUtil.cancelTask(endTask);
 		AsyncTaskUtil.cancelTask(chatTask);
@@ -1109,6 +1116,9 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 	 * pending. A time of zero or less becomes TIP_TIME.
 	 */
 	public void startLoadTask(long time) {
+		if (isScreenDestroyed) {
+			return;
+		}
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
