@@ -49,4 +49,13 @@ public class RecordsTest extends ConsultationTestBase {
         tabs.findViewById(R.id.tv_indicator1).performClick();
         assertFalse(tabs.findViewById(R.id.tv_indicator1).isEnabled());
     }
+
+    @Test
+    public void aRecordWithoutAStatusIsListed() throws Exception {
+        server.answer("pcn.consultAskService|queryServiceRecord", "[{\"consultId\":\"c3\",\"consultType\":\"image\","
+                + "\"doctName\":\"赵医生\",\"questionDesc\":\"发烧\",\"createTime\":\"2024-05-09 10:00:00\"}]");
+        CCRRecordTabActivity tabs = Robolectric.buildActivity(CCRRecordTabActivity.class).setup().get();
+        awaitCalls("pcn.consultAskService", "queryServiceRecord", 3);
+        await(() -> shows(tabs, "赵医生"));
+    }
 }

@@ -136,8 +136,9 @@ public class CCRRecordBean extends BaseVo {
 
     public String getConsultStatus() {
         String content = "";
-        // Unboxing a null consultStatus throws here, unlike the two methods below that first set
-        // it to 0.
+        // A null consultStatus gives an empty label, like any code with no case below.
+        if (consultStatus == null)
+            return content;
         switch (consultStatus) {
             case 10:
                 //默认待支付
