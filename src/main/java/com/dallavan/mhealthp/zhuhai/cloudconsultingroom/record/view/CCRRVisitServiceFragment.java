@@ -200,6 +200,8 @@ public class CCRRVisitServiceFragment extends BaseFragment {
 			pageNo=1;
 			getDataTask = new GetDataTask();
 			getDataTask.execute();
+		} else {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
     public void onLoadMore() {
@@ -271,10 +273,12 @@ public class CCRRVisitServiceFragment extends BaseFragment {
 					        mPullRefreshListView.getRefreshableView().addFooterView(footerView);
                         }
 					} else {
-                        // An empty page removes the footer and shows the empty view, even when it
-                        // was a later page.
+                        // An empty page removes the footer; the empty view is shown only for the
+                        // first page.
                         mPullRefreshListView.getRefreshableView().removeFooterView(footerView);
-						showEmptyView();
+						if (pageNo == 1) {
+							showEmptyView();
+						}
 					}
 				} else {
 					// A non-null result whose statue is not 1 is treated as a failure, the same as
@@ -312,11 +316,12 @@ public class CCRRVisitServiceFragment extends BaseFragment {
     }
 
     /**
-     * 收到推送消息后重新加载当前页
+     * 收到推送消息后从第一页重新加载
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pushMsg(PushMsgEvent pushMsgEvent) {
-        // pageNo is not reset, so this reloads whichever page was requested last.
+        // Resets to page 1 so the result replaces the list rather than being appended.
+        pageNo = 1;
         getDataTask = new GetDataTask();
         getDataTask.execute();
     }
