@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,14 @@ public class HomeVisitTest extends ConsultationTestBase {
         assertEquals(3, ((ServiceItemVo) item.getSerializableExtra("serviceItem")).serviceId);
         ((RecyclerView) home.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
         assertEquals(NurseDetailActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void confirmingLocateModeBeforeAnAddressIsFoundAsksToLocateFirst() throws Exception {
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        address.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请先定位", toast());
+        assertFalse(address.isFinishing());
     }
 
     @Test

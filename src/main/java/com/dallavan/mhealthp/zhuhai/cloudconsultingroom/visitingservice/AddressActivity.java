@@ -175,7 +175,11 @@ public class AddressActivity extends BaseActivity {
                     intent.putExtra("mlatitude", String.valueOf(mlatitude));
                     intent.putExtra("mlongitude", String.valueOf(mlongitude));
                     // mAddress is set only by the location callback, so confirming before an
-                    // address arrives dereferences null here.
+                    // address arrives shows a prompt instead.
+                    if (mAddress == null) {
+                        showToast("请先定位");
+                        return;
+                    }
                     intent.putExtra("mAddress", mAddress.street);
                     intent.putExtra("postion", postion);
                     setResult(Activity.RESULT_OK,intent);
@@ -212,6 +216,7 @@ public class AddressActivity extends BaseActivity {
         type = "2";
         postion = 1;
         street = new BaseRegionVo();
+        tv_street.setText("");
         // The three lookups use the default codes set in setDefaultDataAddress; if any code is
         // missing from RegionCache the concatenation below throws on null.
         province = RegionCache.getInstance().allMap.get(userDetailVo.province);
