@@ -516,7 +516,7 @@ public class ApplyServiceActivity extends BaseActivity {
             if (showToast)
                 showToast("请先填写说明");
             return false;
-        } else if (adapter.getAllList().size() <= 0) {
+        } else if (adapter.getAllList().size() - (adapter.getAllList().contains(addBean) ? 1 : 0) <= 0) {
             if (showToast)
                 showToast("请先上传就医证明");
             return false;
