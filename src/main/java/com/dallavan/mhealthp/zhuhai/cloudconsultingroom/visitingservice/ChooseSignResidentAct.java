@@ -173,6 +173,10 @@ public class ChooseSignResidentAct extends BaseRecyclerActivity<FamilyVo> {
                        getAdapter().addItems(listTemp);
 
                     }else {
+                        for (FamilyVo vo:result.list){
+                            vo.certificate.certificateNo=sm4Utils.decryptData_ECB(vo.certificate.certificateNo);
+                            vo.phoneNo=sm4Utils.decryptData_ECB(vo.phoneNo);
+                        }
                         getAdapter().addItems(result.list);
                     }
                 }else {
