@@ -3,12 +3,15 @@ package com.dallavan.mhealthp.zhuhai.consultation;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.AddressActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.InjectionActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.NurseDetailActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.SearchVisitServiceDoctorAcitivty;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VisitServicePayActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VisitServicePayResultActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VisitingServiceActivity;
@@ -75,6 +78,24 @@ public class HomeVisitTest extends ConsultationTestBase {
         address.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请先定位", toast());
         assertFalse(address.isFinishing());
+    }
+
+    @Test
+    public void aSearchWithNoNursesClearsTheEarlierResults() throws Exception {
+        server.answer("pcn.homeServiceService|queryDoctorList", "[{\"doctorId\":\"n1\",\"name\":\"陈护士\"}]");
+        SearchVisitServiceDoctorAcitivty search = Robolectric.buildActivity(SearchVisitServiceDoctorAcitivty.class).setup().get();
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText("陈");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitCalls("pcn.homeServiceService", "queryDoctorList", 1);
+        await(() -> shows(search, "陈护士"));
+
+        server.answer("pcn.homeServiceService|queryDoctorList", "[]");
+        box.setText("王");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitCalls("pcn.homeServiceService", "queryDoctorList", 2);
+        assertEquals("[\"王\",1,10,\"\",\"\",\"\"]", sent("pcn.homeServiceService", "queryDoctorList"));
+        assertFalse(shows(search, "陈护士"));
     }
 
     @Test

@@ -376,6 +376,10 @@ public class SearchVisitServiceDoctorAcitivty extends BaseActivity {
                     mLoadMoreWrapper.notifyDataSetChanged();
                 } else {
                     loadView.setState(3);
+                    if (pageNo == FIRST_PAGE) {
+                        adapter.setDatas(new ArrayList<HotVisitServiceDoctorVo>());
+                        mLoadMoreWrapper.notifyDataSetChanged();
+                    }
                 }
             } else {
                 model.showToast(baseContext);
