@@ -124,7 +124,7 @@ public class SubmitEvaluateActivity extends BaseActivity {
             Toast.makeText(this, "说说服务体验感受吧", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (data.itemList != null && data.itemList.size() > 0) {
+        if (data != null && data.itemList != null && data.itemList.size() > 0) {
             itemList.clear();
             for (EvaluateStarBean bean : data.itemList) {
                 // Every item in the loaded definition must have a rating. The first unrated item
