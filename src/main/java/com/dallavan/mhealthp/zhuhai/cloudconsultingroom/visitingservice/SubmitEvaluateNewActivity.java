@@ -141,9 +141,9 @@ public class SubmitEvaluateNewActivity extends BaseActivity {
 			}
 			evaluationRecord = new EvaluationRecordVo();
 			// ccrrVisitServiceBean and visitSerViceDetailVo both come from intent extras and are
-			// dereferenced without checks, so both extras must be supplied even for business type
-			// 4.
-			evaluationRecord.businessId = ccrrVisitServiceBean.consultId;
+			// dereferenced without checks; for business type 4 only visitSerViceDetailVo is used.
+			evaluationRecord.businessId = visitSerViceDetailVo.businessType.equals("4")
+					? visitSerViceDetailVo.consultId + "" : ccrrVisitServiceBean.consultId;
 			evaluationRecord.businessTime = DateUtil.formatDateStr(
 					visitSerViceDetailVo.nowTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 			// Business type "4" gets its own time label and an empty label name; every other type
