@@ -348,8 +348,8 @@ public class VisitServiceItemActivity extends BaseActivity
             serviceTypeVo.isSelected = true;
             adapterLeft.notifyDataSetChanged();
             // Routing depends on the display name, not the position. The tapped item's typeName
-            // must be non-null here, because equals is called on it.
-            if (serviceTypeVo.typeName.equals("最近使用"))   //  加载最近使用
+            // may be null here, so equals is called on the constant.
+            if ("最近使用".equals(serviceTypeVo.typeName))   //  加载最近使用
             {
                 getDataTask = new GetRightFirstDataTask();
                 getDataTask.execute();
