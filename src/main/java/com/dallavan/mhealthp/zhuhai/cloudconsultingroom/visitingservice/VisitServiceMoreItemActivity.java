@@ -360,6 +360,7 @@ public class VisitServiceMoreItemActivity extends BaseActivity {
     //过滤已选中的项目，同时赋值count此大类选中项目数
     private List<AllServiceItemVo> filter(List<AllServiceItemVo> list){
         for(AllServiceItemVo vo :list){
+            if(vo.consultationServiceList == null) continue;
             List<ServiceItemVo> tempList = new ArrayList<>();
             for(ServiceItemVo item : vo.consultationServiceList){
                 for(ServiceItemVo temp : dataItemList){
