@@ -116,7 +116,7 @@ public class VisitingServiceActivity extends BaseActivity {
 
     public void checkGps() {
         // GPS is checked only on API 23 and above. While it is off, the user is sent to system
-        // settings and no location fetch or data load starts from here.
+        // settings; onActivityResult starts the location fetch when they come back with it on.
         if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
             showDialog(baseContext, "", "定位服务尚未开启，是否去开启", "确认", "取消",
                     new View.OnClickListener() {
@@ -197,6 +197,11 @@ public class VisitingServiceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GPS_SETTING) {
+            if (AppUtil.isGpsEnabled() && PermissionUtil.checkLocationPermission(mContext)) {
+                getPosiTask();
+            }
+        }
         if (requestCode == REQUEST_ADDRESS) {//地址选择返回
             if (resultCode == RESULT_OK) {
                 // The extras read here are "data", "mlatitude", "mlongitude", "mAddress" and
