@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.record.model.CCRRVisitServiceBean;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.SubmitEvaluateNewActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VisitServicePayActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VistServiceDetailActivity;
 
 import org.junit.Test;
@@ -63,5 +64,19 @@ public class VisitDetailAndEvaluationTest extends ConsultationTestBase {
         assertEquals("[77]", sent("pcn.consultAskService", "updateConsultAskAsscessStatus"));
         assertTrue(page.isFinishing());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidVisitWithoutTimesOrNurseStillOpensThePayment() throws Exception {
+        server.answer("pcn.homeServiceService|getHomeServiceDetail", "{\"consultId\":78,\"consultStatus\":10,\"cost\":80,"
+                + "\"serviceAddress\":\"拱北街道1号\"}");
+        CCRRVisitServiceBean record = new CCRRVisitServiceBean();
+        record.consultId = "78";
+        VistServiceDetailActivity detail = Robolectric.buildActivity(VistServiceDetailActivity.class,
+                new Intent().putExtra("serviceDetail", record)).setup().get();
+        awaitCalls("pcn.homeServiceService", "getHomeServiceDetail", 1);
+        await(() -> shows(detail, "拱北街道1号"));
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertEquals(VisitServicePayActivity.class.getName(), next(detail).getComponent().getClassName());
     }
 }

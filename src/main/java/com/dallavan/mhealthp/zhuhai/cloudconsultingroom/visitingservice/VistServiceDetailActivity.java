@@ -150,7 +150,7 @@ public class VistServiceDetailActivity extends BaseActivity {
                     visitServicePayInfoVo.totalFee = visitSerViceDetailVo.cost;
                     visitServicePayInfoVo.visitFee = visitSerViceDetailVo.servicePrice;
                     visitServicePayInfoVo.serviceItemList = visitSerViceDetailVo.consultServiceVo;
-                    visitServicePayInfoVo.doctorId = visitSerViceDetailVo.docInfo.doctorId;
+                    visitServicePayInfoVo.doctorId = visitSerViceDetailVo.docInfo != null ? visitSerViceDetailVo.docInfo.doctorId : null;
                     visitServicePayInfoVo.consultId = visitSerViceDetailVo.consultId;
                     visitServicePayInfoVo.mpiId = visitSerViceDetailVo.mpiId;
                     visitServicePayInfoVo.orgId = visitSerViceDetailVo.orgId;
@@ -350,7 +350,7 @@ public class VistServiceDetailActivity extends BaseActivity {
                     visitSerViceDetailVo.remainTime = ((long) (1 * 24 * 60 * 60)) - diff;//（24 * 60 * 60）s
                 }
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         // Start the countdown before setting the button states. Status 12 then overwrites tvTimes
