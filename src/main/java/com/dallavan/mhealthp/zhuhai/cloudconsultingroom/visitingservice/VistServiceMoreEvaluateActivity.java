@@ -86,6 +86,7 @@ public class VistServiceMoreEvaluateActivity extends BaseFrameActivity {
         adapter = new MyAdapter(R.layout.item_vs_more_evaluate, null);
         adapter.setOnItemClickListener(adapterListener);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.divider2bg, R.dimen.dp0_6, R.dimen.dp0, R.dimen.dp0);
+        recyclerview.setAdapter(adapter);
 
     }
 
