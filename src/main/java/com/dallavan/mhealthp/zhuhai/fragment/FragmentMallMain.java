@@ -191,7 +191,10 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
                             startActivity(intent);
                             break;
                         case 2:
-                            if (!TextUtils.isEmpty(model.url) && !model.url.startsWith("http://")
+                            if (TextUtils.isEmpty(model.url)) {
+                                break;
+                            }
+                            if (!model.url.startsWith("http://")
                                     && !model.url.startsWith("https://")) {
                                 model.url = "http://" + model.url;
                             }
@@ -280,6 +283,7 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, int requestCode, String errMsg) {
+                refresh_layout.setRefreshing(false);
             }
         });
         request.HttpGetBakImg();
