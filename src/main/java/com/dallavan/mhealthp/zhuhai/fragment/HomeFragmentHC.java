@@ -1225,6 +1225,18 @@ public class HomeFragmentHC extends BaseFragment implements View.OnClickListener
         }
     }
 
+    private boolean hasHealthCard() {
+        if (AppApplication.cardVoList != null) {
+            for (int i = 0; i < AppApplication.cardVoList.size(); i++) {
+                CardVo cardVo = AppApplication.cardVoList.get(i);
+                if (cardVo != null && "03".equals(cardVo.cardType)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void initViewPager() {
         // 保留当前所在页
         PagerAdapter adapter = viewPager.getAdapter();
@@ -1307,6 +1319,7 @@ public class HomeFragmentHC extends BaseFragment implements View.OnClickListener
             listDatas.add(new HomeModuleVo("智能出行", R.drawable.ic_smart_travel, "smartTravel", "smartTravel", "smartTravel", intent));
         }
 
+        boolean cardTagShown = tv_jk_status == null ? hasHealthCard() : tv_jk_status.getVisibility() == View.VISIBLE;
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         double load = 1.0 * listDatas.size() / mPageSize;
         totalPage = (int) Math.ceil(load);
@@ -1334,6 +1347,9 @@ public class HomeFragmentHC extends BaseFragment implements View.OnClickListener
                 imgUrl.setImageResource(homeModuleVo.getIcon());
                 if ("电子健康卡".equals(homeModuleVo.getName())) {
                     tv_jk_status = (TextView) item.findViewById(R.id.tv_tab);
+                    if (cardTagShown) {
+                        VISIBLE(tv_jk_status);
+                    }
                 }
                 if ("家庭医生".equals(homeModuleVo.getName())) {
                     tvApplystate = (TextView) item.findViewById(R.id.tv_tab);
