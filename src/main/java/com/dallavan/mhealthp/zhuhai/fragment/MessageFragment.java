@@ -178,6 +178,8 @@ public class MessageFragment extends BaseFragment implements WaterDropListView.I
         if (CommonUtil.isNetworkAvailable(AppApplication.getAppContext())) {
             getDataTask = new GetDataTask();
             getDataTask.execute();
+        } else if (waterDropListView != null) {
+            waterDropListView.stopRefresh();
         }
     }
 
@@ -271,9 +273,10 @@ public class MessageFragment extends BaseFragment implements WaterDropListView.I
             if (result != null) {
                 if (result.statue == 1) {
                     // An empty or null list still goes to the adapter, so rows from an earlier
-                    // load are replaced. In that case the count event is not posted, so the home
-                    // badge keeps its old value.
+                    // load are replaced. In that case the count event is posted with zero, so the
+                    // home badge is cleared.
                     if (result.list == null || result.list.size() <= 0) {
+                        EventBus.getDefault().post(new RefreshMsgCountEvent(0));
                         adapter.addData(result.list);
                         reCaculateHeight();
                         showEmptyView();
