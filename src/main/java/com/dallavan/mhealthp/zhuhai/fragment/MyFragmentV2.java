@@ -434,7 +434,7 @@ public class MyFragmentV2 extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(mContext, SignHistoryListActivity.class));
                 break;
             case R.id.rl_testRecord:// 检验记录
-                if (!hasCompleteInfo())
+                if (!hasCompleteInfo() || AppApplication.userInfoVo.certificate == null)
                     ((MainTabActivity) getActivity()).showPerfectInfoDialog();
                 else {
                     MedicalAppointmentAct.openMedicalAppointmentRecord(mContext, AppApplication.userInfoVo.certificate.certificateNo);
