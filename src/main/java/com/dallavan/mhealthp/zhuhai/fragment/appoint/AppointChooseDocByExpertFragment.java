@@ -401,8 +401,9 @@ public class AppointChooseDocByExpertFragment extends BaseFragment implements Wa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the list task is cancelled here; a detail request still in flight is not.
+		// Both the list task and any detail request still in flight are cancelled here.
 		AsyncTaskUtil.cancelTask(getDataTask);
+		AsyncTaskUtil.cancelTask(getDetailDataTask);
 	}
 	
 	/**显示加载中提示框*/
