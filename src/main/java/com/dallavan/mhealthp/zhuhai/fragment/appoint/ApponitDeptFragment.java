@@ -62,6 +62,8 @@ public class ApponitDeptFragment extends BaseFragment {
         list_dept = mainView.findViewById(R.id.list_dept);
         list_subdept = mainView.findViewById(R.id.list_subdept);
 
+        fristDeptAdapter = null;
+        subdataList = new ArrayList<>();
         subAdapter = new AppointDeptAdapter(baseContext, subdataList,1);
         list_subdept.setAdapter(subAdapter);
         list_subdept.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,6 +90,14 @@ public class ApponitDeptFragment extends BaseFragment {
         // The top-level load starts as soon as the views exist, not on first visibility.
         getFristDeptTask = new GetFristDeptTask();
         getFristDeptTask.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        AsyncTaskUtil.cancelTask(getFristDeptTask);
+        AsyncTaskUtil.cancelTask(getSubDataTask);
+        closeLoadingDialog();
+        super.onDestroy();
     }
 
     @Override
