@@ -58,6 +58,7 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
     public void endHint() {
         // Leaving the tab cancels the running load, so it restarts on the next load.
         AsyncTaskUtil.cancelTask(task);
+        isLoadingData = false;
     }
 
     public int getType() {
@@ -213,15 +214,18 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
 
     /**
      * Sorts in place, newest regDt first. Only empty workDate is tested, though regDt is compared;
-     * records with an empty workDate compare as equal to any other, which can make the order
-     * inconsistent. A null workDate throws.
+     * records with an empty workDate go last, keeping their original order. A null workDate throws.
      */
     private ArrayList<AppointHistoryVo> sort(ArrayList<AppointHistoryVo> list) {
         Collections.sort(list, new Comparator<AppointHistoryVo>() {
             @Override
             public int compare(AppointHistoryVo cityModel01, AppointHistoryVo cityModel02) {
                 int ret = 0;
-                if (!cityModel01.workDate.equals("") && !cityModel02.workDate.equals("")) {
+                boolean empty01 = cityModel01.workDate.equals("");
+                boolean empty02 = cityModel02.workDate.equals("");
+                if (empty01 != empty02) {
+                    ret = empty01 ? 1 : -1;
+                } else if (!empty01) {
                     long chatTime01 = DateUtil.getDateTime(cityModel01.regDt);
                     long chatTime02 = DateUtil.getDateTime(cityModel02.regDt);
                     if (chatTime01 > chatTime02) {
