@@ -49,6 +49,18 @@ public class AppointHistoryTest extends AppointTestBase {
     }
 
     @Test
+    public void aReloadThatFindsNothingEmptiesTheList() throws Exception {
+        answer("hcn.registration|getHistoryRegprepare", "[" + BOOKED + "]");
+        answer("pcn.pcnApptFamilyDoctorService|queryApptByMpiId", "[]");
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        awaitShown(history, "预约成功");
+        answer("hcn.registration|getHistoryRegprepare", "[]");
+        history.sendBroadcast(new Intent("reloadData"));
+        awaitShown(history, "暂无预约记录");
+        assertFalse(shows(history, "市人民医院"));
+    }
+
+    @Test
     public void searchesTheLoadedHistory() throws Exception {
         answer("hcn.registration|getHistoryRegprepare", "[" + BOOKED + "," + CANCELLED + "]");
         answer("pcn.pcnApptFamilyDoctorService|queryApptByMpiId", "[]");

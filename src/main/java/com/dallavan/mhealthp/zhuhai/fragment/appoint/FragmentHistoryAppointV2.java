@@ -75,6 +75,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                 } else {
                     //无医生
                     setText(content, R.id.tv_docname, strDeptname);
+                    setText(content, R.id.tv_deptname, "");
                 }
 
 
@@ -310,6 +311,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                     } else {
                         //根据当前页判断
                         if (pageNo == 0) {
+                            getAdapter().clear();
                             getRecyclerView().setEmptyView(showEmptyView("暂无记录"));
                         } else {
                             getRecyclerView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
