@@ -110,7 +110,7 @@ public class FragmentHosHistory extends BaseFragment {
         evaluate_count.setVisibility(View.GONE);
         // The count of 5 must match the five tab views and the width divisor above. Each page
         // receives its index as "type".
-        for (int i = 0; i < 5; i++) {
+        for (int i = mFragments.size(); i < 5; i++) {
             FragmentHistoryAppointV2 fragment = new FragmentHistoryAppointV2();
             Bundle bundle=new Bundle();
             bundle.putInt("type",i);
