@@ -37,23 +37,31 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
         return new BaseAdapter<ServiceAppointRecordVo>(mContext) {
             @Override
             public void bindView(final View view, final int position, final ServiceAppointRecordVo item) {
-                // Empty fields leave the view's previous text. With recycled rows, a row can show
+                // Empty fields are set to a blank string so that recycled rows do not show
                 // text from an earlier item.
                 if (!StringUtils.isEmpty(item.operDt)){
                     setText(view, R.id.tv_operDt,"提交时间："+item.operDt);
+                }else{
+                    setText(view, R.id.tv_operDt, " ");
                 }
                 if (!StringUtils.isEmpty(item.serviceName)) {
                     setText(view, R.id.serviceName, "服务项：" + item.serviceName);
+                }else{
+                    setText(view, R.id.serviceName, " ");
                 }
 
                 if (!StringUtils.isEmpty(item.personName)) {
                     setText(view, R.id.regname, "服务对象：" + item.personName);
+                }else{
+                    setText(view, R.id.regname, " ");
                 }
                 if (!StringUtils.isEmpty(item.apptDt)) {
 
                     // Server times in yyyy-MM-dd HH:mm:ss are cut to the date only, so "2020-01-02
                     // 09:30:00" becomes "2020-01-02".
                     setText(view, R.id.regDate, "服务时间：" + DateFormatUtils.formatDateStr(item.apptDt,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
+                }else{
+                    setText(view, R.id.regDate, " ");
                 }
                 if (!StringUtils.isEmpty(item.memberName)) {
                     setText(view, R.id.server, "服务人：" + item.memberName);
