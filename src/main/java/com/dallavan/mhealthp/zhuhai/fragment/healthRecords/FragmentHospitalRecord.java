@@ -56,6 +56,7 @@ public class FragmentHospitalRecord extends BaseFragment implements View.OnClick
     @Override
     public void endHint() {
         AsyncTaskUtil.cancelTask(task);
+        isLoadingData = false;
     }
 
     public int getType() {
