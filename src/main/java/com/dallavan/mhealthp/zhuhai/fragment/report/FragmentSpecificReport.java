@@ -424,6 +424,7 @@ public class FragmentSpecificReport extends BaseFragment implements View.OnClick
         }
         AsyncTaskUtil.cancelTask(submitTask);
         AsyncTaskUtil.cancelTask(getDataTask);
+        AsyncTaskUtil.cancelTask(getCardListTask);
         if (broadcastReceiver != null) {
             getActivity().unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
