@@ -195,6 +195,7 @@ public class ConsultationFragment extends BaseFragment2 implements PullToRefresh
                         isCanLoadMore = false;
                         mRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
+                        isCanLoadMore = true;
                         mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     if (isRefersh) {
