@@ -212,6 +212,7 @@ public class UpTransferFragment extends BaseFragment2 implements PullToRefreshBa
                                 // No rows on a reload means an empty list; no rows on a paging
                                 // request means the end was reached.
                                 if (isRefersh) {
+                                    upTransferAdapter.clear();
                                     mRecyclerView.setEmptyView(showEmptyView("暂无数据"));
                                 } else {
                                     showToast("没有更多了");
