@@ -57,6 +57,12 @@ public class MyFamilyVo extends AbsBaseVoSerializ {
 			if (!jsonObject.isNull("mobile")) {
 				mobile = jsonObject.getString("mobile");
 			}
+			if (!jsonObject.isNull("birthdate")) {
+				birthdate = jsonObject.getLong("birthdate");
+			}
+			if (!jsonObject.isNull("sexcode")) {
+				sexcode = jsonObject.getInt("sexcode");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
