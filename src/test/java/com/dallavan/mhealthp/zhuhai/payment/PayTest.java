@@ -123,6 +123,23 @@ public class PayTest extends PaymentTestBase {
     }
 
     @Test
+    public void anAppointmentFeeWhoseSharesAddUpIsPaidWithoutAsking() throws Exception {
+        PMPreSettlementResultVo vo = bill("0.1");
+        vo.type = 2;
+        vo.totalFee = "0.3";
+        vo.medicalFee = "0.2";
+        vo.countTime = 900L;
+        PMPayActivity activity = Robolectric.buildActivity(PMPayActivity.class, new Intent()
+                .putExtra("PMPreSettlementResultVo", vo)
+                .putExtra("healthcarePayVo", new HealthcarePayVo())).setup().get();
+        await(() -> activity.findViewById(R.id.rl_alipay).isShown());
+        activity.findViewById(R.id.rl_alipay).performClick();
+        activity.findViewById(R.id.btn_pay).performClick();
+        awaitCall("hcn.payTradeV2", "createPaymentOrder", 1);
+        assertTrue(sent("hcn.payTradeV2", "createPaymentOrder").contains("\"personFee\":\"0.1\""));
+    }
+
+    @Test
     public void payingWithoutAChannelAsksForOne() throws Exception {
         PMPayActivity activity = open("15.5");
         activity.findViewById(R.id.btn_pay).performClick();

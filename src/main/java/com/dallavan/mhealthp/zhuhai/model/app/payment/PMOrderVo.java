@@ -3,6 +3,7 @@ package com.dallavan.mhealthp.zhuhai.model.app.payment;
 import com.dallavan.mhealthp.zhuhai.model.BaseVo;
 import com.dallavan.mhealthp.zhuhai.util.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -109,11 +110,11 @@ public class PMOrderVo extends BaseVo {
         double personFeeD = StringUtils.stringToDouble(personFee);
         double reductionFeeD = StringUtils.stringToDouble(reductionFee);
         double totalFeeD = StringUtils.stringToDouble(totalFee);
-        // The sum uses double arithmetic, so it is compared exactly, with no tolerance.
-        double sum = personFeeD + reductionFeeD;
+        // The sum uses decimal arithmetic, so it is compared exactly, with no tolerance.
+        BigDecimal sum = BigDecimal.valueOf(personFeeD).add(BigDecimal.valueOf(reductionFeeD));
         // Not illegal when nothing was split (sum 0) or the split matches, e.g. 30 + 70 against a
         // total of 100; a sum of 90 against 100 returns true.
-        if (sum == 0 || sum == totalFeeD)
+        if (sum.signum() == 0 || sum.compareTo(BigDecimal.valueOf(totalFeeD)) == 0)
             return false;
 
         return true;
