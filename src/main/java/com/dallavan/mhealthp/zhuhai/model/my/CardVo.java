@@ -27,6 +27,9 @@ public class CardVo extends BaseVo {
 			if (!json.isNull("cardType")) {
 				this.cardType = json.getString("cardType");
 			}
+			if (!json.isNull("id")) {
+				this.id = json.getString("id");
+			}
 			if (!json.isNull("cardTypeText")) {
 				this.cardTypeText = json.getString("cardTypeText");
 			}
