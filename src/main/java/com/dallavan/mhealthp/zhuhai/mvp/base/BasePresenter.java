@@ -15,8 +15,8 @@ public class BasePresenter<v extends IView> implements LifecycleObserver {
 
 	public BasePresenter(v view) {
 		mView = view;
-		// The agent keeps its own view reference, cleared only by ViewAgent.onDestroy, not by this
-		// presenter's onDestroy.
+		// The agent keeps its own view reference, cleared by ViewAgent.onDestroy, which this
+		// presenter's onDestroy calls.
 		mViewAgent = new ViewAgent<>(view);//开始安全代理
 		bindCircle();
 	}
@@ -36,6 +36,7 @@ public class BasePresenter<v extends IView> implements LifecycleObserver {
 		synchronized (this) {
 			mView = null;
 		}
+		mViewAgent.onDestroy();
 	}
 
 	/**
