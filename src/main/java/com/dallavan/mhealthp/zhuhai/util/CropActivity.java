@@ -83,12 +83,14 @@ public class CropActivity extends Activity {
                     ImageUtils.saveImageToSD(path, bitmap, 50);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap.recycle();
+                    finish();
+                    return;
                 }
                 // The bitmap is recycled after saving and must not be used afterwards.
                 if (bitmap != null)
                     bitmap.recycle();
-                // The path is returned even when saving threw, so the file it names may not have
-                // been written.
+                // The path is returned only after the image has been saved.
                 cropResult(path);
             }
         });
