@@ -119,7 +119,7 @@ public class MessageVoiceUtils implements View.OnTouchListener {
                 try {
                     v.setPressed(true);
                     // The partial wake lock keeps the CPU running while recording. It is released
-                    // on ACTION_UP or on failure, and isHeld guards against releasing it twice.
+                    // on ACTION_UP, ACTION_CANCEL or failure, and isHeld avoids releasing it twice.
                     wakeLock.acquire();
                     if (EaseChatRowVoicePlayClickListener.isPlaying)
                         EaseChatRowVoicePlayClickListener.currentPlayListener.stopPlayVoice();
@@ -170,7 +170,7 @@ public class MessageVoiceUtils implements View.OnTouchListener {
                         // The return value is both a duration and a status: above zero is sent on,
                         // 401 gets a permission toast, and anything else counts as too short.
                         int length = voiceRecorder.stopRecoding();
-                        if (length > 0) {
+                        if (length > 0 && length != 401) {
                             // Message.what holds the length and obj holds the file path, so the
                             // callback must read them in that shape. mCallback must be set through
                             // setRecordListener before a recording ends.
@@ -189,13 +189,18 @@ public class MessageVoiceUtils implements View.OnTouchListener {
                 }
                 return true;
             // Extra-finger events fall through to return true so they do not end the recording.
-            // The default branch hides the overlay, for example on ACTION_CANCEL.
+            // ACTION_CANCEL discards the recording, then the default branch hides the overlay.
             case MotionEvent.ACTION_POINTER_1_DOWN:
             case MotionEvent.ACTION_POINTER_2_DOWN:
             case MotionEvent.ACTION_POINTER_2_UP:
             case MotionEvent.ACTION_POINTER_3_DOWN:
             case MotionEvent.ACTION_POINTER_3_UP:
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                v.setPressed(false);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
+                voiceRecorder.discardRecording();
             default:
                 GONE(getView(R.id.recording_container));
                 return false;
@@ -298,6 +303,8 @@ public class MessageVoiceUtils implements View.OnTouchListener {
             });
             return true;
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             if (onPlayEndListener != null)
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
