@@ -121,7 +121,10 @@ public class CropImageView extends ImageView {
             return null;
         }
         RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        getImageMatrix().mapRect(r);
+        Matrix m = new Matrix();
+        m.setRectToRect(r, new RectF(0, 0, getWidth() - getPaddingLeft() - getPaddingRight(),
+                getHeight() - getPaddingTop() - getPaddingBottom()), Matrix.ScaleToFit.CENTER);
+        m.mapRect(r);
         r.offset(getPaddingLeft(), getPaddingTop());
         return r;
     }
