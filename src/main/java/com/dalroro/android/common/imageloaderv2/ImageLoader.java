@@ -166,12 +166,13 @@ public class ImageLoader {
 							if (res != null&&mPath.equals(imageView.getTag(R.id.img_load_tag))) {
 								imageView.setImageBitmap(res);
 								bitmapCache.putBitmap(mPath, res);
-							} else {
+							} else if (mPath.equals(imageView.getTag(R.id.img_load_tag))) {
 								imageView.setImageResource(defImgResId);
 							}
 						}
 					}, url);
 				} else {
+					imageView.setTag(R.id.img_load_tag,url);
 					imageView.setImageBitmap(bitmap);
 				}
 			}
@@ -251,7 +252,7 @@ public class ImageLoader {
 								imageView.setTag(R.id.img_load_success, true);
 								imageView.setImageBitmap(res);
 								bitmapCache.putBitmap(cacheKey, res);
-							} else {
+							} else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
 								imageView.setImageResource(defImgResId);
 							}
 						}
@@ -266,7 +267,8 @@ public class ImageLoader {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogCat.e("ImageLoader", "NetworkResponse Error " + url);
-						imageView.setImageResource(defImgResId);
+						if (url.equals(imageView.getTag(R.id.img_load_tag)))
+							imageView.setImageResource(defImgResId);
 					}
 
 					@Override
@@ -282,7 +284,7 @@ public class ImageLoader {
 							imageView.setTag(R.id.img_load_success, true);
 							bitmapCache.putBitmap(cacheKey, res);
 
-						} else {
+						} else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
 							imageView.setImageResource(defImgResId);
 						}
 					}
@@ -326,9 +328,9 @@ public class ImageLoader {
 					Bitmap cache1 = bitmapCache.getBitmap(cacheKey);
 
 					if (cache1 != null) {
-						// This path calls onResult without a null check, whereas the network path
-						// checks for null first.
-						onResult.loadDone(cache1);
+						// This path checks onResult for null, as the network path does.
+						if (onResult != null)
+							onResult.loadDone(cache1);
 					} else {
 						// 从原始图片中读取
 						execute(new AsyncTask<Object, Integer, Object>() {
@@ -372,14 +374,12 @@ public class ImageLoader {
 						@Override
 						public void onResponse(Bitmap bitmap) {
 							if (onResult != null) {
-								// On success loadDone is called twice, once before the cache put
-								// and once after it.
-								onResult.loadDone(bitmap);
+								// On success loadDone is called once, after the cache put.
 								if (bitmap != null) {
 									// 放入cache
 									bitmapCache.putBitmap(cacheKey, bitmap);
-									onResult.loadDone(bitmap);
 								}
+								onResult.loadDone(bitmap);
 							}
 						}
 					}, maxWidth, maxHeight, Bitmap.Config.RGB_565,
