@@ -130,6 +130,7 @@ public class IntentHelper {
         // 获取一个ActivityOptions对象，设置默认的动画  
         ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 sharedView, sharedName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         ((Activity)context).setExitSharedElementCallback(new SharedElementCallback(){
             // Only forwards to the default behaviour; the shared elements are not remapped.
             @Override
