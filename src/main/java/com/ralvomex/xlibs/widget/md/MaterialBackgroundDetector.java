@@ -57,6 +57,7 @@ public class MaterialBackgroundDetector {
 
     private void startRipple(float x, float y, Animator.AnimatorListener endListener) {
         if (mAnimator != null) {
+            mAnimator.removeAllListeners();
             mAnimator.cancel();
         }
         mX = x;
