@@ -2,10 +2,13 @@ package com.dallavan.mhealthp.zhuhai.appoint;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.ServiceAppointDetailActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.mhealthp.zhuhai.activity.app.appoint.history.SearchServiceAppointHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,5 +51,21 @@ public class ServiceAppointmentTest extends AppointTestBase {
         assertTrue(cancel, cancel.contains("\"apptId\":\"ap-1\"") && cancel.contains("\"cancelInfo\":\"\""));
         awaitShown(detail, "张三");
         assertTrue(detail.findViewById(R.id.cancelInfoLayout).isShown());
+    }
+
+    @Test
+    public void aServiceAppointmentWithoutStatusIsListedAndFound() throws Exception {
+        answer("hcn.registration|getHistoryRegprepare", "[]");
+        answer("pcn.pcnApptFamilyDoctorService|queryApptByMpiId", "[{\"apptId\":\"ap-1\",\"serviceName\":\"上门换药\","
+                + "\"packName\":\"基础包\",\"personName\":\"张三\",\"teamName\":\"香洲一队\"}]");
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        history.findViewById(R.id.tv_indicator2).performClick();
+        awaitShown(history, "服务项：上门换药");
+        history.findViewById(R.id.iv_search).performClick();
+        SearchServiceAppointHistoryActivity search = Robolectric.buildActivity(SearchServiceAppointHistoryActivity.class, nextStarted()).setup().get();
+        EditText field = (EditText) search.findViewById(R.id.et_search);
+        field.setText("换药");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(search, "服务项：上门换药");
     }
 }

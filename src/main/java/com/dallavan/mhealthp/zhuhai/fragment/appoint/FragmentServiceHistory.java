@@ -73,7 +73,7 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
 
                 TextView tvStatus= ViewHolder.get(view,R.id.tv_status);
                 // 0:预约，1:通过，2:完成，3:撤销，4:拒绝
-                switch (item.apptStatus){
+                switch (item.apptStatus == null ? "" : item.apptStatus){
                     case "0":
                         tvStatus.setText("预约中");
                         tvStatus.setTextColor(mContext.getResources().getColor(R.color.orange_text));

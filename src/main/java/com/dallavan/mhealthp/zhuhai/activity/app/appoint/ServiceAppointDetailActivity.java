@@ -80,7 +80,7 @@ public class ServiceAppointDetailActivity extends BaseActivity {
             // apptStatus drives which blocks appear. Only "0" offers cancel from the title bar.
             // "2" adds the service execution block. "3" shows cancellation details. Any other
             // value shows only the appointment info.
-            switch (pcnApptFamilyDoctor.apptStatus) {
+            switch (pcnApptFamilyDoctor.apptStatus == null ? "" : pcnApptFamilyDoctor.apptStatus) {
                 case "0":
                     VISIBLE(R.id.appoint_status);
                     cancelBtn = addClickEffect(titleBar.getRight("取消预约"));
