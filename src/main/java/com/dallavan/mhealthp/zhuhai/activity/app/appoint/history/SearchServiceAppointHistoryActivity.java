@@ -59,14 +59,16 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
         ALDBaseAdapter adapter = new ALDBaseAdapter<ServiceAppointRecordVo>(mContext,null) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Recycled rows keep the old text wherever a field is skipped, so tv_operDt can
-                // show a previous record's time when operDt is empty.
+                // Every text field is set on each bind, so a recycled row keeps no text of the
+                // record it showed before.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_appoint_service_his_item, null);
                 }
                 ServiceAppointRecordVo vo = showDatas.get(position);
                 if (!StringUtils.isEmpty(vo.operDt)) {
                     setText(convertView, R.id.tv_operDt, "提交时间：" + vo.operDt);
+                } else {
+                    setText(convertView, R.id.tv_operDt, "提交时间：");
                 }
                 if (!StringUtils.isEmpty(vo.serviceName)) {
                     setText(convertView, R.id.serviceName, "服务项：" + vo.serviceName);
