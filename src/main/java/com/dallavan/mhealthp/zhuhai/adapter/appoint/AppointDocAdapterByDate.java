@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Binds one doctor card showing morning and afternoon slots for the day set with setDay. Items
- * with no doctor are skipped and keep whatever a recycled view last showed.
+ * with no doctor are shown as an empty card without sessions.
  */
 public class AppointDocAdapterByDate extends CommonAdapter<DeptModelVo> {
     private OnClickNumItemListener onClickNumItemListener;
@@ -205,6 +205,20 @@ public class AppointDocAdapterByDate extends CommonAdapter<DeptModelVo> {
                     }
                 }
             });
+        } else {
+            // A row without a doctor is cleared, so a recycled view shows nothing of its previous
+            // item and offers none of its sessions.
+            ImageView header = holder.getView(R.id.header);
+            header.setImageResource(R.drawable.avatar_none);
+            holder.setVisibility(R.id.iv_sex, false);
+            holder.setText(R.id.tv_name, "");
+            holder.setText(R.id.tv_type, "");
+            holder.setText(R.id.tv_hos, "");
+            holder.setText(R.id.tv_dept, "");
+            holder.setText(R.id.tv_adept, "");
+            holder.setVisibility(R.id.tv_flag, false);
+            holder.setVisibility(R.id.ll_shangwu, false);
+            holder.setVisibility(R.id.ll_xiawu, false);
         }
     }
 
