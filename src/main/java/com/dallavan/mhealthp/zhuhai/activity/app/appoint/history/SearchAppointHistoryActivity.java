@@ -50,11 +50,11 @@ public class SearchAppointHistoryActivity extends BaseSearchActivity {
             if (datas != null && datas.size() > 0) {
                 for (AppointHistoryVo appointHistoryVo : datas) {
                     // The match is a case-sensitive substring test on organization, department,
-                    // registration and doctor names, and a null field would throw.
-                    if (-1 != appointHistoryVo.organizationName.indexOf(key)
-                            || -1 != appointHistoryVo.deptRegName.indexOf(key)
-                            || -1 != appointHistoryVo.regName.indexOf(key)
-                            || -1 != appointHistoryVo.doctorName.indexOf(key)
+                    // registration and doctor names; a null field does not match.
+                    if ((appointHistoryVo.organizationName != null && -1 != appointHistoryVo.organizationName.indexOf(key))
+                            || (appointHistoryVo.deptRegName != null && -1 != appointHistoryVo.deptRegName.indexOf(key))
+                            || (appointHistoryVo.regName != null && -1 != appointHistoryVo.regName.indexOf(key))
+                            || (appointHistoryVo.doctorName != null && -1 != appointHistoryVo.doctorName.indexOf(key))
                             ) {
                         showDatas.add(appointHistoryVo);
                     }

@@ -136,10 +136,10 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
             if (datas != null) {
                 if (datas.size() > 0) {
                     for (ServiceAppointRecordVo vo : datas) {
-                        // serviceName, personName, packName and teamName are read without a null
-                        // check, so a null there throws. memberName is the only optional field. An
-                        // empty key matches every record.
-                        if (-1 != vo.serviceName.indexOf(key) || -1 != vo.personName.indexOf(key) || -1 != vo.packName.indexOf(key) || -1 != vo.teamName.indexOf(key) || (!TextUtils.isEmpty(vo.memberName)&&-1 != vo.memberName.indexOf(key))) {
+                        // A null serviceName, personName, packName or teamName does not match, nor
+                        // does an empty memberName. An empty key matches every record that has any
+                        // of these set.
+                        if ((vo.serviceName != null && -1 != vo.serviceName.indexOf(key)) || (vo.personName != null && -1 != vo.personName.indexOf(key)) || (vo.packName != null && -1 != vo.packName.indexOf(key)) || (vo.teamName != null && -1 != vo.teamName.indexOf(key)) || (!TextUtils.isEmpty(vo.memberName)&&-1 != vo.memberName.indexOf(key))) {
                             showDatas.add(vo);
                         }
                     }
