@@ -234,6 +234,8 @@ public class CCRRecordFragment extends BaseFragment {
             pageNo = 1;
             getDataTask = new GetDataTask();
             getDataTask.execute();
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 
@@ -282,7 +284,8 @@ public class CCRRecordFragment extends BaseFragment {
                             mPullRefreshListView.getRefreshableView().addFooterView(footerView);
                     } else {
                         mPullRefreshListView.getRefreshableView().removeFooterView(footerView);
-                        showEmptyView();
+                        if (pageNo == 1)
+                            showEmptyView();
                     }
                 } else {
                     showErrorView();
