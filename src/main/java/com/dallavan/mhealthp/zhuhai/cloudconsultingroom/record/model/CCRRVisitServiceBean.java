@@ -49,7 +49,8 @@ public class CCRRVisitServiceBean extends BaseVo {
 
     public String getConsultStatus(){
         String result="";
-        // Switching on a null consultStatus throws; unknown codes return "".
+        // A null consultStatus gives "", like unknown codes.
+        if(consultStatus==null)return result;
         switch (consultStatus){
             case "10":
                 result="待支付";
