@@ -61,13 +61,12 @@ public class MyInfoAddarssActivity2 extends BaseActivity {
         if (null != userDetailVo) {
             if (!StringUtil.isEmpty(userDetailVo.province)) {
 
-                // Assumes city and district codes are also present in allMap whenever province is
-                // set; a missing entry leaves a null here and the setText below throws.
+                // Levels missing from allMap are skipped in the label below.
                 province = RegionCache.getInstance().allMap.get(userDetailVo.province);
                 city = RegionCache.getInstance().allMap.get(userDetailVo.city);
                 district = RegionCache.getInstance().allMap.get(userDetailVo.district);
 
-                tv_address.setText(province.province + city.city + district.district);
+                tv_address.setText((province != null ? province.province : "") + (city != null ? city.city : "") + (district != null ? district.district : ""));
 
                 if (userDetailVo.streetText == null || userDetailVo.streetText.equals("")) {
                     tv_street.setText("请选择街道");
