@@ -190,6 +190,7 @@ public class DownTransferFragment extends BaseFragment2 implements PullToRefresh
                         isCanLoadMore = false;
                         mRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
+                        isCanLoadMore = true;
                         mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     // Old rows are cleared only once the new page arrives, keeping them visible
