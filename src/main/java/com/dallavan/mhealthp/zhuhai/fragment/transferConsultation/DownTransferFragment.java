@@ -203,6 +203,7 @@ public class DownTransferFragment extends BaseFragment2 implements PullToRefresh
                     // Empty on refresh means no records at all; empty on load-more means the
                     // previous full page was the last one.
                     if (isRefersh) {
+                        downTransferAdapter.clear();
                         mRecyclerView.setEmptyView(showEmptyView("暂无数据"));
                     } else {
                         showToast("没有更多了");
