@@ -425,9 +425,9 @@ public class PMPayActivity extends BasePayActivity implements OnClickListener {
     public void showPayType(List<PMGetPayTypeVo> lPayType) {
         for (int i = 0; i < lPayType.size(); i++) {
             PMGetPayTypeVo mPayType = lPayType.get(i);
-            if (mPayType.payType.equals("02")) {
+            if ("02".equals(mPayType.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
-            } else if (mPayType.payType.equals("03")) {
+            } else if ("03".equals(mPayType.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
             }
         }
