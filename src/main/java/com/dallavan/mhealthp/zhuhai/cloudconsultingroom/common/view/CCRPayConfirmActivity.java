@@ -396,11 +396,11 @@ public class CCRPayConfirmActivity extends BasePayActivity implements View.OnCli
         btn_pay.setVisibility(View.VISIBLE);
         for (int i = 0; i < listH.size(); i++) {
             PMGetPayTypeVo pmGetPayTypeVo = listH.get(i);
-            if (pmGetPayTypeVo.payType.equals("02")) {
+            if ("02".equals(pmGetPayTypeVo.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
-            } else if (pmGetPayTypeVo.payType.equals("03")) {
+            } else if ("03".equals(pmGetPayTypeVo.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
-            } else if (pmGetPayTypeVo.payType.equals("04")) {
+            } else if ("04".equals(pmGetPayTypeVo.payType)) {
                 rl_yinlian.setVisibility(View.VISIBLE);
             }
         }
