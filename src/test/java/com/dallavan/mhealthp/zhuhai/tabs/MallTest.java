@@ -93,7 +93,7 @@ public class MallTest extends TabsTestBase {
         awaitShown(main, "体温计");
         ((android.view.View) find(main, "体温计").getParent()).performClick();
         MallDetailAct detail = launch(MallDetailAct.class, nextStarted());
-        awaitShown(detail, "立即购买");
+        awaitShown(detail, "¥20.00");
         click(detail, R.id.mall_buy);
         MallOrderConfirmAct confirm = launch(MallOrderConfirmAct.class, nextStarted());
 
