@@ -227,7 +227,7 @@ public class BannerActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 return true;
-            } else if (url.contains("tel:")) {
+            } else if (url.startsWith("tel:")) {
                 // Takes the text after the last colon, e.g. "tel:0756123" gives "0756123".
                 final String mobile = url.substring(url.lastIndexOf(":") + 1);
                 LogUtil.e("hcn_pub_zhuhai", "mobile----------->" + mobile);
@@ -304,7 +304,7 @@ public class BannerActivity extends BaseActivity {
 
     private void callTel(String mobile) {
         if (!StringUtils.isEmpty(mobile)) {
-            Intent phoneIntent = new Intent("android.intent.action.CALL");
+            Intent phoneIntent = new Intent("android.intent.action.DIAL");
             phoneIntent.setData(Uri.parse("tel:" + mobile));
             // Checked again because the pre-23 path and the permission result both come here;
             // without the grant the call is silently skipped.
