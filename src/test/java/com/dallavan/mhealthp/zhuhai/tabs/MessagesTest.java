@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The message types with their counts, newest first; a type's messages; copying and deleting one. */
@@ -68,6 +69,27 @@ public class MessagesTest extends TabsTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
         assertEquals("[[\"n1\"]]", awaitFirstParams("hcn.notification", "deleteNotification"));
+    }
+
+    @Test
+    public void deletingTheOnlyMessageEmptiesTheList() throws Exception {
+        server.answer("hcn.notification|getAllNotifications",
+                "[{\"notificationId\":\"n1\",\"businessType\":\"003\",\"content\":\"您已预约成功\",\"sendTime\":\"2024-02-01 08:00\"}]");
+        server.answer("hcn.notification|deleteNotification", "null");
+        MessageVo type = new MessageVo();
+        type.businessType = "003";
+        type.businessName = "预约挂号";
+        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("vo", type)).setup().get();
+        awaitShown(screen, "您已预约成功");
+        server.answer("hcn.notification|getAllNotifications", "[]");
+
+        ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        awaitCall("hcn.notification", "getAllNotifications", 2);
+        assertFalse(shows(screen.getWindow().getDecorView(), "您已预约成功"));
     }
 
     @Test

@@ -405,6 +405,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                 } else if (flag) {
                     waterDropListView.setPullLoadEnable(false);
                 } else {
+                    messageDetailVoList.clear();
+                    adapter.refresh(messageDetailVoList);
                     showEmptyView();
                 }
             } else {
