@@ -56,6 +56,7 @@ public class AppointEvaluateAdapter extends BaseAdapter<EvaluateListVo> {
         // Shown first, then hidden again below unless the row qualifies for a follow-up.
         ViewHolder.get(root,
                 R.id.tv_add_evl).setVisibility(View.VISIBLE);
+        ViewHolder.get(root, R.id.iv_evaluate).setVisibility(View.VISIBLE);
         // Only type "1" evaluations from appointment registration get the 追评 button, and the
         // evaluate icon is then hidden.
         if ("1".equals(item.evaluationType)
