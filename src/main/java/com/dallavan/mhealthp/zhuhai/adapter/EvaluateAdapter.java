@@ -107,9 +107,13 @@ public class EvaluateAdapter extends SearchAdapter {
         holder.tv_timeperiod.setText("就诊时间：" + DateUtil.formatDateStr(item.regDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         if (!StringUtil.isEmpty(item.orgName)) {
             holder.tv_hospname.setText(item.orgName);
+        } else {
+            holder.tv_hospname.setText("");
         }
         if (!StringUtil.isEmpty(item.source)) {
             holder.tv_source.setText(item.source);
+        } else {
+            holder.tv_source.setText("");
         }
         // Reset to visible on every bind, because a recycled row may have been hidden by the else
         // branch below.
