@@ -406,6 +406,8 @@ public class CCRVoiceUtils implements OnTouchListener {
 			// true means preparation has started, not that playback succeeded.
 			return true;
 		} catch (Exception e) {
+			mediaPlayer.release();
+			mediaPlayer=null;
 			if(onPlayEndListener!=null){
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
