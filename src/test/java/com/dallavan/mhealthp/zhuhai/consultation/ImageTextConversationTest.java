@@ -1,7 +1,9 @@
 package com.dallavan.mhealthp.zhuhai.consultation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.view.CCRImageT
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.imagetext.view.PlayVideoActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.record.model.CCRRecordBean;
 import com.dallavan.mhealthp.zhuhai.model.photo.PhotoBean;
+import com.dallavan.mhealthp.zhuhai.util.multiphotopicker.MultiPhotoPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,6 +139,15 @@ public class ImageTextConversationTest extends ConsultationTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         awaitCalls("pcn.consultAskService", "replyDoctorConsultAsk", 2);
         assertEquals(picture, sent("pcn.consultAskService", "replyDoctorConsultAsk"));
+    }
+
+    @Test
+    public void theAlbumOpensWhenTheCameraIsRefused() throws Exception {
+        CCRImageTextInfoActivity chat = open(32);
+        chat.findViewById(R.id.btn_picture).performClick();
+        chat.onRequestPermissionsResult(shadowOf(chat).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(MultiPhotoPickerActivity.class.getName(), nextName(chat));
     }
 
     @Test

@@ -693,8 +693,8 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 		} else if (id == R.id.btn_picture) {
 			MobclickAgent.onEvent(mContext, "kInteractionPictureJMKey");
 			phototype = 2;
-			// Opening the album also requires the camera permission; the picker is opened with a
-			// limit argument of 4.
+			// The album opens whether or not the camera permission is granted; the picker is opened
+			// with a limit argument of 4.
 			rxPermissions.request(Manifest.permission.CAMERA)
 					.subscribe(new Action1<Boolean>() {
 						@Override
@@ -704,6 +704,7 @@ public class CCRImageTextInfoActivity extends BaseActivity implements View.OnCli
 							} else {
 								// Oups permission denied
 								Toast.makeText(CCRImageTextInfoActivity.this, "关闭相机权限会影响照相，相册功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
+								MultiPhotoPicker.getInstance((Activity) baseContext).openMultiPhotoPicker("照片", 4);
 							}
 						}
 					});
