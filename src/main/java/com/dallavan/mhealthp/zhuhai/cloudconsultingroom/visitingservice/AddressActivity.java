@@ -318,8 +318,8 @@ public class AddressActivity extends BaseActivity {
 
     public void checkGps() {
         // From API 23 a disabled location service opens a prompt leading to system settings
-        // instead of requesting a position; the result code GPS_SETTING is not handled on this
-        // screen.
+        // instead of requesting a position; onActivityResult requests it when the user comes back
+        // with it on.
         if (Build.VERSION.SDK_INT >= 23 && !AppUtil.isGpsEnabled()) {
             showDialog(baseContext, "", "定位服务尚未开启，是否去开启", "确认", "取消", new View.OnClickListener() {
                 @Override
@@ -369,6 +369,13 @@ public class AddressActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GPS_SETTING && AppUtil.isGpsEnabled()) {
+            checkGps();
+        }
+    }
 
     @Override
     public void onDestroy() {

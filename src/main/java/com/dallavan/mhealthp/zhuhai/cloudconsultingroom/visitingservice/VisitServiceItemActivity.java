@@ -149,7 +149,8 @@ public class VisitServiceItemActivity extends BaseActivity
     public void checkGps()
     {
         // On Android 6.0 and above with GPS off, only the dialog is shown. Location is requested
-        // only in the else branch, so this pass leaves the coordinates unset.
+        // only in the else branch, so this pass leaves the coordinates unset; onActivityResult
+        // requests them when the user comes back with GPS on.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&!AppUtil.isGpsEnabled())
         {
             showDialog(baseContext, "", "定位服务尚未开启，是否去开启", "确认", "取消", new View.OnClickListener()
@@ -238,6 +239,10 @@ public class VisitServiceItemActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == GPS_SETTING && AppUtil.isGpsEnabled())
+        {
+            checkGps();
+        }
         if (requestCode == REQUEST_ADDRESS && resultCode == Activity.RESULT_OK)
         {
             // data is dereferenced only after RESULT_OK, so a cancelled pick changes nothing.
