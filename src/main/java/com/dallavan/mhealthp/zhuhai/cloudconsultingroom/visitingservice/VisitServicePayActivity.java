@@ -367,11 +367,11 @@ public class VisitServicePayActivity extends BasePayActivity implements View.OnC
         btn_pay.setVisibility(View.VISIBLE);
         for (int i = 0; i < bodys.size(); i++) {
             PMGetPayTypeVo item = bodys.get(i);
-            if (item.payType.equals("02")) {
+            if ("02".equals(item.payType)) {
                 rl_alipay.setVisibility(View.VISIBLE);
-            } else if (item.payType.equals("03")) {
+            } else if ("03".equals(item.payType)) {
                 rl_weixin.setVisibility(View.VISIBLE);
-            } else if (item.payType.equals("04")) {
+            } else if ("04".equals(item.payType)) {
                 rl_yinlian.setVisibility(View.VISIBLE);
             }
         }
