@@ -232,8 +232,8 @@ public class CCREaseChatRowVoicePlayClickListener implements View.OnClickListene
 
     /**
      * Runs on a plain thread with no cancel, then plays on the UI thread once the whole file is
-     * written. On an exception the streams may stay open, and a partial file can remain at
-     * localUrl.
+     * written. On an exception the streams may stay open, and a partial file is removed from
+     * localUrl so a later tap downloads it again.
      */
     private void downloadFile(final String localUrl, final String remoteUrl) {
         File voiceDir = PathUtil.getInstance().getVoicePath();
@@ -269,6 +269,7 @@ public class CCREaseChatRowVoicePlayClickListener implements View.OnClickListene
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(localUrl).delete();
                 }
 
             }
