@@ -200,6 +200,7 @@ public class UpTransferFragment extends BaseFragment2 implements PullToRefreshBa
                                     isCanLoadMore = false;
                                     mRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
+                                    isCanLoadMore = true;
                                     mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
                                 // The old rows are cleared only after new data arrives, so a
