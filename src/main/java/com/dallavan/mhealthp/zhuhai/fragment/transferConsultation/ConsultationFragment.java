@@ -208,6 +208,7 @@ public class ConsultationFragment extends BaseFragment2 implements PullToRefresh
                     // An empty result on refresh means the user has no records; on load-more it
                     // means the previous page was exactly the last full one.
                     if (isRefersh) {
+                        consulationAdapter.clear();
                         mRecyclerView.setEmptyView(showEmptyView("暂无数据"));
                     } else {
                         showToast("没有更多了");
