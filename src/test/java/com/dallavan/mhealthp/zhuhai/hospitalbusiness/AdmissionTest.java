@@ -76,6 +76,15 @@ public class AdmissionTest extends HosTestBase {
     }
 
     @Test
+    public void registrationFormOfAPatientWithoutIdCard() {
+        FamilyVo child = patient();
+        child.certificate = null;
+        CheckInHosInfoActivity a = launch(CheckInHosInfoActivity.class,
+                new Intent().putExtra("familyVo", child).putExtra("hosVo", hospital()));
+        assertTrue(shows(a, "珠海市人民医院"));
+    }
+
+    @Test
     public void checkInIsRefusedOnceRegistered() {
         CheckInHosActivity a = launch(CheckInHosActivity.class, stayIntent("30"));
         click(a, R.id.ll_check_in_hos);

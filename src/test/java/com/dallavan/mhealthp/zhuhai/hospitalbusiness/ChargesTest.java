@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.ChargeListActivity;
 import com.dallavan.mhealthp.zhuhai.activity.app.hospitalbusiness.payment.HosDayChargesActivity;
+import com.dallavan.mhealthp.zhuhai.model.my.FamilyVo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -82,5 +83,16 @@ public class ChargesTest extends HosTestBase {
         awaitShown(a, "西药费");
         assertEquals(daysAgo(1), mapOf("hcn.inpatientQueue", "oneDayBill").get("costDate").getAsString());
         assertEquals(ID_NO, mapOf("hcn.inpatientQueue", "oneDayBill").get("certificateNo").getAsString());
+    }
+
+    @Test
+    public void chargeListByDayOfAPatientWithoutIdCard() throws Exception {
+        FamilyVo child = patient();
+        child.certificate = null;
+        server.answer("hcn.inpatientQueue|oneDayBill", BILL);
+        ChargeListActivity a = launch(ChargeListActivity.class, stayIntent("40").putExtra("familyVo", child));
+        click(a, R.id.tv_date);
+        awaitShown(a, "西药费");
+        assertFalse(mapOf("hcn.inpatientQueue", "oneDayBill").has("certificateNo"));
     }
 }

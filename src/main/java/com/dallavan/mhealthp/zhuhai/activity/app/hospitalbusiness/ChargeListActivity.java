@@ -336,8 +336,10 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
         List<Object> data = new ArrayList<>();
         Map<String, Object> map = new HashMap<>();
         map.put("orgId", hosVo.orgId);
-        map.put("certificateType", familyVo.certificate.certificateType);
-        map.put("certificateNo", familyVo.certificate.certificateNo);
+        if (familyVo.certificate != null) {
+            map.put("certificateType", familyVo.certificate.certificateType);
+            map.put("certificateNo", familyVo.certificate.certificateNo);
+        }
         map.put("nationality", familyVo.nationality);
         map.put("patientName", familyVo.personName);
         map.put("costDate", date);

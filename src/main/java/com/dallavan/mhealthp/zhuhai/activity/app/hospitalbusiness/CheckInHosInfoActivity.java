@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CheckInHosInfoActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Member whose details are shown and submitted. It is read from the "familyVo" extra, and
-     * setData assumes both it and its certificate are non-null.
+     * setData assumes it is non-null; its certificate is shown only when present.
      */
     private FamilyVo familyVo;
 
@@ -187,8 +187,10 @@ public class CheckInHosInfoActivity extends BaseActivity implements View.OnClick
         tv_age.setText(DateUtil.getAge(familyVo.dob) + "岁");
         tv_nation.setText(CardDictionaryCache.getInstance().getNationStr(familyVo.nation));
         tv_nationality.setText(ModelCache.getInstance().getNationalityStr(familyVo.nationality));
-        tv_card_type.setText(familyVo.certificate.certificateTypeText);
-        tv_card.setText(CommonUtil.getCardStrToHide(familyVo.certificate.certificateNo));
+        if (familyVo.certificate != null) {
+            tv_card_type.setText(familyVo.certificate.certificateTypeText);
+            tv_card.setText(CommonUtil.getCardStrToHide(familyVo.certificate.certificateNo));
+        }
         tv_tel.setText(CommonUtil.getPhoneStr(familyVo.phoneNo));
         tv_hos.setText(hosVo.fullName);
         setShengshi();
