@@ -48,6 +48,7 @@ public class HomeTest extends TabsTestBase {
         assertTrue(shows(home, "报告查询"));
 
         ViewPager banners = (ViewPager) main.findViewById(R.id.vp_viewpager);
+        await(() -> banners.getChildAt(0) != null && banners.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
         View page = banners.getChildAt(0);
         page.findViewById(R.id.iv_banner).performClick();
         String clicked = awaitFirstParams("hcn.productBannerService", "countClicks");
