@@ -49,11 +49,7 @@ public class MessagesTest extends TabsTestBase {
         server.answer("hcn.notification|getAllNotifications",
                 "[{\"notificationId\":\"n1\",\"businessType\":\"003\",\"content\":\"您已预约成功\",\"sendTime\":\"2024-02-01 08:00\"}]");
         server.answer("hcn.notification|deleteNotification", "null");
-        MessageVo type = new MessageVo();
-        type.businessType = "003";
-        type.businessName = "预约挂号";
-        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent().putExtra("vo", type)).setup().get();
+        MessageDetailActivity screen = openDetail("003", "预约挂号");
         awaitShown(screen, "您已预约成功");
         String sent = awaitFirstParams("hcn.notification", "getAllNotifications");
         assertTrue(sent, sent.endsWith("\"003\",1,10]"));
@@ -76,11 +72,7 @@ public class MessagesTest extends TabsTestBase {
         server.answer("hcn.notification|getAllNotifications",
                 "[{\"notificationId\":\"n1\",\"businessType\":\"003\",\"content\":\"您已预约成功\",\"sendTime\":\"2024-02-01 08:00\"}]");
         server.answer("hcn.notification|deleteNotification", "null");
-        MessageVo type = new MessageVo();
-        type.businessType = "003";
-        type.businessName = "预约挂号";
-        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent().putExtra("vo", type)).setup().get();
+        MessageDetailActivity screen = openDetail("003", "预约挂号");
         awaitShown(screen, "您已预约成功");
         server.answer("hcn.notification|getAllNotifications", "[]");
 
@@ -97,11 +89,7 @@ public class MessagesTest extends TabsTestBase {
         server.answer("hcn.notification|getAllNotifications",
                 "[{\"notificationId\":\"n1\",\"businessType\":\"003\",\"content\":\"您已预约成功\",\"sendTime\":\"2024-02-01 08:00\"},"
                 + "{\"notificationId\":\"n2\",\"businessType\":\"003\",\"content\":\"您已取消预约\",\"sendTime\":\"2024-02-02 08:00\"}]");
-        MessageVo type = new MessageVo();
-        type.businessType = "003";
-        type.businessName = "预约挂号";
-        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent().putExtra("vo", type)).setup().get();
+        MessageDetailActivity screen = openDetail("003", "预约挂号");
         awaitShown(screen, "您已取消预约");
 
         ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
@@ -117,11 +105,7 @@ public class MessagesTest extends TabsTestBase {
     public void aConsultationMessageWithoutExtrasOpensNothing() throws Exception {
         server.answer("hcn.notification|getAllNotifications",
                 "[{\"notificationId\":\"n1\",\"businessType\":\"520\",\"content\":\"医生已回复\",\"sendTime\":\"2024-02-01 08:00\"}]");
-        MessageVo type = new MessageVo();
-        type.businessType = "520";
-        type.businessName = "在线咨询";
-        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class,
-                new Intent().putExtra("vo", type)).setup().get();
+        MessageDetailActivity screen = openDetail("520", "在线咨询");
         awaitShown(screen, "医生已回复");
 
         ListView list = (ListView) screen.findViewById(R.id.waterDropListView);
@@ -135,5 +119,12 @@ public class MessagesTest extends TabsTestBase {
         server.answer("hcn.notification|getAllNotificationCount", "{\"code\":500,\"msg\":\"服务异常\"}");
         MassageListActivity screen = Robolectric.buildActivity(MassageListActivity.class).setup().get();
         awaitShown(screen, "加载失败，点击重试");
+    }
+
+    private MessageDetailActivity openDetail(String businessType, String businessName) {
+        MessageVo type = new MessageVo();
+        type.businessType = businessType;
+        type.businessName = businessName;
+        return Robolectric.buildActivity(MessageDetailActivity.class, new Intent().putExtra("vo", type)).setup().get();
     }
 }
