@@ -145,11 +145,12 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
         intentFilter.addAction("com.dallavan.mhelthp.sign.chooseservice");//选择服务。
         intentFilter.addAction("com.dallavan.mhealthp.sign.chooseorg");//选择签约机构。
         // From Android 13 a runtime receiver must declare whether it is exported. NOT_EXPORTED
-        // keeps these app-internal broadcasts from other apps.
+        // keeps these app-internal broadcasts from other apps; before 13 the app's own signature
+        // permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
         }
 
         userInfoVo = new UserInfoVo();
