@@ -165,11 +165,12 @@ public class CheckInHosInfoActivity extends BaseActivity implements View.OnClick
         intentFilter.addAction("com.dallavan.mhealthp.zhuhai.info.setting.action");
         intentFilter.addAction("com.dallavan.mhealthp.my.family.add.relation");
         // From Android 13 a receiver registered at runtime must declare whether it is exported.
-        // NOT_EXPORTED limits it to broadcasts sent from within the app.
+        // NOT_EXPORTED limits it to broadcasts sent from within the app; before 13 the app's own
+        // signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
         }
         // The picker is built inside setData through setShengshi. It must exist before
         // ll_native_place can be tapped, or pvOptions.show() would hit null.
