@@ -72,7 +72,7 @@ public class CreateCardActivity extends BaseActivity implements View.OnClickList
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.mhealthp.zhuhai.info.setting.action");
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
     }
 
     private void initData() {
