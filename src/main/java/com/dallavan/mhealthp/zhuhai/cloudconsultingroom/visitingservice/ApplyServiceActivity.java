@@ -166,7 +166,7 @@ public class ApplyServiceActivity extends BaseActivity {
         setImages();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.zhuhai.info.setting.action");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
