@@ -51,7 +51,7 @@ public class ChooseSearchDoctorActivity extends BaseActivity {
         // Another screen sends this action once a doctor is chosen, so this picker closes itself
         // and drops out of the back stack.
         filter.addAction("com.dallavan.mhealthp.sign.choosedoctor");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
         team = (SearchDoctorTeamModel) getIntent().getSerializableExtra("team");
         findView();
         setData();
