@@ -55,7 +55,7 @@ public class SearchDoctorActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter);
+            registerReceiver(broadcastReceiver, filter, "com.dallavan.mhealthp.zhuhai.permission.BROADCAST", null);
         }
         findView();
     }
