@@ -3,12 +3,14 @@ package com.dallavan.mhealthp.zhuhai.report;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,9 @@ import com.dallavan.mhealthp.zhuhai.fragment.queue.FragmentSignNumber;
 import com.dallavan.mhealthp.zhuhai.model.HosVo;
 import com.dallavan.mhealthp.zhuhai.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,6 +157,25 @@ public class QueueTest extends AreaTestBase {
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
         assertEquals("https://wx.health-portal.example/wechat/wx_hcn-v2.html#/queue-call-main?token=tk-1&orgId=o1&orgName=第一医院&flag=1",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkInTheQueuePageLoadsWithoutAReloadOfTheOldPage() {
+        QueueWebActivity activity = Robolectric.buildActivity(QueueWebActivity.class,
+                new Intent().putExtra("orgId", "o1").putExtra("orgName", "第一医院")).setup().get();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
+        final String link = "https://wx.health-portal.example/wechat/wx_hcn-v2.html#/queue-call-detail?orgId=o1";
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(0, shadowOf(web).getReloadInvocations());    // a reload here would reload the page before the link
     }
 
     @Test

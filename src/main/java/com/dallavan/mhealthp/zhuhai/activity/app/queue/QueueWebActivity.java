@@ -184,10 +184,9 @@ public class QueueWebActivity extends BaseActivity implements BDLocationListener
             // 阻塞当前加载的链接，在WebView内重新加载一份
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every navigation is loaded in this WebView and then reloaded; returning true
-                // stops the default handling.
+                // Every navigation is loaded in this WebView; returning true stops the default
+                // handling.
                 view.loadUrl(url);
-                view.reload();
                 return true;
             }
 
@@ -195,7 +194,6 @@ public class QueueWebActivity extends BaseActivity implements BDLocationListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                view.reload();
                 return true;
             }
         });
