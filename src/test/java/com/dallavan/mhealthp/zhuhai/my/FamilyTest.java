@@ -139,6 +139,20 @@ public class FamilyTest extends MyTestBase {
     }
 
     @Test
+    public void theUpdateShowsTheMembersEthnicGroupByItsCode() throws Exception {
+        FamilyVo member = new FamilyVo();
+        member.mpiId = "m1";
+        member.personName = "成员1";
+        member.relation = "3";
+        member.nation = "18";
+        member.certificate.source = "01";
+        member.certificate.certificateType = "01";
+        member.certificate.certificateNo = ID_NO;
+        MyFamilyUpdateActivity update = launch(MyFamilyUpdateActivity.class, new Intent().putExtra("familyVo", member));
+        assertEquals("傣族", text(update, R.id.tv_nation));
+    }
+
+    @Test
     public void aChildsGrowthCurveAndVaccinesAreShown() throws Exception {
         server.answer("hcn.person|getFamilyMemberList", "[{\"mpiId\":\"c1\",\"personName\":\"小明\",\"relation\":\"2\","
                 + "\"sex\":\"1\",\"dob\":\"2023-01-01 00:00:00\",\"certificate\":{\"certificateNo\":\"" + sm4(ID_NO) + "\"}}]");

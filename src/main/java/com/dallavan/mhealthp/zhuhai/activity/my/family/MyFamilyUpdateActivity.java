@@ -505,28 +505,28 @@ public class MyFamilyUpdateActivity extends BaseActivity implements View.OnClick
                 nation = "土家族";
                 break;
             case "16":
-                nation = "哈萨克族";
-                break;
-            case "17":
                 nation = "哈尼族";
                 break;
-            case "18":
+            case "17":
                 nation = "哈萨克族";
                 break;
-            case "19":
+            case "18":
                 nation = "傣族";
                 break;
-            case "20":
+            case "19":
                 nation = "黎族";
                 break;
-            case "21":
+            case "20":
                 nation = "傈僳族";
                 break;
-            case "22":
+            case "21":
                 nation = "佤族";
                 break;
-            case "23":
+            case "22":
                 nation = "畲族";
+                break;
+            case "23":
+                nation = "高山族";
                 break;
             case "24":
                 nation = "拉祜族";
