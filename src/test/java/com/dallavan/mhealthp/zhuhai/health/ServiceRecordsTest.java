@@ -139,4 +139,14 @@ public class ServiceRecordsTest extends HealthTestBase {
         assertEquals(4f, ((RatingBar) result.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertTrue(!result.findViewById(R.id.submit).isShown());
     }
+
+    /** The result screen asks for the evaluation it was opened with. */
+    @Test
+    public void theResultScreenQueriesTheRecordItWasOpenedWith() throws Exception {
+        server.answer("pcn.baseEvaluationRecordService|queryEvaluationRecordDetail", "{\"userName\":\"张三\",\"content\":\"很准时\"}");
+        ServiceEvaluateResultActivity result = launch(ServiceEvaluateResultActivity.class, new Intent().putExtra("Key1", "r1"));
+        awaitShown(result, "很准时");
+        assertEquals("r1", paramsOf("pcn.baseEvaluationRecordService", "queryEvaluationRecordDetail").get(0)
+                .getAsJsonObject().get("id").getAsString());
+    }
 }

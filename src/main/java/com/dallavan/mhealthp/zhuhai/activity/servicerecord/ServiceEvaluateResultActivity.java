@@ -31,6 +31,7 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
     TextView tv_time;
     TextView service_detail;
     GetTask getTask;
+    String id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +44,8 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
     }
 
     private void getIntentData() {
-        // The extras are read but not used; the request below does not depend on them.
-        getIntent().getExtras();
+        // The evaluation record's id, passed as "Key1".
+        id = getIntent().getStringExtra("Key1");
     }
 
     @Override
@@ -96,9 +97,7 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
             ArrayList<Object> voParams = new ArrayList<>();
 
             Map<String, Object> paramMap = new HashMap<>();
-            // The record id is sent as an empty string, so the request does not identify any
-            // particular record.
-            paramMap.put("id", "");
+            paramMap.put("id", id);
             voParams.add(paramMap);
             return HttpApi2.parserData(UserEvaluateInfoVo.class, "*.jsonRequest", "pcn.baseEvaluationRecordService", "queryEvaluationRecordDetail", voParams);
         }
