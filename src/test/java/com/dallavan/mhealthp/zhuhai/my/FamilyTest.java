@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 
 import com.dallavan.mhealthp.zhuhai.AppApplication;
@@ -150,6 +153,43 @@ public class FamilyTest extends MyTestBase {
         member.certificate.certificateNo = ID_NO;
         MyFamilyUpdateActivity update = launch(MyFamilyUpdateActivity.class, new Intent().putExtra("familyVo", member));
         assertEquals("傣族", text(update, R.id.tv_nation));
+    }
+
+    @Test
+    public void aPassportNumberWithLettersCanBeTypedAfterChoosingOverseas() throws Exception {
+        FamilyVo member = new FamilyVo();
+        member.mpiId = "m1";
+        member.personName = "成员1";
+        member.relation = "3";
+        member.nationality = "01";
+        member.certificate.source = "01";
+        member.certificate.certificateType = "01";
+        member.certificate.certificateNo = ID_NO;
+        server.answer("hcn.smsService|validateCode", "null");
+        MyFamilyUpdateActivity update = launch(MyFamilyUpdateActivity.class, new Intent().putExtra("familyVo", member));
+        type(update, R.id.et_code, "123456");
+        click(update, R.id.tv_next);
+        awaitShown(update, "提交");
+        click(update, R.id.tv_nationality);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        firstColumn(picker).setValue(3);
+        find(picker, "确定").performClick();
+        EditText number = (EditText) update.findViewById(R.id.tv_idcard_no);
+        number.getText().append("E12345678");
+        assertEquals("E12345678", number.getText().toString());
+    }
+
+    private static NumberPicker firstColumn(View root) {
+        if (root instanceof NumberPicker) {
+            return (NumberPicker) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NumberPicker found = firstColumn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

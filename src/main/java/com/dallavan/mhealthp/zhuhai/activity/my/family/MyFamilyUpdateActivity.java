@@ -216,15 +216,18 @@ public class MyFamilyUpdateActivity extends BaseActivity implements View.OnClick
                     tvIdcardType.setText("港澳居民来往内地通行证");
                     familyVo.certificate.certificateType = "06";
                     familyVo.certificate.certificateTypeText = "港澳居民来往内地通行证";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 } else if ("03".equals(familyVo.nationality)) {
                     tvIdcardType.setText("台湾居民来往内地通行证");
                     familyVo.certificate.certificateTypeText = "台湾居民来往内地通行证";
                     familyVo.certificate.certificateType = "07";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 } else if ("04".equals(familyVo.nationality)) {
                     llNation.setVisibility(View.GONE);
                     tvIdcardType.setText("护照");
                     familyVo.certificate.certificateType = "03";
                     familyVo.certificate.certificateTypeText = "护照";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 }
             }
         }).setTitleText("选择国籍").setTitleColor(getResources().getColor(R.color.black_text_3)).setCancelColor(getResources().getColor(R.color.black_text_3)).setSubmitColor(getResources().getColor(R.color.themeColor)).setSelectOptions(checkIndex).
