@@ -368,15 +368,18 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
                     tvIdcardType.setText("港澳居民来往内地通行证");
                     userDetailVo.certificate.certificateType = "06";
                     userDetailVo.certificate.certificateTypeText = "港澳居民来往内地通行证";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 } else if ("03".equals(userDetailVo.nationality)) {
                     tvIdcardType.setText("台湾居民来往内地通行证");
                     userDetailVo.certificate.certificateTypeText = "台湾居民来往内地通行证";
                     userDetailVo.certificate.certificateType = "07";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 } else if ("04".equals(userDetailVo.nationality)) {
                     llNation.setVisibility(View.GONE);
                     tvIdcardType.setText("护照");
                     userDetailVo.certificate.certificateType = "03";
                     userDetailVo.certificate.certificateTypeText = "护照";
+                    tvIdcardNo.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.filter_vcode)));
                 }
             }
         }).setTitleText("选择国籍")
