@@ -140,6 +140,28 @@ public class PayTest extends PaymentTestBase {
     }
 
     @Test
+    public void theBackKeyOnTheSuccessPageTellsTheCallerItIsPaid() {
+        SuccessPage page = Robolectric.buildActivity(SuccessPage.class, new Intent()
+                .putExtra("resultCode", "1").putExtra("type", 3)).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, page.resultWhenFinished);
+    }
+
+    /** The success page, noting the result it has when it first finishes: what its caller receives. */
+    public static class SuccessPage extends PMPaySuccessActivity {
+        int resultWhenFinished = Integer.MIN_VALUE;
+
+        @Override
+        public void finish() {
+            if (!isFinishing()) {
+                resultWhenFinished = shadowOf(this).getResultCode();
+            }
+            super.finish();
+        }
+    }
+
+    @Test
     public void payingWithoutAChannelAsksForOne() throws Exception {
         PMPayActivity activity = open("15.5");
         activity.findViewById(R.id.btn_pay).performClick();

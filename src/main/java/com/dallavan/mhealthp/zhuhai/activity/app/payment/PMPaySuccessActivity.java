@@ -118,13 +118,13 @@ public class PMPaySuccessActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * super.onBackPressed() already finishes this screen before goBack runs, so for type 2 the
-     * history screen still opens on top.
+     * goBack sets the result and finishes this screen before super.onBackPressed() runs, so the
+     * caller receives RESULT_OK and for type 2 the history screen still opens on top.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     @Override
