@@ -162,6 +162,17 @@ public class PayTest extends PaymentTestBase {
     }
 
     @Test
+    public void aHospitalWithoutThePaySdkSaysPaymentIsNotOpen() throws Exception {
+        server.answer("hcn.payTradeV2|getOrgPayInfo", "[{\"payType\":\"02\"}]");
+        PMPayActivity activity = Robolectric.buildActivity(PMPayActivity.class, new Intent()
+                .putExtra("PMPreSettlementResultVo", bill("15.5"))
+                .putExtra("healthcarePayVo", new HealthcarePayVo())).setup().get();
+        awaitCall("hcn.payTradeV2", "getOrgPayInfo", 1);
+        assertEquals("暂未开通支付功能", toast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_alipay).getVisibility());
+    }
+
+    @Test
     public void payingWithoutAChannelAsksForOne() throws Exception {
         PMPayActivity activity = open("15.5");
         activity.findViewById(R.id.btn_pay).performClick();

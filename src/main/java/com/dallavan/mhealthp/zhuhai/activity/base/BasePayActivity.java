@@ -194,6 +194,8 @@ public abstract class BasePayActivity extends BaseActivity {
                         showPayType(list);
                     }
                 });
+            } else {
+                Toast.makeText(baseContext, "暂未开通支付功能", Toast.LENGTH_SHORT).show();
             }
         }
     }
