@@ -3,6 +3,8 @@ package com.dallavan.mhealthp.zhuhai.consultation;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dallavan.mhealthp.zhuhai.R;
@@ -81,5 +83,34 @@ public class DoctorSearchAndScheduleTest extends ConsultationTestBase {
         assertEquals(CCRAddPhoneActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(CCRConsultType.CCRTypeOfPhone, book.getSerializableExtra("consult_type"));
         assertEquals("o2", ((CCRDoctorBean) book.getSerializableExtra("doctor_info")).orgId);
+    }
+
+    @Test
+    public void aFailedNextPageOffersARetryOfThatPage() throws Exception {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"doctorId\":\"d").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
+        }
+        server.answer("pcn.consultDoctorService|queryDoctorList", page.append("]").toString());
+        SearchCCRAcitivty search = Robolectric.buildActivity(SearchCCRAcitivty.class).setup().get();
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText("医生");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 1);
+        await(() -> shows(search, "医生0"));
+
+        server.answer("pcn.consultDoctorService|queryDoctorList", "{\"code\":500,\"msg\":\"服务繁忙\"}");
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        list.scrollToPosition(10);
+        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 2);
+        assertEquals("[{\"pageNo\":2,\"name\":\"医生\",\"pageSize\":10}]", sent("pcn.consultDoctorService", "queryDoctorList"));
+        await(() -> shows(search, "加载失败，点击重试"));
+
+        server.answer("pcn.consultDoctorService|queryDoctorList", "[{\"doctorId\":\"d10\",\"name\":\"医生10\"}]");
+        list.getLayoutManager().findViewByPosition(10).performClick();
+        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 3);
+        assertEquals("[{\"pageNo\":2,\"name\":\"医生\",\"pageSize\":10}]", sent("pcn.consultDoctorService", "queryDoctorList"));
+        list.scrollToPosition(10);
+        await(() -> shows(search, "医生10"));
     }
 }

@@ -306,6 +306,7 @@ public class SearchCCRAcitivty extends BaseActivity {
                     showToast("数据为空");
                 }
             } else {
+                loadView.setState(4);
                 resultModel.showToast(baseContext);
             }
         }
