@@ -9,6 +9,7 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.record.model.CCRRVisitSe
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.SubmitEvaluateNewActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VisitServicePayActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VistServiceDetailActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.visitingservice.VistServiceMoreEvaluateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,5 +79,17 @@ public class VisitDetailAndEvaluationTest extends ConsultationTestBase {
         await(() -> shows(detail, "拱北街道1号"));
         detail.findViewById(R.id.btn_pay).performClick();
         assertEquals(VisitServicePayActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoreEvaluationsPageListsTheDoctorsTheServerSends() throws Exception {
+        server.answer("pcn.consultAskDeptService|getIndexConsult",
+                "{\"doctInfoListVoList\":[{\"doctorId\":\"doc1\",\"name\":\"李医生\",\"speciality\":\"儿科常见病\"},"
+                + "{\"doctorId\":\"doc2\",\"name\":\"王医生\"}]}");
+        VistServiceMoreEvaluateActivity page = Robolectric.buildActivity(VistServiceMoreEvaluateActivity.class).setup().get();
+        awaitCalls("pcn.consultAskDeptService", "getIndexConsult", 1);
+        await(() -> shows(page, "李医生"));
+        assertTrue(shows(page, "儿科常见病"));
+        assertTrue(shows(page, "王医生"));
     }
 }

@@ -119,7 +119,9 @@ public class VistServiceMoreEvaluateActivity extends BaseFrameActivity {
             TextView doctorName = holder.getView(R.id.doctorName);
             TextView jobTitle = holder.getView(R.id.jobTitle);
             TextView jobNote = holder.getView(R.id.jobNote);
-
+            doctorName.setText(data.name);
+            jobTitle.setText(data.getLevelName());
+            jobNote.setText(data.speciality);
         }
     }
 
@@ -146,6 +148,8 @@ public class VistServiceMoreEvaluateActivity extends BaseFrameActivity {
             if (model.statue == 1) {
                 if (model.data == null) {
                     showToast(TextUtils.isEmpty(model.message) ? "加载推荐数据失败" : model.message);
+                } else {
+                    adapter.setDatas(model.data.doctInfoListVoList);
                 }
             } else {
                 showToast(TextUtils.isEmpty(model.message) ? "加载推荐数据失败" : model.message);
