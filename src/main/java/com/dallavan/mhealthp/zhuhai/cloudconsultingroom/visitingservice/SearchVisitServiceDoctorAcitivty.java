@@ -356,8 +356,8 @@ public class SearchVisitServiceDoctorAcitivty extends BaseActivity {
         protected void onPostExecute(ResultModel<List<HotVisitServiceDoctorVo>> model) {
             super.onPostExecute(model);
             closeLoadingDialog();
-            // Any status other than 1 shows the server message, and the list and load state stay
-            // as they were.
+            // Any status other than 1 shows the server message and offers a retry in the footer;
+            // the list stays as it was.
             if (model.statue == 1) {
                 if (model.list != null && model.list.size() > 0) {
                     lay_his.setVisibility(View.GONE);
@@ -382,6 +382,7 @@ public class SearchVisitServiceDoctorAcitivty extends BaseActivity {
                     }
                 }
             } else {
+                loadView.setState(4);
                 model.showToast(baseContext);
             }
         }
