@@ -1,12 +1,17 @@
 package com.dallavan.mhealthp.zhuhai.consultation;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 
 import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.model.CCRDepartmentBean;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.CCRDoctorListActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnlineInquiryActivity;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,5 +54,46 @@ public class InquiryHomeTest extends ConsultationTestBase {
         list.findViewById(R.id.departmentLayout).performClick();
         awaitCalls("pcn.consultAskDeptService", "queryConsultAskDeptList", 1);
         await(() -> shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "儿科"));
+    }
+
+    @Test
+    public void aFailedNextPageOfADoctorTabOffersARetryOfThatPage() throws Exception {
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", tenDoctors());
+        NewCCROnlineInquiryActivity home = Robolectric.buildActivity(NewCCROnlineInquiryActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment tab = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabFragment && fragment.getUserVisibleHint()) {
+                tab = fragment;
+            }
+        }
+        failedNextPageIsRetried(tab.getView(), "[2,10,1]");
+    }
+
+    /** Page 1 is full, page 2 fails, and the footer's retry asks for page 2 again. */
+    private void failedNextPageIsRetried(View tab, String nextPage) throws Exception {
+        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 1);
+        await(() -> shows(tab, "医生0"));
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", "{\"code\":500,\"msg\":\"服务繁忙\"}");
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        list.scrollToPosition(10);
+        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 2);
+        assertEquals(nextPage, sent("pcn.consultAskDeptService", "getConsultDoctorByType"));
+        await(() -> shows(tab, "加载失败，点击重试"));
+
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", "[{\"doctorId\":\"d10\",\"name\":\"医生10\"}]");
+        list.getLayoutManager().findViewByPosition(10).performClick();
+        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 3);
+        assertEquals(nextPage, sent("pcn.consultAskDeptService", "getConsultDoctorByType"));
+        list.scrollToPosition(10);
+        await(() -> shows(tab, "医生10"));
+    }
+
+    private static String tenDoctors() {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"doctorId\":\"d").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
+        }
+        return page.append("]").toString();
     }
 }

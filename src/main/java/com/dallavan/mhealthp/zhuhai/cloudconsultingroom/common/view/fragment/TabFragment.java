@@ -178,8 +178,7 @@ public class TabFragment extends BaseFragment {
         protected void onPostExecute(ResultModel<ArrayList<CCRDoctorBean>> result) {
             super.onPostExecute(result);
             dismissProgressDialog();
-            // On a failed status only the toast appears; paging state is not changed, so the
-            // footer may keep waiting.
+            // On a failed status the toast appears and the footer offers a retry of the page.
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {
                     // 满一页时允许继续加载，否则标记为加载完成
@@ -202,6 +201,7 @@ public class TabFragment extends BaseFragment {
                     }
                 }
             } else {
+                loadView.setState(4);
                 result.showToast(baseContext);
             }
         }
