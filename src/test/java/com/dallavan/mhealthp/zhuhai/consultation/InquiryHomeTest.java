@@ -2,6 +2,7 @@ package com.dallavan.mhealthp.zhuhai.consultation;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.model.CCRDepartme
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.CCRDoctorListActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnlineInquiryActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment1;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +70,18 @@ public class InquiryHomeTest extends ConsultationTestBase {
             }
         }
         failedNextPageIsRetried(tab.getView(), "[2,10,1]");
+    }
+
+    @Test
+    public void aFailedNextPageOfTheRecommendedDoctorsOffersARetryOfThatPage() throws Exception {
+        failedNextPageIsRetried(new TabFragment1(), "[2,10,1]");
+    }
+
+    private void failedNextPageIsRetried(Fragment tab, String nextPage) throws Exception {
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", tenDoctors());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        failedNextPageIsRetried(tab.getView(), nextPage);
     }
 
     /** Page 1 is full, page 2 fails, and the footer's retry asks for page 2 again. */

@@ -163,8 +163,8 @@ public class TabFragment1 extends BaseFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<CCRDoctorBean>> result) {
             super.onPostExecute(result);
-            // On a failed status only the server message is shown; the rows and the footer state
-            // stay as they were.
+            // On a failed status the server message is shown and the footer offers a retry; the
+            // rows stay as they were.
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {
                     // 满一页时允许继续加载，否则标记为加载完成
@@ -187,6 +187,7 @@ public class TabFragment1 extends BaseFragment {
                     }
                 }
             } else {
+                loadView.setState(4);
                 result.showToast(baseContext);
             }
         }
