@@ -14,6 +14,7 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.CCRDoctorLis
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnlineInquiryActivity;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment1;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,11 @@ public class InquiryHomeTest extends ConsultationTestBase {
     @Test
     public void aFailedNextPageOfTheRecommendedDoctorsOffersARetryOfThatPage() throws Exception {
         failedNextPageIsRetried(new TabFragment1(), "[2,10,1]");
+    }
+
+    @Test
+    public void aFailedNextPageOfTheCityDoctorsOffersARetryOfThatPage() throws Exception {
+        failedNextPageIsRetried(TabFragment2.newInstance(2), "[2,10,2]");
     }
 
     private void failedNextPageIsRetried(Fragment tab, String nextPage) throws Exception {
