@@ -15,6 +15,7 @@ import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.NewCCROnline
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment1;
 import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment2;
+import com.dallavan.mhealthp.zhuhai.cloudconsultingroom.common.view.fragment.TabFragment3;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class InquiryHomeTest extends ConsultationTestBase {
     @Test
     public void aFailedNextPageOfTheCityDoctorsOffersARetryOfThatPage() throws Exception {
         failedNextPageIsRetried(TabFragment2.newInstance(2), "[2,10,2]");
+    }
+
+    @Test
+    public void aFailedNextPageOfTheProvinceDoctorsOffersARetryOfThatPage() throws Exception {
+        failedNextPageIsRetried(TabFragment3.newInstance(3), "[2,10,3]");
     }
 
     private void failedNextPageIsRetried(Fragment tab, String nextPage) throws Exception {

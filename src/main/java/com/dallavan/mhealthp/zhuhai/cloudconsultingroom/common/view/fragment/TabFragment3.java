@@ -196,8 +196,8 @@ public class TabFragment3 extends BaseFragment {
         protected void onPostExecute(
                 ResultModel<ArrayList<CCRDoctorBean>> result) {
             super.onPostExecute(result);
-            // A status of 1 means success. Any other status shows the result's own message and
-            // leaves the list and load state unchanged.
+            // A status of 1 means success. Any other status shows the result's own message,
+            // leaves the list unchanged and offers a retry in the footer.
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {
                     // 1: more pages may follow, 3: no more data
@@ -223,6 +223,7 @@ public class TabFragment3 extends BaseFragment {
                     }
                 }
             } else {
+                loadView.setState(4);
                 result.showToast(baseContext);
             }
         }
