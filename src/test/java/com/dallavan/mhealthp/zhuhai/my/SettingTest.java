@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -33,10 +35,12 @@ import com.dallavan.mhealthp.zhuhai.activity.my.set.AboutActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.set.FunctionActivity;
 import com.dallavan.mhealthp.zhuhai.activity.my.set.UpdateExplainActivity;
 import com.dallavan.mhealthp.zhuhai.activity.webview.WebActivity;
+import com.dallavan.mhealthp.zhuhai.api.ApiServer;
 import com.dallavan.mhealthp.zhuhai.model.ModulePermissionVo;
 import com.dallavan.mhealthp.zhuhai.model.event.RefreshAvaterEvent;
 import com.dallavan.mhealthp.zhuhai.model.my.PropertiesVo;
 import com.dallavan.mhealthp.zhuhai.model.my.QuestionTypeItemsVo;
+import com.dallavan.mhealthp.zhuhai.util.BitmapUtil;
 import com.dallavan.mhealthp.zhuhai.util.LocalDataUtil;
 import com.dallavan.mhealthp.zhuhai.util.PhotoPicker;
 
@@ -49,8 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import java.util.ArrayList;
@@ -294,4 +300,58 @@ public class SettingTest extends MyTestBase {
                 && sent.contains("\"content\":\"" + URLEncoder.encode("挂号页面打不开", "UTF-8") + "\""));
         assertEquals("", text(feedback, R.id.et_feedback));
     }
+
+    /** A small JPEG, as the gallery would hand it over. */
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("feedback", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo;
+    }
+
+    /** Taps the add-picture button, chooses the album and picks photo there. */
+    private static void pickPicture(ZxlyActivity feedback, File photo) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(feedback, R.id.iv_add_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Deletes file, and everything in it when it is a folder. */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The id the stand-in gave the last uploaded picture. */
+    private int lastUploadId() {
+        List<BackendStandIn.Recorded> calls = server.calls();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).path.endsWith("upload/")) {
+                return calls.get(i).fileIds.get(0);
+            }
+        }
+        throw new AssertionError("nothing uploaded");
+    }
+
+    @Test
+    public void aFeedbackIsSentWithItsPictureOnAFreshStorage() throws Exception {
+        server.answer("hcn.feedback|addFeedback", "null");
+        // A fresh install: the app has no folder on the storage yet.
+        delete(new File(BitmapUtil.pathRoot).getParentFile());
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        pickPicture(feedback, photo());
+        type(feedback, R.id.et_feedback, "挂号页面打不开");
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback");
+        assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
+    }
+
 }

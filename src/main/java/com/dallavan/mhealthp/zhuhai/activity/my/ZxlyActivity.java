@@ -634,7 +634,7 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 			File pathFile = new File(pathRoot);
 			// 存放图片文件的路径不存在时则创建新路径
 			if (!pathFile.exists()) {
-				pathFile.mkdir();
+				pathFile.mkdirs();
 			}
 			File file = new File(pathRoot + fileName + ".jpg");
 			// 多则覆盖
