@@ -354,4 +354,24 @@ public class SettingTest extends MyTestBase {
         assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
     }
 
+    @Test
+    public void aSecondFeedbackIsSentWithItsOwnPictureOnly() throws Exception {
+        server.answer("hcn.feedback|addFeedback", "null");
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        File photo = photo();
+        pickPicture(feedback, photo);
+        type(feedback, R.id.et_feedback, "挂号页面打不开");
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback");
+        assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
+        // The success dialog is closed with the back key, and the same picture goes with the next message.
+        ShadowDialog.getLatestDialog().cancel();
+        pickPicture(feedback, photo);
+        assertEquals("1/3", text(feedback, R.id.tv_room_to_pic));
+        type(feedback, R.id.et_feedback, "缴费页面也打不开");
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback", 2);
+        assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
+    }
+
 }

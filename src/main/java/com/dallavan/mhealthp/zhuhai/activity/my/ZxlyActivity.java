@@ -820,6 +820,8 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 					tv_room_to_input.setText(LIMIT + "/" + LIMIT);
 					picTotal = 0;
 					tv_room_to_pic.setText("0/3");
+					fileIDList.clear();
+					listUri.clear();
 					recycleImageViewBitmap(iv_attachment0_pic);
 					rl_attachment0.setVisibility(View.GONE);
 					recycleImageViewBitmap(iv_attachment1_pic);
