@@ -374,4 +374,20 @@ public class SettingTest extends MyTestBase {
         assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
     }
 
+    @Test
+    public void aPictureWhoseUploadFailedIsUploadedOnTheNextSend() throws Exception {
+        server.answer("hcn.feedback|addFeedback", "null");
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        pickPicture(feedback, photo());
+        type(feedback, R.id.et_feedback, "挂号页面打不开");
+        // No server answers the upload.
+        System.setProperty(ApiServer.SETTING, "http://127.0.0.1:1");
+        click(feedback, R.id.tv_submit);
+        awaitToast("网络连接失败，请稍后重试");
+        System.setProperty(ApiServer.SETTING, server.baseUrl());
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback");
+        assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
+    }
+
 }

@@ -377,11 +377,13 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 			File file = entry.getValue();
 			if (file != null && file.exists()) {
 				uploadAuthImageTask = new UploadAuthImageTask();
+				uploadAuthImageTask.picture = file;
 				uploadAuthImageTask.execute(file.getAbsolutePath());
+			} else {
+				// A missing file's entry is removed, so it is skipped rather than retried. An
+				// uploaded file's entry is removed once its upload succeeds.
+				pathMap.values().remove(file);
 			}
-			// The entry is removed whether or not its file existed, so a missing file is skipped
-			// rather than retried.
-			pathMap.values().remove(file);
 		} else {
 			task = new GetTask();
 			task.execute(et_feedback.getText().toString());
@@ -682,6 +684,9 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	class UploadAuthImageTask extends
 			AsyncTask<String, Object, ResultModel<ImageRecordVo>> {
+		// The file being uploaded. It stays in pathMap until the upload succeeds, so a failed
+		// picture is uploaded again on the next send.
+		File picture;
 
 		@Override
 		protected void onPreExecute() {
@@ -706,15 +711,18 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 				if (result.data != null) {
 					avatar = result.data.fileId + "";
 					fileIDList.add(result.data.fileId);
+					pathMap.values().remove(picture);
 					Iterator<Map.Entry<String, File>> iterator = pathMap.entrySet().iterator();
 					if (iterator.hasNext()) {
 						Map.Entry<String, File> entry = iterator.next();
 						File file = entry.getValue();
 						if (file != null && file.exists()) {
 							uploadAuthImageTask = new UploadAuthImageTask();
+							uploadAuthImageTask.picture = file;
 							uploadAuthImageTask.execute(file.getAbsolutePath());
+						} else {
+							pathMap.values().remove(file);
 						}
-						pathMap.values().remove(file);
 					}
 				} else {
 					flagTask = false;
