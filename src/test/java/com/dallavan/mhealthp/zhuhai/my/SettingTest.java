@@ -390,4 +390,20 @@ public class SettingTest extends MyTestBase {
         assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
     }
 
+    @Test
+    public void aPictureThatCannotBeSavedIsTakenOffAndTheRestIsSent() throws Exception {
+        server.answer("hcn.feedback|addFeedback", "null");
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        pickPicture(feedback, photo());
+        // The second slot's file cannot be written: a folder holds its name.
+        File blocked = new File(BitmapUtil.pathRoot + "1.jpg");
+        assertTrue(blocked.mkdirs() && new File(blocked, "x").createNewFile());
+        pickPicture(feedback, photo());
+        assertEquals("图片保存失败", toast());
+        assertEquals("1/3", text(feedback, R.id.tv_room_to_pic));
+        type(feedback, R.id.et_feedback, "挂号页面打不开");
+        click(feedback, R.id.tv_submit);
+        awaitCall("hcn.feedback", "addFeedback");
+        assertTrue(sent("hcn.feedback", "addFeedback"), sent("hcn.feedback", "addFeedback").contains("\"avatar\":\"" + lastUploadId() + "\""));
+    }
 }

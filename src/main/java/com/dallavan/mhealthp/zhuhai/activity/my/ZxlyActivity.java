@@ -507,9 +507,18 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 		// The JPEG is saved under the tag of the picture view ("0", "1" or "2"). pathMap is keyed
 		// by that tag, so choosing a new picture for a slot overwrites that slot's file and map
 		// entry.
-		saveBitmap(bitmap, String.valueOf(imageView.getTag()));
+		boolean saved = saveBitmap(bitmap, String.valueOf(imageView.getTag()));
 		LogUtil.d("ASD","" + ((BitmapDrawable)imageView.getDrawable()).getBitmap().getByteCount());
-		tv_room_to_pic.setText((++picTotal) + "/3");
+		if (saved) {
+			tv_room_to_pic.setText((++picTotal) + "/3");
+		} else {
+			// A picture whose file could not be written cannot be uploaded, so its slot is
+			// closed again.
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+			((View) imageView.getParent()).setVisibility(View.GONE);
+			imageView.setImageBitmap(null);
+			listUri.remove(originalUri);
+		}
 
 		// The add-attachment row is hidden only once the counter reads 3, read back from the
 		// counter's own text.
@@ -627,10 +636,10 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 
 
 	/**
-	 * A null bitmap is skipped and leaves pathMap unchanged. A failed write is still recorded in
-	 * pathMap, and submit then skips it because the file does not exist.
+	 * A null bitmap is skipped and leaves pathMap unchanged. A failed write is not recorded in
+	 * pathMap and returns false.
 	 */
-	private void saveBitmap(Bitmap bitmap, String fileName) {
+	private boolean saveBitmap(Bitmap bitmap, String fileName) {
 		if (bitmap != null) {
 			String pathRoot = BitmapUtil.pathRoot;
 			File pathFile = new File(pathRoot);
@@ -646,17 +655,22 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				LogUtil.d("ASD",file.getAbsolutePath());
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 				out.close();
+				if (!written) {
+					return false;
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			pathMap.put(fileName, file);
 		}
-
+		return true;
 	}
 
 	private void showSubmitSucess() {
