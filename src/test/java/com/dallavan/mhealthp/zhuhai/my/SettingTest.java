@@ -391,6 +391,16 @@ public class SettingTest extends MyTestBase {
     }
 
     @Test
+    public void aPictureThatCannotBeOpenedIsNotAdded() throws Exception {
+        ZxlyActivity feedback = launch(ZxlyActivity.class, null);
+        File gone = photo();
+        gone.delete();
+        pickPicture(feedback, gone);
+        assertEquals("图片读取失败", toast());
+        assertEquals("0/3", text(feedback, R.id.tv_room_to_pic));
+    }
+
+    @Test
     public void aPictureThatCannotBeSavedIsTakenOffAndTheRestIsSent() throws Exception {
         server.answer("hcn.feedback|addFeedback", "null");
         ZxlyActivity feedback = launch(ZxlyActivity.class, null);

@@ -462,6 +462,11 @@ public class ZxlyActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			fileDescriptor = getContentResolver().openAssetFileDescriptor(originalUri, "r");
 		} catch (FileNotFoundException e) {}
+		if (fileDescriptor == null) {
+			listUri.remove(originalUri);
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ImageView imageView = new ImageView(this);
 		// The first hidden slot takes the new picture, checked in the order 0, 1, 2. The slot's
 		// close button keeps the Uri as its tag, so closing that slot removes the same Uri from
