@@ -561,14 +561,17 @@ public class RegisterActivity extends BaseActivity {
 			if (resultCode==RESULT_OK && requestCode==REQUEST_CODE_PHOTO){
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor =getContentResolver().query(data.getData(), proj, null, null, null);
-				if (cursor.moveToFirst()){
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					photo_path = cursor.getString(column_index);
-					if (photo_path == null){
-						photo_path = Utils.getPath(getApplicationContext(), data.getData());
-					}
+				photo_path = null;
+				if (cursor != null && cursor.moveToFirst()){
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					photo_path = column_index < 0 ? null : cursor.getString(column_index);
 				}
-				cursor.close();
+				if (photo_path == null){
+					photo_path = Utils.getPath(getApplicationContext(), data.getData());
+				}
+				if (cursor != null){
+					cursor.close();
+				}
 				codeResult = decode(photo_path);
 				if ("".equals(codeResult) || codeResult==null){
 					Toast.makeText(this, "未能识别...", Toast.LENGTH_SHORT).show();
