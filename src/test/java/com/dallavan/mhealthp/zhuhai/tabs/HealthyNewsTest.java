@@ -56,12 +56,15 @@ public class HealthyNewsTest extends TabsTestBase {
 
         ((View) find(screen.getWindow().getDecorView(), "资讯1").getParent().getParent()).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
+        server.answer("pcn.pcnHealthNewsService|getPcnHealthNewsListForApp",
+                "{\"code\":200,\"msg\":\"\",\"body\":[{\"id\":2,\"title\":\"资讯2\",\"category\":\"3\"}],\"properties\":{\"count\":1}}");
         shadowOf(screen).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("key1", "3"));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return server.callsTo("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp").size() >= 2;
             }
         });
+        awaitShown(screen, "资讯2");
     }
 
     @Test
