@@ -3,11 +3,13 @@ package com.dallavan.mhealthp.zhuhai.consultation;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallavan.mhealthp.zhuhai.AppApplication;
+import com.dallavan.mhealthp.zhuhai.R;
 import com.dallavan.mhealthp.zhuhai.api.ApiServer;
 import com.dallavan.mhealthp.zhuhai.model.LoginUserVo;
 import com.dallavan.mhealthp.zhuhai.model.my.UserInfoVo;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +124,36 @@ public abstract class ConsultationTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** An answer of count doctors named name + i, i counting from first. */
+    protected static String doctors(String name, int first, int count) {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = first; i < first + count; i++) {
+            page.append(i == first ? "" : ",").append("{\"doctorId\":\"d").append(i).append("\",\"name\":\"").append(name).append(i).append("\"}");
+        }
+        return page.append("]").toString();
+    }
+
+    /**
+     * The list under root shows a full page 1 of doctors named name + i; page 2 fails, and the
+     * footer's retry asks for page 2 (nextPage) again and shows it.
+     */
+    protected void failedNextPageIsRetried(View root, String serviceId, String method, String name, String nextPage) throws Exception {
+        awaitCalls(serviceId, method, 1);
+        await(() -> shows(root, name + "0"));
+        server.answer(serviceId + "|" + method, "{\"code\":500,\"msg\":\"服务繁忙\"}");
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        list.scrollToPosition(10);
+        awaitCalls(serviceId, method, 2);
+        assertEquals(nextPage, sent(serviceId, method));
+        await(() -> shows(root, "加载失败，点击重试"));
+
+        server.answer(serviceId + "|" + method, doctors(name, 10, 1));
+        list.getLayoutManager().findViewByPosition(10).performClick();
+        awaitCalls(serviceId, method, 3);
+        assertEquals(nextPage, sent(serviceId, method));
+        list.scrollToPosition(10);
+        await(() -> shows(root, name + "10"));
     }
 }

@@ -87,30 +87,12 @@ public class DoctorSearchAndScheduleTest extends ConsultationTestBase {
 
     @Test
     public void aFailedNextPageOffersARetryOfThatPage() throws Exception {
-        StringBuilder page = new StringBuilder("[");
-        for (int i = 0; i < 10; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"doctorId\":\"d").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
-        }
-        server.answer("pcn.consultDoctorService|queryDoctorList", page.append("]").toString());
+        server.answer("pcn.consultDoctorService|queryDoctorList", doctors("医生", 0, 10));
         SearchCCRAcitivty search = Robolectric.buildActivity(SearchCCRAcitivty.class).setup().get();
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("医生");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 1);
-        await(() -> shows(search, "医生0"));
-
-        server.answer("pcn.consultDoctorService|queryDoctorList", "{\"code\":500,\"msg\":\"服务繁忙\"}");
-        RecyclerView list = search.findViewById(R.id.recyclerview);
-        list.scrollToPosition(10);
-        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 2);
-        assertEquals("[{\"pageNo\":2,\"name\":\"医生\",\"pageSize\":10}]", sent("pcn.consultDoctorService", "queryDoctorList"));
-        await(() -> shows(search, "加载失败，点击重试"));
-
-        server.answer("pcn.consultDoctorService|queryDoctorList", "[{\"doctorId\":\"d10\",\"name\":\"医生10\"}]");
-        list.getLayoutManager().findViewByPosition(10).performClick();
-        awaitCalls("pcn.consultDoctorService", "queryDoctorList", 3);
-        assertEquals("[{\"pageNo\":2,\"name\":\"医生\",\"pageSize\":10}]", sent("pcn.consultDoctorService", "queryDoctorList"));
-        list.scrollToPosition(10);
-        await(() -> shows(search, "医生10"));
+        failedNextPageIsRetried(search.getWindow().getDecorView(), "pcn.consultDoctorService", "queryDoctorList",
+                "医生", "[{\"pageNo\":2,\"name\":\"医生\",\"pageSize\":10}]");
     }
 }

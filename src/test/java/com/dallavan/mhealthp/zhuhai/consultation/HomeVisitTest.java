@@ -100,31 +100,13 @@ public class HomeVisitTest extends ConsultationTestBase {
 
     @Test
     public void aFailedNextPageOfNursesOffersARetryOfThatPage() throws Exception {
-        StringBuilder page = new StringBuilder("[");
-        for (int i = 0; i < 10; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"doctorId\":\"n").append(i).append("\",\"name\":\"护士").append(i).append("\"}");
-        }
-        server.answer("pcn.homeServiceService|queryDoctorList", page.append("]").toString());
+        server.answer("pcn.homeServiceService|queryDoctorList", doctors("护士", 0, 10));
         SearchVisitServiceDoctorAcitivty search = Robolectric.buildActivity(SearchVisitServiceDoctorAcitivty.class).setup().get();
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("护士");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCalls("pcn.homeServiceService", "queryDoctorList", 1);
-        await(() -> shows(search, "护士0"));
-
-        server.answer("pcn.homeServiceService|queryDoctorList", "{\"code\":500,\"msg\":\"服务繁忙\"}");
-        RecyclerView list = search.findViewById(R.id.recyclerview);
-        list.scrollToPosition(10);
-        awaitCalls("pcn.homeServiceService", "queryDoctorList", 2);
-        assertEquals("[\"护士\",2,10,\"\",\"\",\"\"]", sent("pcn.homeServiceService", "queryDoctorList"));
-        await(() -> shows(search, "加载失败，点击重试"));
-
-        server.answer("pcn.homeServiceService|queryDoctorList", "[{\"doctorId\":\"n10\",\"name\":\"护士10\"}]");
-        list.getLayoutManager().findViewByPosition(10).performClick();
-        awaitCalls("pcn.homeServiceService", "queryDoctorList", 3);
-        assertEquals("[\"护士\",2,10,\"\",\"\",\"\"]", sent("pcn.homeServiceService", "queryDoctorList"));
-        list.scrollToPosition(10);
-        await(() -> shows(search, "护士10"));
+        failedNextPageIsRetried(search.getWindow().getDecorView(), "pcn.homeServiceService", "queryDoctorList",
+                "护士", "[\"护士\",2,10,\"\",\"\",\"\"]");
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 
 import com.dallavan.mhealthp.zhuhai.R;
@@ -62,7 +60,7 @@ public class InquiryHomeTest extends ConsultationTestBase {
 
     @Test
     public void aFailedNextPageOfADoctorTabOffersARetryOfThatPage() throws Exception {
-        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", tenDoctors());
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", doctors("医生", 0, 10));
         NewCCROnlineInquiryActivity home = Robolectric.buildActivity(NewCCROnlineInquiryActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
         Fragment tab = null;
@@ -71,7 +69,7 @@ public class InquiryHomeTest extends ConsultationTestBase {
                 tab = fragment;
             }
         }
-        failedNextPageIsRetried(tab.getView(), "[2,10,1]");
+        failedNextPageIsRetried(tab.getView(), "pcn.consultAskDeptService", "getConsultDoctorByType", "医生", "[2,10,1]");
     }
 
     @Test
@@ -90,36 +88,9 @@ public class InquiryHomeTest extends ConsultationTestBase {
     }
 
     private void failedNextPageIsRetried(Fragment tab, String nextPage) throws Exception {
-        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", tenDoctors());
+        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", doctors("医生", 0, 10));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        failedNextPageIsRetried(tab.getView(), nextPage);
-    }
-
-    /** Page 1 is full, page 2 fails, and the footer's retry asks for page 2 again. */
-    private void failedNextPageIsRetried(View tab, String nextPage) throws Exception {
-        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 1);
-        await(() -> shows(tab, "医生0"));
-        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", "{\"code\":500,\"msg\":\"服务繁忙\"}");
-        RecyclerView list = tab.findViewById(R.id.recyclerview);
-        list.scrollToPosition(10);
-        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 2);
-        assertEquals(nextPage, sent("pcn.consultAskDeptService", "getConsultDoctorByType"));
-        await(() -> shows(tab, "加载失败，点击重试"));
-
-        server.answer("pcn.consultAskDeptService|getConsultDoctorByType", "[{\"doctorId\":\"d10\",\"name\":\"医生10\"}]");
-        list.getLayoutManager().findViewByPosition(10).performClick();
-        awaitCalls("pcn.consultAskDeptService", "getConsultDoctorByType", 3);
-        assertEquals(nextPage, sent("pcn.consultAskDeptService", "getConsultDoctorByType"));
-        list.scrollToPosition(10);
-        await(() -> shows(tab, "医生10"));
-    }
-
-    private static String tenDoctors() {
-        StringBuilder page = new StringBuilder("[");
-        for (int i = 0; i < 10; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"doctorId\":\"d").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
-        }
-        return page.append("]").toString();
+        failedNextPageIsRetried(tab.getView(), "pcn.consultAskDeptService", "getConsultDoctorByType", "医生", nextPage);
     }
 }

@@ -141,30 +141,30 @@ public class FamilyTest extends MyTestBase {
         assertTrue(sent, sent.contains("\"personName\":\"成员一\"") && sent.contains(sm4(ID_NO)) && sent.endsWith(",\"3\"]"));
     }
 
-    @Test
-    public void theUpdateShowsTheMembersEthnicGroupByItsCode() throws Exception {
+    /** A member with a mainland ID card, as the update screen gets one. */
+    private static FamilyVo mainlandMember() {
         FamilyVo member = new FamilyVo();
         member.mpiId = "m1";
         member.personName = "成员1";
         member.relation = "3";
-        member.nation = "18";
         member.certificate.source = "01";
         member.certificate.certificateType = "01";
         member.certificate.certificateNo = ID_NO;
+        return member;
+    }
+
+    @Test
+    public void theUpdateShowsTheMembersEthnicGroupByItsCode() throws Exception {
+        FamilyVo member = mainlandMember();
+        member.nation = "18";
         MyFamilyUpdateActivity update = launch(MyFamilyUpdateActivity.class, new Intent().putExtra("familyVo", member));
         assertEquals("傣族", text(update, R.id.tv_nation));
     }
 
     @Test
     public void aPassportNumberWithLettersCanBeTypedAfterChoosingOverseas() throws Exception {
-        FamilyVo member = new FamilyVo();
-        member.mpiId = "m1";
-        member.personName = "成员1";
-        member.relation = "3";
+        FamilyVo member = mainlandMember();
         member.nationality = "01";
-        member.certificate.source = "01";
-        member.certificate.certificateType = "01";
-        member.certificate.certificateNo = ID_NO;
         server.answer("hcn.smsService|validateCode", "null");
         MyFamilyUpdateActivity update = launch(MyFamilyUpdateActivity.class, new Intent().putExtra("familyVo", member));
         type(update, R.id.et_code, "123456");
